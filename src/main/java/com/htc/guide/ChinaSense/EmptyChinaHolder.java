@@ -1,0 +1,7 @@
+package com.htc.guide.ChinaSense;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyChinaHolder {
+}

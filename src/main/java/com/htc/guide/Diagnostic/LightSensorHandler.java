@@ -1,0 +1,36 @@
+package com.htc.guide.Diagnostic;
+
+import android.os.Handler;
+import android.os.Message;
+
+class LightSensorHandler extends Handler {
+    final LightSensorTestActivity activity;
+
+    LightSensorHandler(LightSensorTestActivity activity) {
+        this.activity = activity;
+    }
+
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                this.activity.handleResultMessage(0, String.valueOf(msg.obj));
+                return;
+            case 1:
+                this.activity.advanceState();
+                if (!this.activity.measuring) {
+                    this.activity.waitingForChange = false;
+                    this.activity.handleResultMessage(1, String.valueOf(msg.obj));
+                    return;
+                }
+                return;
+            case 2:
+                this.activity.measuring = true;
+                this.activity.waitingForChange = false;
+                this.activity.advanceState();
+                this.activity.handleResultMessage(2, String.valueOf(msg.obj));
+                return;
+            default:
+                return;
+        }
+    }
+}

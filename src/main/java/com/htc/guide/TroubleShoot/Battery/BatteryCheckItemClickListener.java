@@ -1,0 +1,23 @@
+package com.htc.guide.TroubleShoot.Battery;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.htc.guide.widget.BaseInfoItem;
+
+class BatteryCheckItemClickListener implements AdapterView.OnItemClickListener {
+	final BatteryBaseFragment fragment;
+
+	BatteryCheckItemClickListener(BatteryBaseFragment fragment){
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object obj = parent.getItemAtPosition(position);
+		// Only CheckItem rows carry an id to act on. Any other kind of row is ignored on click.
+		if(obj instanceof BaseInfoItem.CheckItem){
+			fragment.doCheckItemClick(((BaseInfoItem.CheckItem)obj).getId());
+		}
+	}
+}

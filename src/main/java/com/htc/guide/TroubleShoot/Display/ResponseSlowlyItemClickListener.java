@@ -1,0 +1,25 @@
+package com.htc.guide.TroubleShoot.Display;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.htc.guide.widget.BaseInfoItem;
+
+class ResponseSlowlyItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final ResponseSlowlyFragment fragment;
+
+	ResponseSlowlyItemClickListener(ResponseSlowlyFragment frag) {
+		fragment = frag;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object object = parent.getItemAtPosition(position);
+		// Only check item rows carry an id for onCheckItemClick. Taps on any other row type are
+		// ignored.
+		if (object instanceof BaseInfoItem.CheckItem) {
+			fragment.onCheckItemClick(((BaseInfoItem.CheckItem)object).getId());
+		}
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.htc.guide.TroubleShoot.Notification;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.htc.guide.widget.BaseInfoItem;
+
+/**
+ * Forwards taps on check items to the fragment by item id. Rows that are not a
+ * BaseInfoItem.CheckItem are ignored.
+ */
+class VibrationItemClickListener implements AdapterView.OnItemClickListener {
+    final VibrationFragment fragment;
+
+    VibrationItemClickListener(VibrationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof BaseInfoItem.CheckItem) {
+            int checkItemId = ((BaseInfoItem.CheckItem) item).getId();
+            fragment.handleCheckItemClick(checkItemId);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.htc.lib1.cs;
+
+/**
+ * Empty package-private class with no members or behavior.
+ */
+class UnusedPlaceholder {}

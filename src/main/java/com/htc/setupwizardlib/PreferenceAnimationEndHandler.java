@@ -1,0 +1,30 @@
+package com.htc.setupwizardlib;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Clears the entry delay of a BaseSetupWizardPreferenceActivity. It holds the activity until the
+ * message is delivered.
+ */
+class PreferenceAnimationEndHandler extends Handler{
+    	
+	final BaseSetupWizardPreferenceActivity activity;
+    PreferenceAnimationEndHandler(BaseSetupWizardPreferenceActivity activity){
+		this.activity = activity;
+	}
+    
+    static final int MSG_ANIMATING_END = 400; 
+
+	 @Override
+	public void handleMessage(Message msg) {
+  		 switch (msg.what) {
+  		 
+    		// Only this message code is handled; anything else is ignored.
+    		case MSG_ANIMATING_END:
+    			activity.animating = false;
+    			break;
+    			
+   		}
+	 }
+}

@@ -1,0 +1,7 @@
+package com.htc.showme.update;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderHolder {
+}
