@@ -327,6 +327,7 @@ public class CommunityActivity extends SignInMonitorBaseActivity {
 
     public class HtcHomeLoginInterface {
 
+        final CommunityActivity activity = CommunityActivity.this;
         Context mContext;
 
         HtcHomeLoginInterface(Context c) {
@@ -485,7 +486,7 @@ public class CommunityActivity extends SignInMonitorBaseActivity {
         // The dialog can be dismissed neither by touch nor by back. It stays up until the wait
         // task or the cancel listener ends it.
         mProgressDialog.setCancelable(false);
-        mProgressDialog.setOnCancelListener(new CancelListener(this, handler, photoFileWaitTask));
+        mProgressDialog.setOnCancelListener(new CommunityCancelListener(this, handler, photoFileWaitTask));
         mProgressDialog.show();
     }
 

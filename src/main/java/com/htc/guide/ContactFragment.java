@@ -22,6 +22,7 @@ import com.htc.guide.util.ContactUtil;
 import com.htc.guide.util.HtcUtil;
 import com.htc.guide.util.PhoneUtil;
 import com.htc.guide.widget.BaseInfoItem;
+import com.htc.lib1.cc.widget.HtcListItemSingleText;
 import com.htc.lib1.cc.widget.HtcRimButton;
 
 /**
@@ -145,6 +146,21 @@ public class ContactFragment extends Fragment {
         mIMEITitleTextView = (TextView) view.findViewById(R.id.imei_title);
 
         initContactHtc(view);
+        initCheckList(view);
+    }
+
+    /**
+     * One row per CONTACT_CHECK_LIST entry; a tap goes through mClickContactListener.
+     */
+    private void initCheckList(View view) {
+        LinearLayout checkList = (LinearLayout) view.findViewById(R.id.check_list);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        for (Object[] checkItem : CONTACT_CHECK_LIST) {
+            View itemView = inflater.inflate(R.layout.common_listitem_1text, checkList, false);
+            ((HtcListItemSingleText) itemView.findViewById(R.id.text1)).setText(getString((Integer) checkItem[1]));
+            itemView.setOnClickListener(mClickContactListener);
+            checkList.addView(itemView);
+        }
     }
 
     private void initContactHtc(View view) {

@@ -18,7 +18,7 @@ class ChinaHomeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Object item = arg0.getItemAtPosition(arg2);
-        activity.handleHomeItemClick(((HelpGridItem.ChinaHomeItem) item).getId());
+        activity.onHomeItemClick(((HelpGridItem.ChinaHomeItem) item).getId());
 	}
 
 }

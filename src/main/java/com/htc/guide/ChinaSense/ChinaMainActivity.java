@@ -44,6 +44,8 @@ public class ChinaMainActivity extends SignInMonitorBaseActivity implements Imag
      * signed in; the guest UI set in setupViews covers the other case.
      */
     boolean loggedIn = false;
+    /** Set when the user taps the sign-in strip; AccountChangeReceiver reads and clears it. */
+    boolean isManualSignIn = false;
     private Context appContext;
     private Resources resources;
 
@@ -156,8 +158,8 @@ public class ChinaMainActivity extends SignInMonitorBaseActivity implements Imag
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        menu.setGroupVisible(Menu.NONE, loggedIn);
-        menu.setGroupEnabled(Menu.NONE, loggedIn);
+        menu.setGroupVisible(1, loggedIn);
+        menu.setGroupEnabled(1, loggedIn);
 
         return true;
     }

@@ -17,7 +17,7 @@ class ChinaSignInClickListener implements View.OnClickListener {
      */
     @Override
 	public void onClick(View v) {
-		if (activity.isSignedIn) {
+		if (activity.loggedIn) {
 			HtcUtil.goToHtcAccountPage(activity);
 		} else {
 			activity.isManualSignIn = true;

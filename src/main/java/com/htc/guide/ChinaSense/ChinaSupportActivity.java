@@ -142,7 +142,7 @@ public class ChinaSupportActivity extends ActionBarActivity {
      * The tags must match the names ChinaSupportDetailActivity.getFragmentIndex2 recognizes. Only
      * the three tips tags go through openTips for the storage permission check.
      */
-    private void handleItemClick(int position) {
+    void handleItemClick(int position) {
         switch (position) {
             case 0://product tour
                 openTips("tips_show_me");

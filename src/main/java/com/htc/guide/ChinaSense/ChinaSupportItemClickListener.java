@@ -19,7 +19,7 @@ class ChinaSupportItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Object item = arg0.getItemAtPosition(arg2);
 		if (item instanceof HtcCareItem.TwoLineItem) {
-			ChinaSupportActivity.openSupportItem(activity, ((HtcCareItem.TwoLineItem) item).getId());
+			activity.handleItemClick(((HtcCareItem.TwoLineItem) item).getId());
 		}
 	}
 }

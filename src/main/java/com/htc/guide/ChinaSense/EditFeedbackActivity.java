@@ -317,7 +317,7 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
      * declares. The file's path is kept in cameraFilePath for reading EXIF later. Any failure is
      * only logged.
      */
-    private void launchCamera(int requestCode){
+    void launchCamera(int requestCode){
         Log.d(TAG, "launchCamera>" + requestCode);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(cameraIntent,

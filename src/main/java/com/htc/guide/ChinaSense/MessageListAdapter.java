@@ -85,6 +85,11 @@ public class MessageListAdapter extends ArrayAdapter<Object> {
         return type;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
     /**
      * A recycled convertView is reused as is; a new row is inflated only when there is none, using
      * the layout that matches the row type.
@@ -188,6 +193,7 @@ public class MessageListAdapter extends ArrayAdapter<Object> {
         // The time field is hidden when no formatted time is available.
         if (!TextUtils.isEmpty(postTimeString)) {
             time.setText(postTimeString);
+            time.setVisibility(View.VISIBLE);
         } else {
             time.setVisibility(View.GONE);
         }

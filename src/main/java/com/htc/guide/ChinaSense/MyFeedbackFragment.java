@@ -122,7 +122,7 @@ public class MyFeedbackFragment extends Fragment {
 		mEmpty = (LinearLayout) v.findViewById(R.id.empty_view);
 		
 		// The adapter starts empty and is filled when the query started below completes.
-		mAdapter = new HtcCareItemAdapter(mContext, new ArrayList<HtcCareItem.BasicItem>());
+		mAdapter = new HtcCareItemAdapter(mContext, new ArrayList<Object>());
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new FeedbackItemClickListener(this));
 		listView.setDividerController(new FeedbackDividerController(this));

@@ -103,7 +103,7 @@ public class DiagnosticToolFragment extends Fragment {
      * Handles the click event on the expanded category menu items.
      * @param id The id of the clicked item.
      */
-    private void handleItemClick(int id) {
+    void handleItemClick(int id) {
         // A click that arrives after the fragment is detached is logged and dropped.
         Activity activity = getActivity();
         if (activity == null) {

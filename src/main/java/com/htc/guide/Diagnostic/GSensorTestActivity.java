@@ -275,6 +275,7 @@ public class GSensorTestActivity extends BaseSetupWizardActivity implements Sens
 	    * Null strings are dropped.
 	    */
 	   class  UiResultForwarder implements ResultListener {				
+	    	final GSensorTestActivity activity = GSensorTestActivity.this;
 	    	public void onMonitorResult(int resultType, String resultString) {
 	    		if (null != resultString)
 	    			activity.runOnUiThread(new GSensorUiUpdater(this,resultType, resultString));

@@ -33,6 +33,7 @@ class GSensorUiUpdater implements Runnable {
                 this.uiHolder.activity.solutionView.setTextStyle(R.style.gsensor_pass_style);
                 this.uiHolder.activity.updateTestButton(1);
                 this.uiHolder.activity.testButton.setEnabled(true);
+                this.uiHolder.activity.testStarted = false;
                 return;
 
             case 4:

@@ -13,13 +13,13 @@ class LightSensorHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                this.activity.handleResultMessage(0, String.valueOf(msg.obj));
+                LightSensorTestActivity.dispatchResultMessage(this.activity, 0, String.valueOf(msg.obj));
                 return;
             case 1:
                 this.activity.advanceState();
                 if (!this.activity.measuring) {
                     this.activity.waitingForChange = false;
-                    this.activity.handleResultMessage(1, String.valueOf(msg.obj));
+                    LightSensorTestActivity.dispatchResultMessage(this.activity, 1, String.valueOf(msg.obj));
                     return;
                 }
                 return;
@@ -27,7 +27,7 @@ class LightSensorHandler extends Handler {
                 this.activity.measuring = true;
                 this.activity.waitingForChange = false;
                 this.activity.advanceState();
-                this.activity.handleResultMessage(2, String.valueOf(msg.obj));
+                LightSensorTestActivity.dispatchResultMessage(this.activity, 2, String.valueOf(msg.obj));
                 return;
             default:
                 return;

@@ -310,6 +310,10 @@ public class ProximitySensorTestActivity extends BaseSetupWizardActivity impleme
 
     private void logSensorInfo()
     {
+        if(sensor == null)
+        {
+            return;
+        }
         String message = "name: "+ sensor.getName()+"\n"
                 +"vendor: "+ sensor.getVendor()+"\n"
                 +"type: "+ sensor.getType() +"\n"

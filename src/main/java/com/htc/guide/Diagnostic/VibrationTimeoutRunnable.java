@@ -12,7 +12,7 @@ class VibrationTimeoutRunnable implements Runnable {
     public void run() {
         if (this.activity.vibrating) {
             Log.v("VibrationTestActivity", "Time is up.");
-            this.activity.initWizardLayout();
+            this.activity.stopVibration();
             this.activity.updateTestButton(2);
         }
     }

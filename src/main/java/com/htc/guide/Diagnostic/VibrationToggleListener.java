@@ -18,12 +18,12 @@ class VibrationToggleListener implements View.OnClickListener {
                     Toast.makeText(this.activity.context, "Hardware has no Vibrator!", 1).show();
                     Log.w("VibrationTestActivity", "Hardware has no Vibrator.");
                 } else if (this.activity.vibrating) {
-                    this.activity.initWizardLayout();
+                    this.activity.stopVibration();
                     this.activity.updateTestButton(2);
                 } else {
                     this.activity.vibrator.vibrate(this.activity.vibrationPattern, 2);
                     this.activity.updateTestButton(3);
-                    this.activity.bindViews();
+                    this.activity.startVibration();
                     this.activity.vibrating = true;
                 }
             } else {

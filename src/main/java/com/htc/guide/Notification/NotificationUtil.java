@@ -66,10 +66,10 @@ public class NotificationUtil {
                 .setColor(HtcAssetUtil.getNotificationColor(c))
                 .setSound(defaultRingtoneUri)
                 .setWhen(System.currentTimeMillis())
-                .setAutoCancel(true).setContentText(title)
-                .setContentTitle(content)
-                .setStyle(new Notification.BigTextStyle().setBigContentTitle(content)
-                        .bigText(title));
+                .setAutoCancel(true).setContentText(content)
+                .setContentTitle(title)
+                .setStyle(new Notification.BigTextStyle().setBigContentTitle(title)
+                        .bigText(content));
         Notification notification=notificationBuilder.build();
         notification.flags=Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(2, notification);

@@ -149,7 +149,7 @@ public abstract class RequestPermissionsActivityBase extends android.app.Activit
         }
         try {
             ArrayList<String> permissionArrayList = new ArrayList<>();
-            String permission;
+            String permission = null;
             // Only the desired list is requested. The required list only decides the result.
             if (getDesiredPermissions() != null) {
                 for (String desiredPermission : getDesiredPermissions()) {
@@ -189,23 +189,23 @@ public abstract class RequestPermissionsActivityBase extends android.app.Activit
                     }
                 }
                 debug.d(TAG, "requestPermissions> permission_count: " + permissionCount + ", never_ask_permission_count:" + neverAskPermissionCount);
-                // a first request of a permission type goes straight to the system dialog
-                if (!isFirstLaunch) {
-                    if (neverAskPermissionCount != 0) {
-                        requestPermissions(permissionArrayList.toArray(new String[permissionArrayList.size()]), 1);
-                    } else {
-                        // Pressing the notice dialog button requests the whole missing list again.
-                        PermissionRetryListener permissionRetryListener = new PermissionRetryListener(this, permissionArrayList);
-                        // The flag is true when more than one missing permission had a rationale.
-                        if (permissionCount > 1) {
-                            RequestPermissionUtil.showPermissionNoticeDialog(this, permission, true, permissionRetryListener);
-                        } else {
-                            RequestPermissionUtil.showPermissionNoticeDialog(this, permission, false, permissionRetryListener);
-                        }
-                    }
-                } else {
+            }
+            // a first request of a permission type goes straight to the system dialog
+            if (!isFirstLaunch) {
+                if (neverAskPermissionCount != 0) {
                     requestPermissions(permissionArrayList.toArray(new String[permissionArrayList.size()]), 1);
+                } else {
+                    // Pressing the notice dialog button requests the whole missing list again.
+                    PermissionRetryListener permissionRetryListener = new PermissionRetryListener(this, permissionArrayList);
+                    // The flag is true when more than one missing permission had a rationale.
+                    if (permissionCount > 1) {
+                        RequestPermissionUtil.showPermissionNoticeDialog(this, permission, true, permissionRetryListener);
+                    } else {
+                        RequestPermissionUtil.showPermissionNoticeDialog(this, permission, false, permissionRetryListener);
+                    }
                 }
+            } else {
+                requestPermissions(permissionArrayList.toArray(new String[permissionArrayList.size()]), 1);
             }
         } finally {
             if (debug.enable) {

@@ -15,6 +15,6 @@ class CancelSyncClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Any effect on a running sync shows up only at its final write step.
         SyncUtils.cancelSync();
-        SyncTestActivity.appendLog(activity, "cancel sync!");
+        activity.appendLog("cancel sync!");
     }
 }

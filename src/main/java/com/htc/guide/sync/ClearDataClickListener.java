@@ -3,7 +3,7 @@ package com.htc.guide.sync;
 import android.view.View;
 
 /**
- * Test screen button that clears feedback data but keeps the UUID.
+ * Test screen button that clears all feedback data and resets the UUID.
  */
 class ClearDataClickListener implements View.OnClickListener {
     final SyncTestActivity activity;
@@ -13,9 +13,8 @@ class ClearDataClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // false here, versus true in ResetUuidClickListener, where the log also reports a UUID
-        // reset.
+        // false here, versus true in ResetUuidClickListener, which keeps the UUID.
         SyncUtils.resetFeedbackData(activity, false);
-        SyncTestActivity.appendLog(activity, "clear data!");
+        activity.appendLog("reset UUID & clear data completed!");
     }
 }

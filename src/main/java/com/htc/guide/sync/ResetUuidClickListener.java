@@ -3,7 +3,7 @@ package com.htc.guide.sync;
 import android.view.View;
 
 /**
- * Test screen button that resets the UUID and clears feedback data.
+ * Test screen button that clears the synced feedback data but keeps the UUID and unsent rows.
  */
 class ResetUuidClickListener implements View.OnClickListener {
     final SyncTestActivity activity;
@@ -13,8 +13,8 @@ class ResetUuidClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // true here, versus false in ClearDataClickListener, which only clears data.
+        // true here, versus false in ClearDataClickListener, which also resets the UUID.
         SyncUtils.resetFeedbackData(activity, true);
-        SyncTestActivity.appendLog(activity, "reset UUID & clear data completed!");
+        activity.appendLog("clear data!");
     }
 }

@@ -15,7 +15,7 @@ class ShowSyncStatusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The last sync id is the starting point for the next download, and the UUID identifies
         // this device to FeedbackClient.
-        SyncTestActivity.appendLog(activity, "getLastSyncId:" + SyncUtils.getLastSyncId(activity));
-        SyncTestActivity.appendLog(activity, "getUuId:" + SyncUtils.getUuid(activity));
+        activity.appendLog("getLastSyncId:" + SyncUtils.getLastSyncId(activity));
+        activity.appendLog("getUuId:" + SyncUtils.getUuid(activity));
     }
 }

@@ -85,7 +85,7 @@ public class SyncTestActivity extends ActionBarActivity{
      * Prefixes the whole previous text with two spaces, so indentation piles up on the first line.
      * Logging "a" then "b" gives four spaces, a newline, "a", a newline, "b".
      */
-    private void appendLog(String message) {
+    void appendLog(String message) {
         String previous = outputView.getText().toString();
         outputView.setText("  " + previous + "\n" + message);
     }

@@ -15,7 +15,7 @@ class TriggerSyncClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The log line only confirms the request was made, not that a sync ran.
         SyncUtils.triggerSync();
-        SyncTestActivity.appendLog(activity, "trigger sync!");
+        activity.appendLog("trigger sync!");
     }
 
 }

@@ -289,9 +289,12 @@ public class HtcAccountHelper {
                     if (HtcAccountServiceErrorCode.TokenExpired == e.getErrorCode()) {
                         Log.e("HtcAccountHelper_LOg", " token expired !");
                         // Marks the old token expired, fetches a new one, then asks for the
-                        // profile once more. Exceptions from this retry are not caught by the
-                        // handlers below.
-                        accountProfile = (HtcAccountProfile) accountResource.getAccountProfile(getHtcAuthToken(activity, true, token), null, null).getResult();
+                        // profile once more. A failed retry leaves the profile null.
+                        try {
+                            accountProfile = (HtcAccountProfile) accountResource.getAccountProfile(getHtcAuthToken(activity, true, token), null, null).getResult();
+                        } catch (Exception retryError) {
+                            Log.e("HtcAccountHelper_LOg", " retry failed.", retryError);
+                        }
                     }
                 }
                 if (accountProfile == null) {

@@ -233,7 +233,7 @@ public class HtcUtil {
     public static void goToHtcAccountPage(Context context) {
         Account account = HtcAccountUtil.getHtcAccount(context);
         if (account != null) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_ACCOUNT_SYNC_SETTINGS);
+            Intent intent = new Intent("android.settings.ACCOUNT_SYNC_SETTINGS");
             intent.putExtra("account", account);
             startSafeIntent(context, intent);
         } else {
@@ -539,7 +539,7 @@ public class HtcUtil {
         Uri contentUrl = getFileUri2(context, filePath);
 
         target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+        target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         target.setDataAndType(contentUrl, "application/pdf");

@@ -289,7 +289,7 @@ public class RequestPermissionUtil {
                 .setMessage(msgId)
                 .setCancelable(false)
                 .setNegativeButton(R.string.va_close, new DialogDismissListener(finishOnDismiss, activity))
-                .setPositiveButton(R.string.Dialog_button_setting, new SettingButtonListener(activity, finishOnDismiss))
+                .setPositiveButton(R.string.Dialog_button_setting, new AppInfoDialogClickListener(activity, finishOnDismiss))
                 .create();
         if(dialog!=null){
             dialog.show();

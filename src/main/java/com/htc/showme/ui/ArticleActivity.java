@@ -404,7 +404,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(
                 		this, CustomSearchActivity.class));
-                startActivity(intent);
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    startActivity(intent);
+                }
                 ret = true;
     		}catch(Exception ex){
     			SMLog.e(ArticleActivity.class.getSimpleName(), "can't start search activity", ex);

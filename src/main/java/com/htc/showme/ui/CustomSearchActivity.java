@@ -187,7 +187,7 @@ public class CustomSearchActivity extends BaseActivity {
 	 * items[0] is the intent action and items[1] the data URI. A null array or null action does
 	 * nothing.
 	 */
-	private void openSearchResult(String[] items) {
+	void openSearchResult(String[] items) {
 		if (items != null && items[0] != null) {
 			Intent response = new Intent(items[0]);
 			response.setData(Uri.parse(items[1]));

@@ -14,6 +14,6 @@ class GlobalSearchRunnable implements Runnable {
     @Override
     public void run() {
         // Hands the intent to the result screen whenever this task is run.
-        result.handleSearchIntent(intent);
+        result.openIntent(intent);
     }
 }

@@ -215,7 +215,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
         Utils.handleStickyStateWhenResume(this);
 
         // check for updates off the UI thread
-        Utils.runInSeparateThread(new OpenedUpdateCheckRunnable(this));
+        Utils.runInSeparateThread(new SdCardCheckRunnable(this));
 
         // The static flag is consumed once. cleanPending makes the next clear wait
         // FAKE_PULLDOWN_TIME before deleting.
@@ -470,12 +470,14 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
         SMLog.d(TAG4, "dispatchKeyEvent" + action);
 
         switch (action) {
-            // The search key is consumed and opens CustomSearchActivity.
+            // The search key is consumed and opens CustomSearchActivity once, on key up.
             case KeyEvent.KEYCODE_SEARCH:
                 // search
-                Intent i = new Intent();
-                i.setComponent(new ComponentName(this, CustomSearchActivity.class));
-                startActivity(i);
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    Intent i = new Intent();
+                    i.setComponent(new ComponentName(this, CustomSearchActivity.class));
+                    startActivity(i);
+                }
                 break;
             case KeyEvent.KEYCODE_MENU:
                 if ((action & KeyEvent.FLAG_LONG_PRESS) == 0) {

@@ -123,6 +123,12 @@ public class ShowMeCursorAdapter extends CursorAdapter implements ImageFileLoadH
         }
     }
 
+    /**
+     * Click listener for the play icon of a row; the icon's tag holds the row's stream id.
+     */
+    public interface YoutubeUtilWrapper extends View.OnClickListener {
+    }
+
     static class ImageUpdateMessage {
         ImageView imageView;
         Bitmap bitmap;

@@ -784,7 +784,7 @@ public class Utils {
 		
 		Intent intent = new Intent(context, LocalFeedUpdateReceiver.class);
 		intent.setAction("com.htc.showme.ACTION_DAILYALARM");
-		intent.setClassName("com.htc.showme.update", "com.htc.showme.update.LocalFeedUpdateReceiver");
+		intent.setClassName("com.htc.guide", "com.htc.showme.update.LocalFeedUpdateReceiver");
 		
 		// The daily and end-push alarms share request code 1 but use different actions, so they
 		// are separate PendingIntents and neither replaces the other. RTC alarms do not wake the
@@ -804,7 +804,7 @@ public class Utils {
 		
 		Intent intent = new Intent(context, LocalFeedUpdateReceiver.class);
 		intent.setAction("com.htc.showme.ACTION_TWO_MONTH_EXPIRE_ALARM");
-		intent.setClassName("com.htc.showme.update", "com.htc.showme.update.LocalFeedUpdateReceiver");
+		intent.setClassName("com.htc.guide", "com.htc.showme.update.LocalFeedUpdateReceiver");
 		
 		PendingIntent operation = PendingIntent.getBroadcast(context, 1, intent, 0);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -848,7 +848,7 @@ public class Utils {
 
 			Intent intent = new Intent(context, LocalFeedUpdateReceiver.class);
 			intent.setAction("com.htc.showme.ACTION_TWO_MONTH_EXPIRE_ALARM");
-			intent.setClassName("com.htc.showme.update", "com.htc.showme.update.LocalFeedUpdateReceiver");
+			intent.setClassName("com.htc.guide", "com.htc.showme.update.LocalFeedUpdateReceiver");
 
 			PendingIntent operation = PendingIntent.getBroadcast(context, 1, intent, 0);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

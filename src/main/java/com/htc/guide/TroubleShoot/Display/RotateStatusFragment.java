@@ -119,8 +119,8 @@ public class RotateStatusFragment extends BaseInfoFragment implements DisplayUti
 	}
 	
 	/**
-	 * With auto-rotate off the count is 1. With it on the count is 2, or 3 when a software update
-	 * is available.
+	 * With auto-rotate off the count is 1. With it on the count is 1, plus one for a G-sensor and
+	 * one when a software update is available.
 	 */
 	private int buildItems() {
 		int itemsCount = 0;
@@ -128,7 +128,7 @@ public class RotateStatusFragment extends BaseInfoFragment implements DisplayUti
 		if(!mAutoRotateEnabled)
 			itemsCount++;
 		
-		if(mAutoRotateEnabled)
+		if(mAutoRotateEnabled && HtcUtil.isGSensorExist())
 			itemsCount++;
 		
 		if(mAutoRotateEnabled && mSoftwareUpdateAvailable)

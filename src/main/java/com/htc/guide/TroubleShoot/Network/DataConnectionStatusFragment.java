@@ -67,6 +67,7 @@ public class DataConnectionStatusFragment extends BaseInfoFragment implements Ph
 	public void onResume() 
 	{
 		super.onResume();
+		WifiUtil.getInstance(mContext).initWifiUtil(this);
 
 		if(mPhoneManager != null)
 		{
@@ -82,6 +83,7 @@ public class DataConnectionStatusFragment extends BaseInfoFragment implements Ph
 	public void onPause() 
 	{
 		super.onPause();
+		WifiUtil.getInstance(mContext).releaseInstance();
 
 		if(mPhoneManager != null)
 		{

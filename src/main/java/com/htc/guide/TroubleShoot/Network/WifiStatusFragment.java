@@ -134,7 +134,7 @@ public class WifiStatusFragment extends BaseInfoFragment implements WifiUtil.IWi
     }
 
     /**
-     * Connected gives 2 plus one each for weak signal and power saver. Disconnected gives 2.
+     * Connected gives 2 plus one each for weak signal and power saver. Disconnected gives 1.
      */
     private int countExplanations() {
         int count = 0;
@@ -150,7 +150,9 @@ public class WifiStatusFragment extends BaseInfoFragment implements WifiUtil.IWi
         if (wifiConnected && powerSaverMode)  {
             count++;
         }
-        count++;
+        if (wifiConnected)  {
+            count++;
+        }
         return count;
     }
 

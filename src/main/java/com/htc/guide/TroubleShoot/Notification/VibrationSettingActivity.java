@@ -60,9 +60,8 @@ public class VibrationSettingActivity extends BaseInfoActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // buildItems must run first so refreshVibrationState has a util to read. It also seeds the
-        // three feedback flags, so this first refresh reports a change only if the silent or
-        // vibrate state differs from the cached one.
+        // buildItems must run first so refreshVibrationState has a util to read. The refresh then
+        // redraws whenever a state differs from the one the list was built with.
         buildItems();
         refreshVibrationState();
     }
@@ -79,18 +78,12 @@ public class VibrationSettingActivity extends BaseInfoActivity {
     }
 
     /**
-     * Runs on every resume. It gets the util, registers a new change listener and copies the three
-     * feedback flags from it.
+     * Runs on every resume. It gets the util and registers a new change listener.
      */
     private void buildItems() {
         vibrationUtil = VibrationUtil.getInstance(mContext);
         vibrationListener = new VibrationChangeListener();
         vibrationUtil.initVibrationUtil(vibrationListener);
-        if (vibrationUtil != null) {
-            vibrationCallFeedback = vibrationUtil.getVibrationState();
-            vibrateButtonFeedback = vibrationUtil.getVibrateOnTouchState();
-            vibrateKeyboardFeedback = vibrationUtil.getVibrateKeyboardState();
-        }
 
     }
 

@@ -502,7 +502,7 @@ public class JsonRestClient {
 
             boolean matched = false;
 
-            for (int i = 0; i < cbuf.length; i++) {
+            for (int i = off; i < off + len; i++) {
                 appendToBuffer(cbuf[i]);
                 if (armed && matchesPattern()) {
                     matched = true;

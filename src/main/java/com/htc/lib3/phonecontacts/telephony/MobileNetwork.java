@@ -3230,7 +3230,7 @@ public class MobileNetwork {
 			// Each new worker thread replaces the lock object, and the first message hands the
 			// state and tag to the worker.
 			state.lock = new Object();
-			handler = new WorkerHandler(looper);
+			handler = new SettingsHandler(looper);
 			handler.sendMessage(handler.obtainMessage(0, new Object[] { state, tag }));
 		} else {
 			handler = null;
@@ -3827,7 +3827,7 @@ public class MobileNetwork {
 		/**
 		 * A failure gives null and is logged only when a log tag is given.
 		 */
-		private static SharedPreferences getPreferences(Context context, String packageName, String originalPackageName, String originalLogTag) {
+		/* package */ static SharedPreferences getPreferences(Context context, String packageName, String originalPackageName, String originalLogTag) {
 			SharedPreferences result = null;
 
 			if (context != null && !TextUtils.isEmpty(packageName)) {
@@ -3844,7 +3844,7 @@ public class MobileNetwork {
 			return result;
 		}
 
-		private static LinkedList<CacheEntry> loadCacheEntries(SharedPreferences preferences, String prefName,
+		/* package */ static LinkedList<CacheEntry> loadCacheEntries(SharedPreferences preferences, String prefName,
 			Class valueClass, String originalLogTag) {
 			// Unusable input gives an empty list, never null.
 			LinkedList<CacheEntry> result = new LinkedList<CacheEntry>();

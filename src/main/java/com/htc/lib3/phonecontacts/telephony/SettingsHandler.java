@@ -40,22 +40,22 @@ final class SettingsHandler extends Handler {
             synchronized (state.lock) {
                 state.cache = new LinkedList<MobileNetwork.CacheEntry>();
                 final String errMsg = MobileNetwork.appendLogTag(null, logTag, " Fail to load previous status");
-                final SharedPreferences syncStorage = MobileNetwork.CacheEntry.access$800(state.context, state.tag, "LibMobileNetwork", errMsg);
-                LinkedList<MobileNetwork.Setting> settings = (LinkedList<MobileNetwork.Setting>)MobileNetwork.CacheEntry.access$2200(syncStorage, "dataSetting", MobileNetwork.Setting.class, logTag);
+                final SharedPreferences syncStorage = MobileNetwork.CacheEntry.getPreferences(state.context, state.tag, "LibMobileNetwork", errMsg);
+                LinkedList<MobileNetwork.CacheEntry> settings = MobileNetwork.CacheEntry.loadCacheEntries(syncStorage, "dataSetting", MobileNetwork.Setting.class, logTag);
                 // A null list means nothing could be read for that key; the key is skipped and the
                 // other keys still load.
                 if (settings != null)
                     state.cache.addAll(settings);
-                LinkedList<MobileNetwork.Menu> menus = (LinkedList<MobileNetwork.Menu>)MobileNetwork.CacheEntry.access$2200(syncStorage, "dataSettingMenu", MobileNetwork.Menu.class, logTag);
+                LinkedList<MobileNetwork.CacheEntry> menus = MobileNetwork.CacheEntry.loadCacheEntries(syncStorage, "dataSettingMenu", MobileNetwork.Menu.class, logTag);
                 if (menus != null)
                     state.cache.addAll(menus);
-                LinkedList<MobileNetwork.DataRoamingSetting> roamingSettings = (LinkedList<MobileNetwork.DataRoamingSetting>)MobileNetwork.CacheEntry.access$2200(syncStorage, "roamingSetting", MobileNetwork.DataRoamingSetting.class, logTag);
+                LinkedList<MobileNetwork.CacheEntry> roamingSettings = MobileNetwork.CacheEntry.loadCacheEntries(syncStorage, "roamingSetting", MobileNetwork.DataRoamingSetting.class, logTag);
                 if (roamingSettings != null)
                     state.cache.addAll(roamingSettings);
-                LinkedList<MobileNetwork.Setting> soundSettings = (LinkedList<MobileNetwork.Setting>)MobileNetwork.CacheEntry.access$2200(syncStorage, "roamSoundSetting", MobileNetwork.Setting.class, logTag);
+                LinkedList<MobileNetwork.CacheEntry> soundSettings = MobileNetwork.CacheEntry.loadCacheEntries(syncStorage, "roamSoundSetting", MobileNetwork.Setting.class, logTag);
                 if (soundSettings != null)
                     state.cache.addAll(soundSettings);
-                LinkedList<MobileNetwork.Selection> pathSelections = (LinkedList<MobileNetwork.Selection>)MobileNetwork.CacheEntry.access$2200(syncStorage, "dataPath", MobileNetwork.Selection.class, logTag);
+                LinkedList<MobileNetwork.CacheEntry> pathSelections = MobileNetwork.CacheEntry.loadCacheEntries(syncStorage, "dataPath", MobileNetwork.Selection.class, logTag);
                 if (pathSelections != null)
                     state.cache.addAll(pathSelections);
             }
@@ -88,7 +88,7 @@ final class SettingsHandler extends Handler {
                     }
                     if ((targetActions != null) && (targetActions.length > 0)) {
                         for (String target : targetActions) {
-                            actions = MobileNetwork.access$2800(target, actions);
+                            actions = MobileNetwork.appendToArray(target, actions);
                         }
                     }
                     boolean needUpdate = false;
@@ -99,7 +99,7 @@ final class SettingsHandler extends Handler {
                         
                     }
                     if (needUpdate) {
-                        actions = MobileNetwork.access$2800("dataPath", actions);
+                        actions = MobileNetwork.appendToArray("dataPath", actions);
                     }
                     needUpdate = false;
                     try {
@@ -109,10 +109,10 @@ final class SettingsHandler extends Handler {
                         
                     }
                     if (needUpdate) {
-                        actions = MobileNetwork.access$2800("roamSoundSetting", actions);
+                        actions = MobileNetwork.appendToArray("roamSoundSetting", actions);
                     }
                     // Added on every MOBILEDATA_MODE intent, with no callback check.
-                    actions = MobileNetwork.access$2800("dataDialog", actions);
+                    actions = MobileNetwork.appendToArray("dataDialog", actions);
                     needUpdate = false;
                     try {
                         needUpdate = state.callback.needDataRoamingUpdate();
@@ -121,7 +121,7 @@ final class SettingsHandler extends Handler {
                         
                     }
                     if (needUpdate) {
-                        actions = MobileNetwork.access$2800("roamingSetting", actions);
+                        actions = MobileNetwork.appendToArray("roamingSetting", actions);
                     }
                     needUpdate = false;
                     try {
@@ -131,7 +131,7 @@ final class SettingsHandler extends Handler {
                         
                     }
                     if (needUpdate) {
-                        actions = MobileNetwork.access$2800("dataSettingMenu", actions);
+                        actions = MobileNetwork.appendToArray("dataSettingMenu", actions);
                     }
                     needUpdate = false;
                     try {
@@ -141,7 +141,7 @@ final class SettingsHandler extends Handler {
                         
                     }
                     if (needUpdate) {
-                        actions = MobileNetwork.access$2800("dataSetting", actions);
+                        actions = MobileNetwork.appendToArray("dataSetting", actions);
                     }
                 }
             }
@@ -149,13 +149,13 @@ final class SettingsHandler extends Handler {
             if (actions != null) {
                 result = new LinkedList<MobileNetwork.CacheEntry>();
                 for (String action : actions) {
-                    MobileNetwork.access$2400(state, intent, action, reload, logTag, result);
+                    MobileNetwork.processRequest(state, intent, action, reload, logTag, result);
                 }
             }
             // Entries are handed on only after every action has been processed.
             if (result != null) {
                 for (MobileNetwork.CacheEntry entry : result) {
-                    MobileNetwork.access$2500(state, entry);
+                    MobileNetwork.dispatchUpdate(state, entry);
                 }
             }
             // A reply is sent only when both a handler and a what code were given. The request's

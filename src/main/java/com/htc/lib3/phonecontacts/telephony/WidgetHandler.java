@@ -38,7 +38,7 @@ class WidgetHandler extends Handler {
                 }
                 catch (Throwable t1) {
                     logBuilder = new StringBuilder();
-                    MobileNetwork.WidgetHelper.access$1900(helper, logBuilder, null);
+                    helper.buildLogPrefix(logBuilder, null);
                     MobileNetwork.appendLogTag(logBuilder, null, " Given class incompatible");
                     Log.e("LibMobileNetwork", logBuilder.toString(), t1);
                 }
@@ -46,7 +46,7 @@ class WidgetHandler extends Handler {
                 helper.state.context = (Context)args[1];
                 helper.state.callback = callback;
                 helper.state.tag = MobileNetwork.WidgetHelper.serviceName;
-                helper.uiHandler = MobileNetwork.createWorkerHandler(helper.state, (Context)args[1], helper.workerThread.getLooper(), MobileNetwork.WidgetHelper.serviceName, callback, false, null, MobileNetwork.WidgetHelper.access$1900(helper, null, null));
+                helper.uiHandler = MobileNetwork.createWorkerHandler(helper.state, (Context)args[1], helper.workerThread.getLooper(), MobileNetwork.WidgetHelper.serviceName, callback, false, null, helper.buildLogPrefix(null, null));
                 // Clearing the builder skips the closing debug log, so a callback failure is
                 // reported only by the error log above.
                 logBuilder = null;
@@ -69,17 +69,17 @@ class WidgetHandler extends Handler {
                     builder.append(logTag);
                 }
                 // The worker replies to this handler with what = 3 when done
-                Object[] args = new Object[] { msg.obj, helper.handler, 3, MobileNetwork.WidgetHelper.access$1900(helper, null, builder.toString()) };
+                Object[] args = new Object[] { msg.obj, helper.handler, 3, helper.buildLogPrefix(null, builder.toString()) };
                 helper.uiHandler.sendMessage(helper.uiHandler.obtainMessage(msg.what, msg.arg1, msg.arg2, args));
                 logBuilder = null;
                 break;
             }
             case 3:
                 String logTag = Integer.toHexString(msg.arg2) + '.';
-                MobileNetwork.WidgetHelper.access$2000(helper, logTag, msg.obj);
+                helper.saveStatus(logTag, msg.obj);
                 if (MobileNetwork.isDebugEnabled()) {
                     logBuilder = new StringBuilder();
-                    MobileNetwork.WidgetHelper.access$1900(helper, logBuilder, logTag);
+                    helper.buildLogPrefix(logBuilder, logTag);
                     logBuilder.append("stopping service " + helper.pendingCount);
                 }
                 // A reply that arrives with pendingCount already 0 changes nothing. The service
@@ -97,7 +97,7 @@ class WidgetHandler extends Handler {
                             // A failed stopSelf replaces the debug text, so it is logged even with
                             // debug off, with the exception attached.
                             logBuilder = new StringBuilder();
-                            MobileNetwork.WidgetHelper.access$1900(helper, logBuilder, logTag);
+                            helper.buildLogPrefix(logBuilder, logTag);
                             logBuilder.append("stop service");
                             t = t1;
                         }

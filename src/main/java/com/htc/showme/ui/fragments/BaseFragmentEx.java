@@ -178,7 +178,7 @@ public abstract class BaseFragmentEx extends Fragment implements SharedPreferenc
 
             public void run() {
                 SMLog.d(LOG_TAG, "installTestContent");
-                Utils.installTestContent(getActivity());
+                new BaseTestContentInstaller(BaseFragmentEx.this).run();
             }
         });
     }
@@ -282,7 +282,7 @@ public abstract class BaseFragmentEx extends Fragment implements SharedPreferenc
         setUpdatingViewText(1, updatedTxt);
     }
 
-    private void checkUpdateWhenOpened() {
+    void handleSdCardOk() {
         SMLog.d(LOG_TAG, "checkUpdateWhenOpened");
         // Both the account setting and the update timeout must allow a check.
         boolean updateAllowed = AccountHelper.updateWhenOpened(mActivity.getApplicationContext())
@@ -338,7 +338,7 @@ public abstract class BaseFragmentEx extends Fragment implements SharedPreferenc
     /**
      * check whether external storage is mounted.
      */
-    private boolean isExternalStorageMounted() {
+    boolean isExternalStorageMounted() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
@@ -595,7 +595,7 @@ public abstract class BaseFragmentEx extends Fragment implements SharedPreferenc
     /**
      * refresh the update ui to default status
      */
-    private void runRefreshUi() {
+    void refreshUiState() {
         // Posts the refresh to the UI thread, so it can be called from worker threads.
         mActivity.runOnUiThread(new RefreshActionbarRunnable(this));
     }

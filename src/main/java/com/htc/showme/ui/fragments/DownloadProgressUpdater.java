@@ -19,20 +19,20 @@ class DownloadProgressUpdater implements Runnable {
     public void run() {
         // The bar uses the fragment's max and progress. The constructor values only decide
         // completion.
-        fragment.views.pbDownload.setMax(fragment.max);
-        fragment.views.pbDownload.setProgress(fragment.progress);
+        fragment.viewHolder.pbDownload.setMax(fragment.max);
+        fragment.viewHolder.pbDownload.setProgress(fragment.progress);
         if (fragment.progress > 0) {
-            fragment.views.tvDownloadSize.setText(String.format(
+            fragment.viewHolder.tvDownloadSize.setText(String.format(
                     "%s/%s",
                     Utils.formatSize(BaseFragmentEx.mActivity, fragment.progress),
                     Utils.formatSize(BaseFragmentEx.mActivity, fragment.max)));
             // The 100L keeps the product in long. For example, 3,000,000 of 12,000,000 bytes gives
             // 25.
             int percents = (int) (fragment.progress * 100L / fragment.max);
-            fragment.views.tvDownloadPercentage.setText(String.format("%d%%", percents));
+            fragment.viewHolder.tvDownloadPercentage.setText(String.format("%d%%", percents));
             // Cancelling is disabled once the download reaches 100%.
             if (percents >= 100)
-                fragment.views.btnCancelDownload.setEnabled(false);
+                fragment.viewHolder.btnCancelDownload.setEnabled(false);
             fragment.updateDownloadViews(2);
         }
 

@@ -56,14 +56,14 @@ public class HowtosFragment extends BaseFragment {
      * Field initialisers run when the fragment is constructed, so the handler and listener exist
      * before any lifecycle callback uses them.
      */
-    Handler handler = new HandlerMessageCallback(this);
-    private IDownloadListener downloadListener = new DownloadListener(this);
+    Handler handler = new HowtosFragmentHandler(this);
+    private IDownloadListener downloadListener = new HowtosDownloadListener2(this);
 
     /**
      * Nothing in this class calls this; message code 2 carries the state boxed as an Integer in
      * obj.
      */
-    private void sendStateMessage(int state) {
+    void sendStateMessage(int state) {
         Message msg = new Message();
         msg.what = 2;
         msg.obj = state;
@@ -90,7 +90,7 @@ public class HowtosFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.main_howto, container, false);
         expandableList = (MoreExpandableHtcListView) rootView.findViewById(R.id.expandable_list);
         expandableList.setOnPullDownListener(this);
-        expandableList.setOnChildClickListener(new HowtosChildClickListener(this));
+        expandableList.setOnChildClickListener(new HowtosFragmentChildClickListener(this));
         expandableAdapter = new HowToExpandableListAdapter(context);
         // Calls inflateDownloadView on the adapter, so the adapter has to be created first.
         initDownloadView();
@@ -139,6 +139,7 @@ public class HowtosFragment extends BaseFragment {
     }
 
     class ContentChangeObserver extends ContentObserver {
+        final HowtosFragment fragment = HowtosFragment.this;
 
         public ContentChangeObserver() {
             // With a null handler, onChange runs on whichever thread delivers the notification, so
@@ -154,7 +155,7 @@ public class HowtosFragment extends BaseFragment {
         @Override
         public void onChange(boolean selfChange) {
             SMLog.d(TAG, "onChange");
-            handler.post(new ObserverChangeRunnable(this));            
+            handler.post(new HowtosRefreshRunnable(this));            
         }
     }
     
@@ -228,11 +229,11 @@ public class HowtosFragment extends BaseFragment {
     }
 
     public void refreshUpdateUiOnUIThread() {
-        handler.post(new RefreshUiRunnable(this));
+        handler.post(new RefreshUpdateUiRunnable(this));
     }
 
-    private void refreshUpdateUiAsync(boolean autoDownload) {
-        handler.post(new RefreshUiAsyncRunnable(this, autoDownload));
+    void refreshUpdateUiAsync(boolean autoDownload) {
+        handler.post(new RefreshUpdateUiWithFlagRunnable(this, autoDownload));
     }
 
     /**
@@ -284,11 +285,11 @@ public class HowtosFragment extends BaseFragment {
         if (url != null) {
             this.progress = progress;
             this.max = max;
-            handler.post(new DownloadProgressRunnable(this, progress, max));
+            handler.post(new SetDownloadProgressRunnable(this, progress, max));
         }
     }
 
-    private void startDownload(String sourceUri, boolean checkBoxIsChecked) {
+    void startDownload(String sourceUri, boolean checkBoxIsChecked) {
         long downloadId = mDownloadManager.add(StorageHelper.getTempUri(), true, true,
                 checkBoxIsChecked, sourceUri);
         // An id of 0 means the add failed. The toast is skipped if the fragment is detached, but
@@ -304,7 +305,7 @@ public class HowtosFragment extends BaseFragment {
     
     private void checkDeploymentState2(){
         SMLog.d(TAG, "checkDeploymentState()");
-        new Thread(new DeploymentCheckRunnable(this)).start();
+        new Thread(new DeployRunnable(this)).start();
     }
     
     @Override

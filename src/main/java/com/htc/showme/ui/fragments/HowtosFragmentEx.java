@@ -51,8 +51,8 @@ public class HowtosFragmentEx extends BaseFragmentEx {
 
     private View rootView;
     private ContentChangeObserver contentObserver = null;
-    private Handler handler = new MessageHandler(this);
-    private IDownloadListener downloadListener = new DownloadListenerEx(this);
+    private Handler handler = new HowtosFragmentExHandler(this);
+    private IDownloadListener downloadListener = new HowtosDownloadListener(this);
     
     /**
      * Created in checkUpdateWhenSyncronizable from onCreateView. Every method that touches its
@@ -71,7 +71,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
         public HtcImageButton btnCancelDownload;
     }
 
-    private void sendStateMessage(int state) {
+    void sendStateMessage(int state) {
         Message msg = new Message();
         msg.what = 2;
         msg.obj = state;
@@ -148,7 +148,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
         downloadView = expandableAdapter.inflateDownloadView();
         viewHolder = new DownloadProgressViewHolder(); 
     	viewHolder.btnDownload = (HtcRimButton)downloadView.findViewById(R.id.btn_download);
-    	viewHolder.btnDownload.setOnClickListener(new DownloadClickListener(this));
+    	viewHolder.btnDownload.setOnClickListener(new HowtosFragmentExDownloadClickListener(this));
     	UpdatePackage pkg = UpdateManager.getRemotePackage(context, 1);
     	//update downloading button
     	if (pkg != null && pkg.mSize != 0) {	    	
@@ -171,13 +171,13 @@ public class HowtosFragmentEx extends BaseFragmentEx {
 	    viewHolder.tvDownloadSize.setText(R.string.va_downloading);
 	    viewHolder.pbDownload = (HtcProgressBar)downloadView.findViewById(R.id.download_progress_bar);
 	    viewHolder.btnCancelDownload = (HtcImageButton)downloadView.findViewById(R.id.btn_cancel_download);
-	    viewHolder.btnCancelDownload.setOnClickListener(new CancelClickListener(this));
+	    viewHolder.btnCancelDownload.setOnClickListener(new HowtosFragmentExSecondaryClickListener(this));
         
         // Must come last, because it resizes btnCancelDownload, which is looked up just above.
         startClearingHowtos();
     }
     
-    final void isExternalStorageMounted() {
+    final void onSecondaryClick() {
     	updateDownloadViews(STATE_IDLE);
     	// Resets the views to IDLE first, then cancels the remote package's download only if it is
     	// still queued.
@@ -230,6 +230,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
     }
 
     class ContentChangeObserver extends ContentObserver {
+        final HowtosFragmentEx owner = HowtosFragmentEx.this;
 
         public ContentChangeObserver() {
             // With a null handler, onChange runs on the delivering thread, so the work is posted
@@ -245,7 +246,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
         @Override
         public void onChange(boolean selfChange) {
             SMLog.d(TAG, "onChange");
-            handler.post(new ObserverChangeRunnableEx(this));            
+            handler.post(new RefreshOuterUiTask(this));            
         }
     }
     
@@ -301,11 +302,11 @@ public class HowtosFragmentEx extends BaseFragmentEx {
     }
 
     public void refreshUpdateUiOnUIThread() {
-        handler.post(new RefreshUiRunnableEx(this));
+        handler.post(new HowtosFragmentExRefreshRunnable(this));
     }
 
     private void refreshUpdateUiAsync(boolean autoDownload) {
-        handler.post(new RefreshUiAsyncRunnableEx(this, autoDownload));
+        handler.post(new RefreshUpdateUiTask(this, autoDownload));
     }
     
 
@@ -349,11 +350,11 @@ public class HowtosFragmentEx extends BaseFragmentEx {
         if (url != null) {
             this.progress = progress;
             this.max = max;
-            handler.post(new DownloadProgressRunnableEx(this, progress, max));
+            handler.post(new DownloadProgressUpdater(this, max, progress));
         }
     }
 
-    private void startDownload(String sourceUri, boolean checkBoxIsChecked) {
+    void startDownload(String sourceUri, boolean checkBoxIsChecked) {
         long downloadId = mDownloadManager.add(StorageHelper.getTempUri(), true, true,
                 checkBoxIsChecked, sourceUri);
         // An id of 0 means the add failed. The toast needs an attached activity, and the refresh
@@ -369,7 +370,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
     
     private void runRefreshUi(){
         SMLog.d(TAG, "checkDeploymentState()");
-        new Thread(new DeploymentCheckRunnableEx(this)).start();
+        new Thread(new DeployUpdateTask(this)).start();
     }
     
     @Override

@@ -47,7 +47,7 @@ public class HtcTabFragmentPagerAdapterEx extends HtcTabFragmentPagerAdapter {
         SMLog.d(TAG, "[onTabChanged] pre-tab = " + previousTab + ", cur-tab = " + currentTab);
         Intent intent = new Intent();
         if(TextUtils.equals(currentTab,"showme")){
-            intent.setAction("showme");
+            intent.setAction("com.htc.showme.SHOWME");
         }else if(TextUtils.equals(currentTab,"howtos")){
             intent.setAction("com.htc.showme.HOWTO");
         }else{
