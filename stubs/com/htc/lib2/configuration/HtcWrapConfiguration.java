@@ -21,8 +21,9 @@ public class HtcWrapConfiguration {
         }
     }
 
-    /** True when the context's current font scale differs from the given one. */
+    /** True when the font size setting differs from the given scale (the one applied before). */
     public static boolean checkHtcFontscaleChanged(Context context, float fontScale) {
-        return context.getResources().getConfiguration().fontScale != fontScale;
+        return Settings.System.getFloat(context.getContentResolver(), Settings.System.FONT_SCALE,
+                context.getResources().getConfiguration().fontScale) != fontScale;
     }
 }

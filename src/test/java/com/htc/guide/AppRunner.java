@@ -45,9 +45,12 @@ public final class AppRunner {
     public static void device(String name) throws Exception {
         System.setProperty("htc.customization.file",
                 new File("src/test/resources/start/" + name + ".properties").getAbsolutePath());
+        // A phone's shared storage is mounted.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // The app caches customization values in statics; a new device starts from no cache.
-        Class<?> util = Class.forName("com.htc.guide.util.ACCCustomizationUtil");
-        for (Field f : util.getDeclaredFields()) {
+        // HtcUtil caches the software update type, which the customization decides.
+        for (String cls : new String[] {"com.htc.guide.util.ACCCustomizationUtil", "com.htc.guide.util.HtcUtil"})
+        for (Field f : Class.forName(cls).getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())
                     && f.getType() == int.class) {
                 f.setAccessible(true);
@@ -107,7 +110,15 @@ public final class AppRunner {
         } else {
             java.util.Arrays.fill(results, -1);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // The system's dialog answers as an activity result, which also ends the pending request.
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "@android:requestPermissions:"),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "permission dialog"));
         idle();
         return true;
     }

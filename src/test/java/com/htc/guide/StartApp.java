@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
  *       [-Dstart.extras=key=value,key=value]
  *
  * Without an action the launcher intent (MAIN/LAUNCHER) is delivered. Extras "true"/"false" are
- * booleans, others strings. The window is saved as target/start/screen.png.
+ * booleans, others strings. The window is saved as target/start/screen.png, or where
+ * -Dstart.png=FILE says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +49,7 @@ public class StartApp {
         for (String text : AppRunner.texts(root)) {
             System.out.println("  " + text);
         }
-        File png = AppRunner.png(root, new File("target/start/screen.png"));
+        File png = AppRunner.png(root, new File(System.getProperty("start.png", "target/start/screen.png")));
         System.out.println("PNG: " + png.getAbsolutePath());
     }
 }

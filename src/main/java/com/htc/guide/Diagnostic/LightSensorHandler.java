@@ -16,8 +16,8 @@ class LightSensorHandler extends Handler {
                 LightSensorTestActivity.dispatchResultMessage(this.activity, 0, String.valueOf(msg.obj));
                 return;
             case 1:
-                this.activity.advanceState();
                 if (!this.activity.measuring) {
+                    this.activity.advanceState();
                     this.activity.waitingForChange = false;
                     LightSensorTestActivity.dispatchResultMessage(this.activity, 1, String.valueOf(msg.obj));
                     return;

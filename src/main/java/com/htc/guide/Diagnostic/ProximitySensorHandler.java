@@ -16,8 +16,8 @@ class ProximitySensorHandler extends Handler {
                 this.activity.showResult(0, String.valueOf(msg.obj));
                 return;
             case 1:
-                this.activity.advanceState();
                 if (!this.activity.detected) {
+                    this.activity.advanceState();
                     this.activity.showResult(1, String.valueOf(msg.obj));
                     return;
                 }

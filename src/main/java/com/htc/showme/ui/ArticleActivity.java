@@ -343,6 +343,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
 		if(webView != null){
 			if(!TextUtils.isEmpty(uri)){
+				this.howtoUri = uri;
 				ret = true;
 			}else{
 				ret = false;

@@ -1,0 +1,195 @@
+package com.htc.guide.Diagnostic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.htc.guide.AppRunner;
+import com.htc.guide.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+/** The G-sensor, light sensor and proximity tests, fed by the sensor manager. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosticSensorsTest {
+
+    private ShadowSensorManager sensors;
+    private GSensorTestActivity gsensor;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.device("phone");
+        sensors = shadowOf((SensorManager) AppRunner.app().getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        if (gsensor != null) {
+            // Ends the monitor thread of a run the test left going.
+            gsensor.monitorRunning = false;
+        }
+    }
+
+    private Sensor add(int type) {
+        Sensor sensor = ShadowSensor.newInstance(type);
+        sensors.addSensor(sensor);
+        return sensor;
+    }
+
+    private void send(Sensor sensor, float... values) {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build(), sensor);
+        AppRunner.idle();
+    }
+
+    private static String result(Activity test) {
+        View result = test.findViewById(R.id.pass_result);
+        return result.getVisibility() == View.VISIBLE ? ((TextView) result).getText().toString() : "";
+    }
+
+    /** The judgement the monitor thread posts to the screen, waited for in real time. */
+    private String gsensorResult() throws InterruptedException {
+        TextView solution = (TextView) ((ViewGroup) gsensor.findViewById(R.id.gsensor_solution)).getChildAt(0);
+        for (int i = 0; i < 40 && solution.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            AppRunner.idle();
+        }
+        return solution.getText().toString();
+    }
+
+    @Test
+    public void gsensorPassesFlatScreenUpAfterCountdown() throws Exception {
+        Sensor accelerometer = add(Sensor.TYPE_ACCELEROMETER);
+        gsensor = (GSensorTestActivity) DiagnosticRun.open(3, false).get();
+        DiagnosticRun.tap(gsensor, R.id.test_button);
+        assertEquals("Stop", DiagnosticRun.text(gsensor, R.id.test_button));
+
+        // Readings show at once but are judged only after the ten-second countdown.
+        send(accelerometer, 0.2f, -0.3f, 9.7f);
+        assertEquals("", gsensorResult());
+        assertEquals("Z: 9.7", DiagnosticRun.text(gsensor, R.id.gsensor_z_result));
+        DiagnosticRun.later(10000);
+        send(accelerometer, 0.2f, -0.3f, 9.7f);
+        assertEquals("Passed", gsensorResult());
+        assertEquals("Restart", DiagnosticRun.text(gsensor, R.id.test_button));
+
+        // One press of Restart runs the test again.
+        DiagnosticRun.tap(gsensor, R.id.test_button);
+        assertEquals("Stop", DiagnosticRun.text(gsensor, R.id.test_button));
+        assertTrue(sensors.hasListener(gsensor, accelerometer));
+        DiagnosticRun.tap(gsensor, R.id.footer_btn_done);
+        assertTrue(gsensor.isFinishing());
+    }
+
+    @Test
+    public void gsensorFailsUprightAfterFifteenSeconds() throws Exception {
+        Sensor accelerometer = add(Sensor.TYPE_ACCELEROMETER);
+        gsensor = (GSensorTestActivity) DiagnosticRun.open(3, false).get();
+        DiagnosticRun.tap(gsensor, R.id.test_button);
+        DiagnosticRun.later(10000);
+        send(accelerometer, 0.1f, 9.8f, 0.4f);
+        assertEquals("", gsensorResult());
+        DiagnosticRun.later(6000);
+        send(accelerometer, 0.1f, 9.8f, 0.4f);
+        assertEquals("Failed", gsensorResult());
+        assertFalse(sensors.hasListener(gsensor));
+        assertEquals("Restart", DiagnosticRun.text(gsensor, R.id.test_button));
+    }
+
+    @Test
+    public void lightSensorPassesOnALuxChange() throws Exception {
+        Sensor light = add(Sensor.TYPE_LIGHT);
+        Activity test = DiagnosticRun.open(5, false).get();
+        DiagnosticRun.tap(test, R.id.test_button);
+        assertEquals("Stop", DiagnosticRun.text(test, R.id.test_button));
+        send(light, 120f);
+        assertEquals("120.0", DiagnosticRun.text(test, R.id.before_value));
+        send(light, 120f);
+        assertEquals("", result(test));
+        send(light, 15f);
+        assertEquals("Passed", result(test));
+        assertEquals("15.0", DiagnosticRun.text(test, R.id.after_value));
+        assertEquals("Restart", DiagnosticRun.text(test, R.id.test_button));
+
+        // The run's timeout passes without effect; Restart starts a new run.
+        DiagnosticRun.later(10000);
+        assertEquals("Passed", result(test));
+        DiagnosticRun.tap(test, R.id.test_button);
+        assertEquals("Stop", DiagnosticRun.text(test, R.id.test_button));
+        assertEquals("", result(test));
+    }
+
+    @Test
+    public void lightSensorFailsWithoutAChange() throws Exception {
+        Sensor light = add(Sensor.TYPE_LIGHT);
+        Activity test = DiagnosticRun.open(5, false).get();
+        DiagnosticRun.tap(test, R.id.test_button);
+        send(light, 120f);
+        DiagnosticRun.later(10000);
+        assertEquals("Failed", result(test));
+        assertEquals("Restart", DiagnosticRun.text(test, R.id.test_button));
+        DiagnosticRun.tap(test, R.id.footer_btn_done);
+        assertTrue(test.isFinishing());
+    }
+
+    @Test
+    public void proximityPassesWhenNear() throws Exception {
+        Sensor proximity = add(Sensor.TYPE_PROXIMITY);
+        Activity test = DiagnosticRun.open(7, false).get();
+        assertEquals("NOT DETECTED", DiagnosticRun.text(test, R.id.before_value));
+        DiagnosticRun.tap(test, R.id.test_button);
+        send(proximity, 5f);
+        assertEquals("", result(test));
+        send(proximity, 0f);
+        assertEquals("DETECTED", DiagnosticRun.text(test, R.id.before_value));
+        assertEquals("Passed", result(test));
+
+        DiagnosticRun.later(10000);
+        assertEquals("Passed", result(test));
+        DiagnosticRun.tap(test, R.id.test_button);
+        assertEquals("Stop", DiagnosticRun.text(test, R.id.test_button));
+        assertEquals("NOT DETECTED", DiagnosticRun.text(test, R.id.before_value));
+    }
+
+    @Test
+    public void proximityFailsWithNoSensorEvent() throws Exception {
+        // This device has no proximity sensor at all.
+        Activity test = DiagnosticRun.open(7, false).get();
+        DiagnosticRun.tap(test, R.id.test_button);
+        DiagnosticRun.later(10000);
+        assertEquals("Failed", result(test));
+        assertEquals("Restart", DiagnosticRun.text(test, R.id.test_button));
+        DiagnosticRun.tap(test, R.id.footer_btn_done);
+        assertTrue(test.isFinishing());
+    }
+
+    @Test
+    public void gsensorWithoutReadingsWaitsUntilStopped() throws Exception {
+        Sensor accelerometer = add(Sensor.TYPE_ACCELEROMETER);
+        gsensor = (GSensorTestActivity) DiagnosticRun.open(3, false).get();
+        DiagnosticRun.tap(gsensor, R.id.test_button);
+        DiagnosticRun.later(20000);
+        assertEquals("", gsensorResult());
+        DiagnosticRun.tap(gsensor, R.id.test_button);
+        assertEquals("Restart", DiagnosticRun.text(gsensor, R.id.test_button));
+        for (int i = 0; i < 40 && sensors.hasListener(gsensor, accelerometer); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(sensors.hasListener(gsensor, accelerometer));
+    }
+}
