@@ -224,12 +224,12 @@ public class ContactHtcActivity extends ActionBarActivity {
 
     /**
      * Does nothing until initUI has set mPhoneNumberText, and leaves the placeholder when the code
-     * is empty.
+     * has no hotline (empty, or a country without an entry).
      */
     final void updateUI() {
         if (mPhoneNumberText != null) {
             debug.d(TAG, "updateUI mCountryCode is:" + mCountryCode);
-            if (!TextUtils.isEmpty(mCountryCode)) {
+            if (!TextUtils.isEmpty(getContactNumber())) {
                 // These entries hold HTML; the movement method set by initUI stays active for
                 // their links.
                 if (ContactUtil.isMultiplePhoneCountry(mCountryCode)) {
@@ -248,7 +248,7 @@ public class ContactHtcActivity extends ActionBarActivity {
                     mPhoneNumberText.setMovementMethod(LinkMovementMethod.getInstance());
                 }
             } else {
-                Log.w(TAG, "mCountryCode is empty.");
+                Log.w(TAG, "no hotline for mCountryCode: " + mCountryCode);
             }
         }
     }

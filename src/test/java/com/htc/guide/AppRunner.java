@@ -57,6 +57,9 @@ public final class AppRunner {
                 f.setInt(null, -1);
             }
         }
+        // The support FileProvider caches its roots, which lie in each test's own app folders.
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class,
+                "sCache", new java.util.HashMap<>());
     }
 
     public static Application app() {
@@ -81,7 +84,13 @@ public final class AppRunner {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).create();
+        if (controller.get().isFinishing()) {
+            // Android doesn't start or resume an activity that finishes in onCreate.
+            controller.destroy();
+        } else {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         idle();
         return controller;
     }

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * Test helpers for the contact, repair, community and push tests: a device customization written
  * for the test, the China main screen's grid, links in texts, and waiting for worker threads.
  */
-final class ContactRun {
+public final class ContactRun {
 
     private ContactRun() {
     }
@@ -34,7 +34,7 @@ final class ContactRun {
      * A China Sense device with the given extra customization lines (e.g. "System/region=3"); the
      * app's cached customization values and its account and location singletons start afresh.
      */
-    static void chinaDevice(String... lines) throws Exception {
+    public static void chinaDevice(String... lines) throws Exception {
         AppRunner.device("china");
         StringBuilder values = new StringBuilder("System/sense_version=10.0\nSystem/support_china_sense_feature=true\n");
         for (String line : lines) {
@@ -57,12 +57,12 @@ final class ContactRun {
         f.set(null, value);
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(AppRunner.app()).getNextStartedActivity();
     }
 
     /** Taps the China main screen's grid item with this label and returns the intent it started. */
-    static Intent tapGrid(Activity main, String label) {
+    public static Intent tapGrid(Activity main, String label) {
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.grid_view);
         ListAdapter adapter = (ListAdapter) grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -75,13 +75,13 @@ final class ContactRun {
     }
 
     /** Opens the China main screen, taps the item and shows the screen it opens. */
-    static Activity openFromChinaMain(String label) throws Exception {
+    public static Activity openFromChinaMain(String label) throws Exception {
         Activity main = AppRunner.launch(AppRunner.launcherIntent());
         return AppRunner.launch(tapGrid(main, label));
     }
 
     /** Taps the link covering this text inside the text view. */
-    static void tapLink(TextView view, String linkText) {
+    public static void tapLink(TextView view, String linkText) {
         Spanned text = (Spanned) view.getText();
         int at = text.toString().indexOf(linkText);
         ClickableSpan[] spans = text.getSpans(at, at + linkText.length(), ClickableSpan.class);
@@ -93,7 +93,7 @@ final class ContactRun {
     }
 
     /** Runs the main looper until the condition holds (worker threads post their results there). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !condition.call(); i++) {
             Thread.sleep(20);
             AppRunner.idle();

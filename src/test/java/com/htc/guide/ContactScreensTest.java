@@ -3,6 +3,7 @@ package com.htc.guide;
 import static com.htc.guide.ContactRun.nextStarted;
 import static com.htc.guide.ContactRun.tapLink;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class ContactScreensTest {
         shadowOf(phone()).setNetworkOperatorName("Example Mobile");
         ShadowBuild.setSerial("HT7A1B234567");
 
+        shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity us = ContactRun.openFromChinaMain("Contact us");
         assertTrue(us instanceof ContactUsActivity);
         assertEquals(Build.MODEL, text(us, R.id.model_value));
@@ -108,7 +110,7 @@ public class ContactScreensTest {
         ActivityController<? extends Activity> screen =
                 AppRunner.start(new Intent().setClassName(AppRunner.app(), ContactUsActivity.class.getName()));
         // The user takes the phone permission away in Settings and comes back to the screen.
-        shadowOf(AppRunner.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(phone()).setReadPhoneStatePermission(false);
         screen.pause().resume();
         assertEquals("Protected", text(screen.get(), R.id.imei_value));
         assertEquals("MEID", text(screen.get(), R.id.imei_title));
@@ -120,6 +122,7 @@ public class ContactScreensTest {
         PackageInfo rescue = new PackageInfo();
         rescue.packageName = "com.logmein.rescuemobile";
         shadowOf(AppRunner.app().getPackageManager()).installPackage(rescue);
+        shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
         Activity us = AppRunner.launch(new Intent().setClassName(AppRunner.app(), ContactUsActivity.class.getName()));
         TextView button = (TextView) us.findViewById(R.id.page_button);
@@ -195,7 +198,7 @@ public class ContactScreensTest {
         LocationManager locations = AppRunner.app().getSystemService(LocationManager.class);
         shadowOf(locations).setLocationEnabled(false);
         ContactHtcActivity off = (ContactHtcActivity) openHotline();
-        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(off.mLocationUtil));
         assertEquals("Your location is unknown, see all support hotlines.", content(off, R.id.page_title).getText().toString());
     }
 

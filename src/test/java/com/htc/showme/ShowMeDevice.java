@@ -62,7 +62,7 @@ public final class ShowMeDevice {
     /** Keeps the work JobIntentService enqueues, for {@link #runJobs()}. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Object[]> work = new ArrayList<>();
+        static final List<Object[]> work = java.util.Collections.synchronizedList(new ArrayList<>());
 
         @Implementation
         @Override
@@ -82,7 +82,6 @@ public final class ShowMeDevice {
      * (they hold the previous test's context), no queued work, the downloads provider registered.
      */
     public static void reset() throws Exception {
-        if (System.getProperty("showme.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageHelper.clearDirectory(Constants.CONTENT_PATH, true);
         clearStatic(SyncService.class, "adapter");
@@ -175,20 +174,33 @@ public final class ShowMeDevice {
             }
         }, "com.htc.showme", account, extras);
         ShadowBinder.reset();
-        System.out.println("SYNC DONE " + done.await(60, TimeUnit.SECONDS));
+        done.await(60, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until no download is pending, running or paused, then delivers the broadcasts. */
+    /**
+     * Waits until no download is pending, running or paused and each finished one has sent its
+     * completion broadcast, then delivers the broadcasts.
+     */
     public static void waitForDownloads() throws Exception {
         DownloadManager dm = (DownloadManager) AppRunner.app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
-        DownloadManager.Query active = new DownloadManager.Query().setFilterByStatus(
-                DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED);
         for (int i = 0; i < 600; i++) {
-            try (Cursor c = dm.query(active)) {
-                if (c.getCount() == 0) {
-                    break;
-                }
+            int active;
+            int finished;
+            try (Cursor c = dm.query(new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_PENDING
+                    | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED))) {
+                active = c.getCount();
+            }
+            try (Cursor c = dm.query(new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL
+                    | DownloadManager.STATUS_FAILED))) {
+                finished = c.getCount();
+            }
+            long sent = shadowOf(AppRunner.app()).getBroadcastIntents().stream()
+                    .filter(b -> "android.intent.action.DOWNLOAD_COMPLETED".equals(b.getAction())
+                            || DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(b.getAction()))
+                    .count();
+            if (active == 0 && sent >= finished) {
+                break;
             }
             Thread.sleep(50);
         }

@@ -181,15 +181,16 @@ public class ShowMeReceiversTest {
         UpdateManager.commitInstalledPackage(context, pkg, UpdateManager.TYPE_HOWTO);
         UpdateManager.setLastCheckDate(context, System.currentTimeMillis());
         Uri card = Uri.fromFile(new File(Constants.CONTENT_PATH).getParentFile());
+        // (Addressed to the receiver: Robolectric drops the manifest filter's data scheme.)
+        Class<?> receiver = com.htc.showme.storage.StorageStateReceiver.class;
 
-        System.out.println("DBGR " + shadowOf(AppRunner.app()).getReceiversForIntent(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, card)));
-        broadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, card));
+        broadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, card).setClass(context, receiver));
         assertNull(UpdateManager.getLastCheckDate(context));
         assertNull(UpdateManager.getInstalledPackage(context, UpdateManager.TYPE_SHOWME));
 
         // a card whose how-to index is gone: the how-tos are cleared so they download again
         new File(Constants.HOWTO_INDEX_XML_FILE).delete();
-        broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, card));
+        broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, card).setClass(context, receiver));
         assertNull(UpdateManager.getInstalledPackage(context, UpdateManager.TYPE_HOWTO));
         assertEquals(List.of(), column(Provider.Howto.CONTENT_URI, "title", null));
         assertEquals(0, new File(Constants.HOWTO_PATH).list().length);

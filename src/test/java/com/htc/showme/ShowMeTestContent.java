@@ -3,6 +3,7 @@ package com.htc.showme;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -104,6 +106,10 @@ public final class ShowMeTestContent {
      */
     public static void deploy(File zip, int deployType) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // On a device the provider exists before any app code runs (its SQL constants need
+        // Provider to initialize before Provider.Howto).
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Uri.parse("content://com.htc.showme/howto"), null, null, null, null).close();
         Intent intent = Utils.buildDeployIntent(zip.getAbsolutePath(), deployType);
         DeploymentService service = Robolectric.buildService(DeploymentService.class, intent).create().get();
         Method work = DeploymentService.class.getDeclaredMethod("onHandleWork", Intent.class);

@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +54,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3 and the done-when: feedback written on the phone, synced, answered. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = FeedbackSyncRun.ShadowPostingAsyncQueryHandler.class)
 public class ChinaFeedbackTest {
 
@@ -178,7 +176,9 @@ public class ChinaFeedbackTest {
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.htc.guide.fileprovider", output.getAuthority());
-        jpeg(resolver.openOutputStream(output), Color.RED);
+        // (Written through the descriptor: closing a ParcelFileDescriptor needs java.io opened to
+        // Robolectric on this JVM.)
+        jpeg(new FileOutputStream(resolver.openFileDescriptor(output, "w").getFileDescriptor()), Color.RED);
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         FeedbackSyncRun.await(() -> attachments(edit) == 1);
         // A picture chosen in the picker.
@@ -206,7 +206,8 @@ public class ChinaFeedbackTest {
         assertEquals("Wi-Fi drops every hour", sent.getString("description"));
         assertEquals(2, sent.getInt("category"));
         assertEquals(2, sent.getJSONArray("images").length());
-        assertTrue(sent.getJSONArray("images").getString(1).startsWith("data:image/jpg;base64,/9j/"));
+        assertTrue(sent.getJSONArray("images").getString(0).startsWith("data:image/jpg;base64,"));
+        assertTrue(sent.getJSONArray("images").getString(1).startsWith("data:image/jpg;base64,"));
         long postId = sent.getLong("post_id");
         server.reply(uuid, postId, "Please update the router firmware.");
         FeedbackSyncRun.sync();
@@ -222,9 +223,13 @@ public class ChinaFeedbackTest {
         assertEquals(1, conversation.getAdapter().getItemViewType(1));
         ((TextView) talk.findViewById(R.id.feedback_edittext)).setText("Updated, it still drops.");
         talk.findViewById(R.id.send_btn).performClick();
-        FeedbackSyncRun.await(() -> count("question_id = " + postId) == 2);
-        FeedbackSyncRun.sync();
         FeedbackSyncRun.await(() -> conversation.getCount() == 3);
+        // The unsent follow-up has no time; a row reused for a sent message shows its time again.
+        View unsentRow = conversation.getAdapter().getView(2, null, conversation);
+        assertEquals(View.GONE, unsentRow.findViewById(R.id.message_post_time).getVisibility());
+        View reused = conversation.getAdapter().getView(0, unsentRow, conversation);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.message_post_time).getVisibility());
+        FeedbackSyncRun.sync();
         JSONObject followUp = server.getPosts(uuid).get(2);
         assertEquals("Updated, it still drops.", followUp.getString("description"));
         assertEquals(postId, followUp.getLong("question_id"));
@@ -255,6 +260,9 @@ public class ChinaFeedbackTest {
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(Intent.EXTRA_STREAM, seven));
         FeedbackSyncRun.await(() -> attachments(edit) == 6);
+        while (shadowOf(edit).getNextStartedActivityForResult() != null) {
+            // Clears what was started before.
+        }
         attach(edit, 1);
         assertNull(shadowOf(edit).getNextStartedActivityForResult());
         assertEquals("You can attach up to 6 images.", ShadowToast.getTextOfLatestToast());

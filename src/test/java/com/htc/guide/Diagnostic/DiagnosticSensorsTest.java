@@ -1,7 +1,6 @@
 package com.htc.guide.Diagnostic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,14 +61,27 @@ public class DiagnosticSensorsTest {
         return result.getVisibility() == View.VISIBLE ? ((TextView) result).getText().toString() : "";
     }
 
-    /** The judgement the monitor thread posts to the screen, waited for in real time. */
-    private String gsensorResult() throws InterruptedException {
+    /** Waits (in real time) until the monitor thread shows the reading with this Z, then reads its judgement. */
+    private String judged(float z) throws InterruptedException {
+        for (int i = 0; i < 100 && !DiagnosticRun.text(gsensor, R.id.gsensor_z_result).equals("Z: " + z); i++) {
+            Thread.sleep(50);
+            AppRunner.idle();
+        }
+        assertEquals("Z: " + z, DiagnosticRun.text(gsensor, R.id.gsensor_z_result));
         TextView solution = (TextView) ((ViewGroup) gsensor.findViewById(R.id.gsensor_solution)).getChildAt(0);
-        for (int i = 0; i < 40 && solution.getText().length() == 0; i++) {
+        for (int i = 0; i < 20 && solution.getText().length() == 0; i++) {
             Thread.sleep(50);
             AppRunner.idle();
         }
         return solution.getText().toString();
+    }
+
+    /** Whether the monitor thread, at its end, stops listening to the sensor. */
+    private boolean unregistered() throws InterruptedException {
+        for (int i = 0; i < 40 && sensors.hasListener(gsensor); i++) {
+            Thread.sleep(50);
+        }
+        return !sensors.hasListener(gsensor);
     }
 
     @Test
@@ -81,11 +93,10 @@ public class DiagnosticSensorsTest {
 
         // Readings show at once but are judged only after the ten-second countdown.
         send(accelerometer, 0.2f, -0.3f, 9.7f);
-        assertEquals("", gsensorResult());
-        assertEquals("Z: 9.7", DiagnosticRun.text(gsensor, R.id.gsensor_z_result));
+        assertEquals("", judged(9.7f));
         DiagnosticRun.later(10000);
-        send(accelerometer, 0.2f, -0.3f, 9.7f);
-        assertEquals("Passed", gsensorResult());
+        send(accelerometer, 0.2f, -0.3f, 9.6f);
+        assertEquals("Passed", judged(9.6f));
         assertEquals("Restart", DiagnosticRun.text(gsensor, R.id.test_button));
 
         // One press of Restart runs the test again.
@@ -101,13 +112,15 @@ public class DiagnosticSensorsTest {
         Sensor accelerometer = add(Sensor.TYPE_ACCELEROMETER);
         gsensor = (GSensorTestActivity) DiagnosticRun.open(3, false).get();
         DiagnosticRun.tap(gsensor, R.id.test_button);
+        send(accelerometer, 0.1f, 9.8f, 0.3f);
+        assertEquals("", judged(0.3f));
         DiagnosticRun.later(10000);
         send(accelerometer, 0.1f, 9.8f, 0.4f);
-        assertEquals("", gsensorResult());
+        assertEquals("", judged(0.4f));
         DiagnosticRun.later(6000);
-        send(accelerometer, 0.1f, 9.8f, 0.4f);
-        assertEquals("Failed", gsensorResult());
-        assertFalse(sensors.hasListener(gsensor));
+        send(accelerometer, 0.1f, 9.8f, 0.5f);
+        assertEquals("Failed", judged(0.5f));
+        assertTrue(unregistered());
         assertEquals("Restart", DiagnosticRun.text(gsensor, R.id.test_button));
     }
 
@@ -184,12 +197,9 @@ public class DiagnosticSensorsTest {
         gsensor = (GSensorTestActivity) DiagnosticRun.open(3, false).get();
         DiagnosticRun.tap(gsensor, R.id.test_button);
         DiagnosticRun.later(20000);
-        assertEquals("", gsensorResult());
+        assertEquals("", DiagnosticRun.text(gsensor, R.id.gsensor_z_result));
         DiagnosticRun.tap(gsensor, R.id.test_button);
         assertEquals("Restart", DiagnosticRun.text(gsensor, R.id.test_button));
-        for (int i = 0; i < 40 && sensors.hasListener(gsensor, accelerometer); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(sensors.hasListener(gsensor, accelerometer));
+        assertTrue(unregistered());
     }
 }

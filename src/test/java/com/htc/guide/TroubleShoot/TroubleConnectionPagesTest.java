@@ -28,11 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class TroubleConnectionPagesTest {
 
-    private static List<String> checks(Activity page) {
-        List<String> rows = TroublePages.rows(page);
-        return rows.subList(rows.indexOf("Possible causes") + 2, rows.size());
-    }
-
     /** Bluetooth switched on or off, with the named devices connected for media audio. */
     private static BluetoothA2dp bluetooth(boolean on, String... devices) {
         shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -67,7 +62,7 @@ public class TroubleConnectionPagesTest {
         bluetooth(false);
         Activity page = TroublePages.page(23, "Cannot pair or connect with Bluetooth");
         assertEquals("Bluetooth: Off\nConnected devices: None", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList("1. Bluetooth is off"), checks(page));
+        assertEquals(Arrays.asList("1. Bluetooth is off"), TroublePages.causes(page));
         TroublePages.tap(page, "Bluetooth is off");
         assertEquals("Bluetooth is off. Turn it on in Bluetooth settings.", TroublePages.dialog());
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, TroublePages.answer(DialogInterface.BUTTON_POSITIVE).getAction());
@@ -75,14 +70,14 @@ public class TroubleConnectionPagesTest {
         TroublePages.broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         assertEquals("Bluetooth: On\nConnected devices: None", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList("1. No Bluetooth device connected", "2. Restart the phone"), checks(page));
+        assertEquals(Arrays.asList("1. No Bluetooth device connected", "2. Restart the phone"), TroublePages.causes(page));
 
         TroublePages.device("phone");
         BluetoothA2dp a2dp = bluetooth(true, "Car kit", "Headphones");
         page = TroublePages.page(23, "Cannot pair or connect with Bluetooth");
         profileConnected(a2dp);
         assertEquals("Bluetooth: On\nConnected devices: Car kit, Headphones", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList("1. Restart the phone"), checks(page));
+        assertEquals(Arrays.asList("1. Restart the phone"), TroublePages.causes(page));
         assertEquals(RestartActivity.class.getName(), TroublePages.tap(page, "Restart").getComponent().getClassName());
     }
 
@@ -92,7 +87,7 @@ public class TroubleConnectionPagesTest {
         TroublePages.nfc(false);
         Activity page = TroublePages.page(24, "NFC does not work");
         assertEquals("NFC: Off", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList("1. NFC is off", "2. Read NFC tips"), checks(page));
+        assertEquals(Arrays.asList("1. NFC is off", "2. Read NFC tips"), TroublePages.causes(page));
         TroublePages.tap(page, "NFC is off");
         TroublePages.dialog();
         assertEquals(Settings.ACTION_NFC_SETTINGS, TroublePages.answer(DialogInterface.BUTTON_POSITIVE).getAction());
@@ -101,7 +96,7 @@ public class TroubleConnectionPagesTest {
         TroublePages.broadcast(new Intent(android.nfc.NfcAdapter.ACTION_ADAPTER_STATE_CHANGED)
                 .putExtra(android.nfc.NfcAdapter.EXTRA_ADAPTER_STATE, android.nfc.NfcAdapter.STATE_ON));
         assertEquals("NFC: On", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList("1. Read NFC tips"), checks(page));
+        assertEquals(Arrays.asList("1. Read NFC tips"), TroublePages.causes(page));
         assertEquals("NFC", TroublePages.tap(page, "NFC tips").getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

@@ -13,7 +13,6 @@ import com.htc.guide.Diagnostic.GSensorTestActivity;
 import com.htc.guide.Diagnostic.ProximitySensorTestActivity;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TroubleDisplayPagesTest {
 
-    private static List<String> checks(Activity page) {
-        List<String> rows = TroublePages.rows(page);
-        return rows.subList(rows.indexOf("Possible causes") + 1, rows.size());
-    }
-
     @Test
     public void rotatePageTurnsAutoRotateOn() throws Exception {
         TroublePages.device("phone");
@@ -34,7 +28,7 @@ public class TroubleDisplayPagesTest {
         Settings.System.putInt(AppRunner.app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         Activity page = TroublePages.page(6, "Screen does not rotate");
         assertEquals("Auto-rotate screen: Off", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList("The item below may be causing this problem.", "1. Auto-rotate screen"), checks(page));
+        assertEquals(Arrays.asList("The item below may be causing this problem.", "1. Auto-rotate screen"), TroublePages.checks(page));
 
         TroublePages.tap(page, "Auto-rotate screen");
         assertEquals("Auto-rotate screen is off. Turn it on?", TroublePages.dialog());
@@ -42,7 +36,7 @@ public class TroubleDisplayPagesTest {
         assertEquals(1, Settings.System.getInt(AppRunner.app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertEquals("Auto-rotate screen: On", TroublePages.rows(page).get(2));
         assertEquals(Arrays.asList("The items below may be causing this problem. Check them one by one.",
-                "1. Test the G-sensor", "2. Check for software updates"), checks(page));
+                "1. Test the G-sensor", "2. Check for software updates"), TroublePages.checks(page));
 
         Intent test = TroublePages.tap(page, "G-sensor");
         assertEquals(StartTestActivity.class.getName(), test.getComponent().getClassName());

@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,11 @@ public class TroubleInfoScreensTest {
             }
         }
         throw new AssertionError("No link " + text);
+    }
+
+    @After
+    public void restore() {
+        TroublePages.restore();
     }
 
     @Test
@@ -147,9 +153,11 @@ public class TroubleInfoScreensTest {
         Intent play = TroublePages.press(quality, "Play sample");
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("audio/*", AppRunner.app().getContentResolver().getType(play.getData()));
-        try (InputStream in = AppRunner.app().getContentResolver().openInputStream(play.getData());
-                InputStream asset = AppRunner.app().getAssets().open("HTC-Guide-Saffron2.flac")) {
-            assertEquals(Arrays.toString(asset.readAllBytes()), Arrays.toString(in.readAllBytes()));
+        // The player reads the file through the provider (its stream is left open: closing a file
+        // descriptor needs java.io opened to Robolectric).
+        InputStream played = AppRunner.app().getContentResolver().openInputStream(play.getData());
+        try (InputStream asset = AppRunner.app().getAssets().open("HTC-Guide-Saffron2.flac")) {
+            assertEquals(Arrays.toString(asset.readAllBytes()), Arrays.toString(played.readAllBytes()));
         }
     }
 

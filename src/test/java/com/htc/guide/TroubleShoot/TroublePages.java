@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers of the troubleshooting tests: device state, opening screens, reading and tapping rows. */
@@ -92,6 +93,12 @@ final class TroublePages {
         TelephonyManager tm = telephony();
         shadowOf(tm).setSimState(present ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
+    }
+
+    /** Drops the device state Robolectric keeps across tests: the telephony service, the Wi-Fi bars. */
+    static void restore() {
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sITelephony", null);
+        ShadowWifiManager.setSignalLevelInPercent(1f);
     }
 
     static TelephonyManager telephony() {
@@ -174,6 +181,18 @@ final class TroublePages {
         return rows(list(a));
     }
 
+    /** The rows after the "Possible causes" heading: the explanation and the check rows. */
+    static List<String> checks(Activity page) {
+        List<String> rows = rows(page);
+        return rows.subList(rows.indexOf("Possible causes") + 1, rows.size());
+    }
+
+    /** The check rows only. */
+    static List<String> causes(Activity page) {
+        List<String> rows = checks(page);
+        return rows.subList(1, rows.size());
+    }
+
     private static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
     }
@@ -202,12 +221,18 @@ final class TroublePages {
 
     /** Presses the button with this text in a row; returns the intent of the activity it started. */
     static Intent press(Activity a, String text) {
-        View row = row(list(a), find(list(a), text, false));
-        ArrayList<View> found = new ArrayList<>();
-        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        ((Button) found.get(0)).performClick();
-        AppRunner.idle();
-        return next();
+        for (int i = 0; i < list(a).getAdapter().getCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            row(list(a), i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (v instanceof Button) {
+                    v.performClick();
+                    AppRunner.idle();
+                    return next();
+                }
+            }
+        }
+        throw new AssertionError("No button " + text + " in " + rows(a));
     }
 
     static Intent next() {

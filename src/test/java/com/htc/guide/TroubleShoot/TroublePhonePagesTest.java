@@ -17,8 +17,8 @@ import com.htc.guide.TroubleShoot.Phone.NoSimCardActivity;
 import com.htc.guide.TroubleShoot.Phone.PhoneSettingActivity;
 
 import java.util.Arrays;
-import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +29,14 @@ public class TroublePhonePagesTest {
     private static final String ONE = "The item below may be causing this problem.";
     private static final String MORE = "The items below may be causing this problem. Check them one by one.";
 
-    private static List<String> checks(Activity page) {
-        List<String> rows = TroublePages.rows(page);
-        return rows.subList(rows.indexOf("Possible causes") + 1, rows.size());
-    }
-
     private static void airplane(boolean on) {
         Settings.Global.putInt(AppRunner.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on ? 1 : 0);
         TroublePages.broadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+    }
+
+    @After
+    public void restore() {
+        TroublePages.restore();
     }
 
     @Test
@@ -60,14 +60,14 @@ public class TroublePhonePagesTest {
         airplane(true);
         Activity page = TroublePages.page(3, "Phone cannot detect the SIM card");
         assertEquals("SIM card detected: Yes\nAirplane mode: On", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList(MORE, "1. Airplane mode is on", "2. SIM card is not compatible"), checks(page));
+        assertEquals(Arrays.asList(MORE, "1. Airplane mode is on", "2. SIM card is not compatible"), TroublePages.checks(page));
         TroublePages.tap(page, "Airplane mode is on");
         assertEquals("Airplane mode is on. Turn it off in Settings?", TroublePages.dialog());
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, TroublePages.answer(DialogInterface.BUTTON_POSITIVE).getAction());
 
         airplane(false);
         assertEquals("SIM card detected: Yes\nAirplane mode: Off", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList(ONE, "1. SIM card is not compatible"), checks(page));
+        assertEquals(Arrays.asList(ONE, "1. SIM card is not compatible"), TroublePages.checks(page));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class TroublePhonePagesTest {
         TroublePages.simCard(true);
         Activity calls = TroublePages.page(4, "Calls drop");
         assertEquals(Arrays.asList("1. Check call settings", "2. Test the proximity sensor"),
-                checks(calls).subList(1, 3));
+                TroublePages.checks(calls).subList(1, 3));
         assertEquals(PhoneSettingActivity.class.getName(), TroublePages.tap(calls, "call settings").getComponent().getClassName());
         Intent test = TroublePages.tap(calls, "proximity");
         assertEquals(StartTestActivity.class.getName(), test.getComponent().getClassName());
@@ -84,7 +84,7 @@ public class TroublePhonePagesTest {
         assertEquals(ProximitySensorTestActivity.class.getName(), test.getStringExtra(BaseInfoActivity.KEY_TARGET));
 
         Activity service = TroublePages.page(5, "No service");
-        assertEquals(Arrays.asList(ONE, "1. Check the preferred network type"), checks(service));
+        assertEquals(Arrays.asList(ONE, "1. Check the preferred network type"), TroublePages.checks(service));
         assertEquals(PreferredNetworkActivity.class.getName(),
                 TroublePages.tap(service, "preferred network").getComponent().getClassName());
     }
@@ -98,17 +98,17 @@ public class TroublePhonePagesTest {
         shadowOf(tm).setNetworkOperatorName("Carrier");
         Activity page = TroublePages.page(12, "Cannot connect to mobile data");
         assertEquals("Mobile data: Enabled", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList(ONE, "1. Mobile data is off"), checks(page));
+        assertEquals(Arrays.asList(ONE, "1. Mobile data is off"), TroublePages.checks(page));
 
         shadowOf(tm).getListener().onDataConnectionStateChanged(TelephonyManager.DATA_CONNECTED, TelephonyManager.NETWORK_TYPE_LTE);
         AppRunner.idle();
         assertEquals("Mobile data: Enabled, Carrier", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList(MORE, "1. Check the preferred network type", "2. Restart the phone"), checks(page));
+        assertEquals(Arrays.asList(MORE, "1. Check the preferred network type", "2. Restart the phone"), TroublePages.checks(page));
 
         shadowOf(AppRunner.app().getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
         TroublePages.broadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
         assertEquals(Arrays.asList(MORE, "1. Check the preferred network type", "2. Power saver is on",
-                "3. Restart the phone"), checks(page));
+                "3. Restart the phone"), TroublePages.checks(page));
         Intent network = TroublePages.tap(page, "preferred network");
         assertEquals(PreferredNetworkActivity.class.getName(), network.getComponent().getClassName());
         assertEquals("Network", network.getStringExtra(BaseInfoActivity.KEY_ACTIONBAR));

@@ -18,7 +18,6 @@ import com.htc.guide.TroubleShoot.Notification.AudioFileQualityActivity;
 import com.htc.guide.TroubleShoot.Notification.VibrationSettingActivity;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TroubleSoundPagesTest {
-
-    private static List<String> checks(Activity page) {
-        List<String> rows = TroublePages.rows(page);
-        return rows.subList(rows.indexOf("Possible causes") + 2, rows.size());
-    }
 
     static void ringer(int mode) {
         AppRunner.app().getSystemService(AudioManager.class).setRingerMode(mode);
@@ -53,14 +47,14 @@ public class TroubleSoundPagesTest {
         ringer(AudioManager.RINGER_MODE_SILENT);
         Activity page = TroublePages.page(15, "No sound for notifications");
         assertEquals(Arrays.asList("1. Sound profile is set to Vibrate or Silent", "2. Adjust the volume",
-                "3. Do not disturb is on", "4. Test the speaker", "5. Restart the phone"), checks(page));
+                "3. Do not disturb is on", "4. Test the speaker", "5. Restart the phone"), TroublePages.causes(page));
         TroublePages.tap(page, "Sound profile");
         assertEquals("The phone is in silent mode. Change the sound profile to hear notifications.", TroublePages.dialog());
 
         Settings.System.putInt(AppRunner.app().getContentResolver(), "htc_dnd_feature_enabled", 0);
         ringer(AudioManager.RINGER_MODE_NORMAL);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(Arrays.asList("1. Adjust the volume", "2. Test the speaker", "3. Restart the phone"), checks(page));
+        assertEquals(Arrays.asList("1. Adjust the volume", "2. Test the speaker", "3. Restart the phone"), TroublePages.causes(page));
         Intent volume = TroublePages.tap(page, "Adjust the volume");
         assertEquals(AdjustVolumeActivity.class.getName(), volume.getComponent().getClassName());
         assertEquals("Adjust the volume", volume.getStringExtra(BaseInfoActivity.KEY_TITLE));
@@ -83,14 +77,14 @@ public class TroubleSoundPagesTest {
         vibration(1, 1, 1);
         Activity page = TroublePages.page(16, "Phone does not vibrate");
         assertEquals("Vibrate on touch: On\nVibrate for calls: On", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList("1. Test the vibrator", "2. Restart the phone"), checks(page));
+        assertEquals(Arrays.asList("1. Test the vibrator", "2. Restart the phone"), TroublePages.causes(page));
         Intent test = TroublePages.tap(page, "Test the vibrator");
         assertEquals(VibrationTestActivity.class.getName(), test.getStringExtra(BaseInfoActivity.KEY_TARGET));
 
         vibration(1, 0, 1);
         ringer(AudioManager.RINGER_MODE_NORMAL);
         assertEquals("Vibrate on touch: Off\nVibrate for calls: On", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList("1. Check vibration settings", "2. Test the vibrator", "3. Restart the phone"), checks(page));
+        assertEquals(Arrays.asList("1. Check vibration settings", "2. Test the vibrator", "3. Restart the phone"), TroublePages.causes(page));
         Intent settings = TroublePages.tap(page, "Check vibration settings");
         assertEquals(VibrationSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("Check vibration settings", settings.getStringExtra(BaseInfoActivity.KEY_TITLE));
@@ -100,7 +94,7 @@ public class TroubleSoundPagesTest {
     public void crackingSoundPageOpensTheFileCheckAndSpeakerTest() throws Exception {
         TroublePages.device("phone");
         Activity page = TroublePages.page(14, "Speaker sound is cracked");
-        assertEquals(Arrays.asList("1. Check the audio file quality", "2. Test the speaker", "3. Restart the phone"), checks(page));
+        assertEquals(Arrays.asList("1. Check the audio file quality", "2. Test the speaker", "3. Restart the phone"), TroublePages.causes(page));
         Intent file = TroublePages.tap(page, "audio file quality");
         assertEquals(AudioFileQualityActivity.class.getName(), file.getComponent().getClassName());
         assertEquals("Sound", file.getStringExtra(BaseInfoActivity.KEY_ACTIONBAR));

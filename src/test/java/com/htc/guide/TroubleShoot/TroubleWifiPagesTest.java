@@ -16,8 +16,8 @@ import com.htc.guide.AppRunner;
 import com.htc.guide.TroubleShoot.Network.PasswordRequiredActivity;
 
 import java.util.Arrays;
-import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +42,9 @@ public class TroubleWifiPagesTest {
         TroublePages.broadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -80));
     }
 
-    private static List<String> checks(Activity page) {
-        List<String> rows = TroublePages.rows(page);
-        return rows.subList(rows.indexOf("Possible causes") + 1, rows.size());
+    @After
+    public void restore() {
+        TroublePages.restore();
     }
 
     @Test
@@ -60,7 +60,7 @@ public class TroubleWifiPagesTest {
         connectWifi();
         assertEquals("Wi-Fi: Connected", TroublePages.rows(page).get(2));
         assertEquals(Arrays.asList("The items below may be causing this problem. Check them one by one.",
-                "1. Sign-in required", "2. Restart the phone"), checks(page));
+                "1. Sign-in required", "2. Restart the phone"), TroublePages.checks(page));
         assertEquals(PasswordRequiredActivity.class.getName(), TroublePages.tap(page, "Sign-in").getComponent().getClassName());
         assertEquals("Network", TroublePages.tap(page, "Restart").getStringExtra(BaseInfoActivity.KEY_ACTIONBAR));
 
@@ -68,7 +68,7 @@ public class TroubleWifiPagesTest {
         shadowOf(AppRunner.app().getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
         TroublePages.broadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
         assertEquals(Arrays.asList("The items below may be causing this problem. Check them one by one.",
-                "1. Weak signal", "2. Sign-in required", "3. Power saver is on", "4. Restart the phone"), checks(page));
+                "1. Weak signal", "2. Sign-in required", "3. Power saver is on", "4. Restart the phone"), TroublePages.checks(page));
         Intent weak = TroublePages.tap(page, "Weak signal");
         assertEquals(WeakWifiActivity.class.getName(), weak.getComponent().getClassName());
         assertEquals(1, weak.getIntExtra("primary_level", -1));
@@ -81,7 +81,7 @@ public class TroubleWifiPagesTest {
         Activity page = TroublePages.page(13, "Network disconnects when the screen is off");
         assertEquals("Wi-Fi: Disconnected\nMobile data: Disabled", TroublePages.rows(page).get(2));
         assertEquals(Arrays.asList("The items below may be causing this problem. Check them one by one.",
-                "1. Wi-Fi is not connected", "2. Mobile data is off"), checks(page));
+                "1. Wi-Fi is not connected", "2. Mobile data is off"), TroublePages.checks(page));
         TroublePages.tap(page, "Mobile data is off");
         assertEquals("Mobile data is off. Turn it on in Settings?", TroublePages.dialog());
         assertEquals("com.htc.settings.ACTION_MOBILE_DATA", TroublePages.answer(DialogInterface.BUTTON_POSITIVE).getAction());
@@ -89,10 +89,10 @@ public class TroubleWifiPagesTest {
         connectWifi();
         signal(1f);
         assertEquals("Wi-Fi: Connected\nMobile data: Disabled", TroublePages.rows(page).get(2));
-        assertEquals(Arrays.asList("The item below may be causing this problem.", "1. Restart the phone"), checks(page));
+        assertEquals(Arrays.asList("The item below may be causing this problem.", "1. Restart the phone"), TroublePages.checks(page));
         signal(0.5f);
         assertEquals(Arrays.asList("The items below may be causing this problem. Check them one by one.",
-                "1. Weak signal", "2. Restart the phone"), checks(page));
+                "1. Weak signal", "2. Restart the phone"), TroublePages.checks(page));
         assertEquals(2, TroublePages.tap(page, "Weak signal").getIntExtra("primary_level", -1));
     }
 }

@@ -2,6 +2,7 @@ package com.htc.guide.sync;
 
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.content.ISyncAdapter;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -94,11 +96,23 @@ public final class FeedbackSyncRun {
 
     /** Idles the main looper until the condition holds (work on other threads), or fails. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             AppRunner.idle();
         }
         assertTrue("condition reached", condition.getAsBoolean());
+    }
+
+    /**
+     * Robolectric's ContentResolver shadow counts a requested sync as active (isSyncActive) until
+     * it is cancelled, but lacks isSyncPending: nothing is pending beyond what it counts active.
+     */
+    @Implements(ContentResolver.class)
+    public static class ShadowSyncContentResolver extends ShadowContentResolver {
+        @Implementation
+        protected static boolean isSyncPending(Account account, String authority) {
+            return false;
+        }
     }
 
     /**

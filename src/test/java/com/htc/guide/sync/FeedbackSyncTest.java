@@ -1,22 +1,29 @@
 package com.htc.guide.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Base64;
 
 import com.htc.guide.AppRunner;
+import com.htc.guide.ChinaSense.FeedbackPagerActivity;
 import com.htc.guide.sync.provider.FeedbackContract;
 import com.htc.guide.sync.server.FeedbackServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -25,9 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Job 4: FeedbackSyncService's adapter against the feedback server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FeedbackSyncRun.ShadowSyncContentResolver.class)
 public class FeedbackSyncTest {
 
     private static final Uri FEEDBACK = FeedbackContract.Feedback.CONTENT_URI_FEEDBACKS;
@@ -81,7 +91,7 @@ public class FeedbackSyncTest {
             c.moveToFirst();
             assertEquals("Wi-Fi drops", c.getString(0));
             assertEquals(2, c.getInt(1));
-            assertEquals(true, c.isNull(2));
+            assertTrue(c.isNull(2));
         }
 
         FeedbackSyncRun.sync();
@@ -116,5 +126,94 @@ public class FeedbackSyncTest {
             assertEquals(2, c.getInt(2));
         }
         assertEquals(last, SyncUtils.getLastSyncId(app));
+    }
+
+    private int count(String where) {
+        try (Cursor c = resolver.query(FEEDBACK, null, where, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    private boolean unsent(Uri row) {
+        try (Cursor c = resolver.query(row, new String[] {"post_id"}, null, null, null)) {
+            c.moveToFirst();
+            return c.isNull(0);
+        }
+    }
+
+    @Test
+    public void serverErrorOnUploadKeepsTheWholeSyncForNextTime() throws Exception {
+        String uuid = SyncUtils.getUuid(app);
+        question(0, "Calls drop", "");
+        FeedbackSyncRun.sync();
+        long postId = server.getPosts(uuid).get(0).getLong("post_id");
+        server.reply(uuid, postId, "Which network?");
+        ContentValues v = new ContentValues();
+        v.put("question_id", postId);
+        v.put("category_id", 0);
+        v.put("description", "China Mobile");
+        Uri followUp = resolver.insert(FEEDBACK, v);
+
+        // The upload fails: the downloaded reply is not stored either, and last_sync_id stays.
+        server.failNext("post_user_feedback", 500);
+        FeedbackSyncRun.sync();
+        assertTrue(unsent(followUp));
+        assertEquals(0, count("is_service = 1"));
+        assertEquals(postId, SyncUtils.getLastSyncId(app));
+
+        FeedbackSyncRun.sync();
+        assertFalse(unsent(followUp));
+        assertEquals(1, count("is_service = 1"));
+        assertEquals(postId, server.getPosts(uuid).get(2).getLong("question_id"));
+    }
+
+    @Test
+    public void withoutNetworkNothingIsRequestedSentOrLost() throws Exception {
+        FeedbackSyncRun.resetStatics();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent feedback = new Intent().setClassName(app, FeedbackPagerActivity.class.getName());
+        AppRunner.start(feedback);
+        assertEquals(0, ShadowContentResolver.getStatus(SyncUtils.getAccount(), "com.htc.guide.feedback").syncRequests);
+
+        // A sync that can't reach the server keeps the question for later.
+        Uri row = question(4, "Phone restarts", "");
+        server.stop();
+        FeedbackSyncRun.sync();
+        assertTrue(unsent(row));
+        assertEquals(0, SyncUtils.getLastSyncId(app));
+    }
+
+    @Test
+    public void signInKeepsUnsentFeedbackAndSignOutClearsEverything() throws Exception {
+        FeedbackSyncRun.resetStatics();
+        String uuid = SyncUtils.getUuid(app);
+        question(1, "Blurry photos", image("c.jpg", "photo bytes"));
+        FeedbackSyncRun.sync();
+        Uri unsent = question(3, "Battery drains", "");
+
+        // The account service reports account "alice" on this guest phone.
+        new SyncUtils.AccountIdListener().OnDataReady(app, "alice");
+        assertEquals(1, count(null));
+        assertTrue(unsent(unsent));
+        assertEquals(0, SyncUtils.getLastSyncId(app));
+        assertEquals(uuid, SyncUtils.getUuid(app));
+        assertEquals("alice", SyncUtils.getHtcAccountName(app));
+        assertEquals(1, ShadowContentResolver.getStatus(SyncUtils.getAccount(), "com.htc.guide.feedback").syncRequests);
+
+        // The sync brings the sent question back from the server, image included.
+        FeedbackSyncRun.sync();
+        assertEquals(2, count("post_id is not null"));
+        try (Cursor c = resolver.query(FEEDBACK, new String[] {"image_path"}, "category_id = 1", null, null)) {
+            c.moveToFirst();
+            assertEquals("photo bytes", new String(Files.readAllBytes(new File(c.getString(0)).toPath()),
+                    StandardCharsets.US_ASCII));
+        }
+
+        // The phone has no account (the stand-in): back to guest, with nothing kept.
+        SyncUtils.checkAccountStatus(app);
+        assertEquals(0, count(null));
+        assertNotEquals(uuid, SyncUtils.getUuid(app));
+        assertEquals("", SyncUtils.getHtcAccountName(app));
     }
 }

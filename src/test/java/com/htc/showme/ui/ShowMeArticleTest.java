@@ -48,7 +48,6 @@ public class ShowMeArticleTest {
     private static WebView open(Intent intent) throws Exception {
         Activity activity = intent.getAction().startsWith("com.htc.showme.GOTO")
                 ? AppRunner.start(intent).get() : AppRunner.launch(intent);
-        System.out.println(activity + " " + activity.getIntent().getExtras());
         WebView web = activity.findViewById(R.id.howto_webview);
         ShowMeUi.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null || ShadowDialog.getLatestDialog() != null);
         return web;

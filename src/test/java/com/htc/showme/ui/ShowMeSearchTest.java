@@ -17,7 +17,6 @@ import com.htc.showme.Constants;
 import com.htc.showme.R;
 import com.htc.showme.ShowMeDevice;
 
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -82,7 +82,8 @@ public class ShowMeSettingsTest {
         assertTrue(texts(error).contains(error.getString(R.string.sdcard_is_busy)));
         error.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(error.isFinishing());
-        shadowOf(guide).receiveResult(request.intent, Activity.RESULT_OK, null);
+        // The result goes back to the tab that asked for it (the intent it sent was changed since).
+        ShowMeUi.tab(guide).onActivityResult(request.requestCode, Activity.RESULT_OK, null);
         assertTrue(guide.isFinishing());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

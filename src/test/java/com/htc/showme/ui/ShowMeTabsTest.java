@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,11 @@ import com.htc.showme.ui.fragments.ShowMeFragmentEx;
 import com.htc.showme.update.UpdateManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +41,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** The Videos, How-tos and FAQ tabs as the guide opens them (LAUNCH_GUIDE with start_fragment). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShowMeDevice.FrameworkDownloadManager.class, ShowMeDevice.Jobs.class})
 public class ShowMeTabsTest {
     @Rule
@@ -63,11 +69,17 @@ public class ShowMeTabsTest {
     @Test
     public void videosTabListsTheVideosAndOpensAndPlaysThem() throws Exception {
         ShowMeUi.deployContent();
+        try (FileOutputStream out = new FileOutputStream(Constants.SHOWME_THUMB_PATH + "t1.png")) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Activity activity = ShowMeUi.openTab("tips_show_me");
         assertTrue(ShowMeUi.tab(activity) instanceof ShowMeFragmentEx);
         ListView list = activity.findViewById(R.id.showme_list);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Share a photo", ((TextView) row.findViewById(R.id.showme_list_item_title)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.showme_list_item_icon);
+        ShowMeUi.waitUntil(() -> thumb.getDrawable() != null);
+        assertEquals(16, thumb.getDrawable().getIntrinsicWidth());
         row.findViewById(R.id.showme_list_item_icon_control).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.htc.showme.PLAYER", play.getAction());
@@ -76,6 +88,18 @@ public class ShowMeTabsTest {
         ShowMeUi.click(list, 0);
         Activity detail = AppRunner.launch(shadowOf(activity).getNextStartedActivity());
         assertTrue(texts(detail).containsAll(List.of("Take a selfie", "Video about Take a selfie")));
+    }
+
+    @Test
+    public void youtubeVideoPlaysInTheYoutubeApp() throws Exception {
+        ShowMeUi.remotePackage(UpdateManager.TYPE_SHOWME, "http://127.0.0.1/yt.zip");
+        ShowMeTestContent.deploy(ShowMeTestContent.zip(new File(Constants.TEMP_PATH, "yt.zip"), Map.of("showme.xml",
+                ("<videos><video><link lang=\"en_US\" mainfile=\"abc\" provider=\"youtube\"/><title>Clip</title>"
+                        + "</video></videos>").getBytes(StandardCharsets.UTF_8))), ShowMeTestContent.SHOWME);
+        Activity activity = ShowMeUi.openTab("tips_show_me");
+        ListView list = activity.findViewById(R.id.showme_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.showme_list_item_icon_control).performClick();
+        assertEquals("vnd.youtube:abc", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -127,7 +151,6 @@ public class ShowMeTabsTest {
         ShowMeDevice.runRequestedSync(AccountHelper.getAccount(activity));
         ShowMeDevice.waitForDownloads();
         ShowMeUi.runJobsInBackground();
-        System.out.println(texts(activity));
         assertEquals(List.of("Connections", "Disclaimer"), texts(activity).subList(0, 2));
     }
 
@@ -138,10 +161,10 @@ public class ShowMeTabsTest {
         Activity activity = ShowMeUi.openTab("tips_how_tos");
         activity.findViewById(R.id.btn_download).performClick();
         ShowMeUi.waitUntil(() -> texts(activity).contains("25%"));
-        System.out.println(texts(activity));
+        assertEquals(List.of("1.02 kB/4.10 kB", "25%"), texts(activity).subList(0, 2));
         activity.findViewById(R.id.btn_cancel_download).performClick();
         AppRunner.idle();
-        System.out.println(texts(activity));
+        assertEquals("Download (4.10 kB)", texts(activity).get(0));
         assertFalse(DownloadManager.getCurrent(activity).isUrlInQueue(uri));
     }
 
@@ -149,13 +172,13 @@ public class ShowMeTabsTest {
     public void pullingTheListDownRequestsASync() throws Exception {
         ShowMeUi.deployContent();
         Activity activity = ShowMeUi.openTab("tips_how_tos");
-        Account account = AccountHelper.getAccount(activity);
         ListView list = activity.findViewById(R.id.expandable_list);
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
         }
-        ShadowContentResolver.Status sync = ShadowContentResolver.getStatus(account, "com.htc.showme");
+        ShadowContentResolver.Status sync = ShadowContentResolver.getStatus(AccountHelper.getAccount(activity),
+                "com.htc.showme");
         assertTrue(sync.syncExtras.getBoolean("force") && sync.syncExtras.containsKey("force_download_howtos"));
     }
 }

@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.htc.guide.AppRunner;
@@ -17,15 +22,21 @@ import com.htc.showme.update.UpdatePackage;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Date;
-import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers for the Show Me screens. */
 final class ShowMeUi {
@@ -47,23 +58,22 @@ final class ShowMeUi {
 
     /**
      * The test content deployed as after the sync found it. How-tos and videos are the fixture's;
-     * the FAQ package lists its articles right under their category, as the FAQ tab shows them.
+     * the FAQ lists its article right under its category, as the FAQ tab shows FAQs.
      */
     static void deployContent() throws Exception {
         for (int type : new int[] {UpdateManager.TYPE_HOWTO, UpdateManager.TYPE_SHOWME, UpdateManager.TYPE_FAQ}) {
-            remotePackage(type, "http://127.0.0.1/20240101000000_" + type + "_en_US.zip");
+            remotePackage(type, "http://127.0.0.1/" + type + ".zip");
         }
         File dir = new File(Constants.TEMP_PATH);
         ShowMeTestContent.deploy(ShowMeTestContent.articles(new File(dir, "howto.zip"), "Connections", "Internet",
                 "Mobile data", "Battery life", "Quick settings"), ShowMeTestContent.HOWTO);
         ShowMeTestContent.deploy(ShowMeTestContent.videos(new File(dir, "showme.zip"), "Take a selfie",
                 "Share a photo"), ShowMeTestContent.SHOWME);
-        Map<String, byte[]> faq = new LinkedHashMap<>();
-        faq.put("index.xml", ("<index><category title=\"Questions\">"
-                + "<article title=\"Why does it restart?\" subject=\"subject0\" coverage=\"" + ShowMeTestContent.TOPICS[0]
-                + "\" keywords=\"restart\" ext_ref=\"f0.html\"/></category></index>").getBytes(StandardCharsets.UTF_8));
-        faq.put("f0.html", "<html><body>Restarts</body></html>".getBytes(StandardCharsets.UTF_8));
-        ShowMeTestContent.deploy(ShowMeTestContent.zip(new File(dir, "faq.zip"), faq), ShowMeTestContent.FAQ);
+        ShowMeTestContent.deploy(ShowMeTestContent.zip(new File(dir, "faq.zip"), Map.of(
+                "index.xml", ("<index><category title=\"Questions\"><article title=\"Why does it restart?\" "
+                        + "subject=\"subject0\" coverage=\"" + ShowMeTestContent.TOPICS[0] + "\" ext_ref=\"f0.html\"/>"
+                        + "</category></index>").getBytes(StandardCharsets.UTF_8),
+                "f0.html", "<html/>".getBytes(StandardCharsets.UTF_8))), ShowMeTestContent.FAQ);
     }
 
     /** Starts the app on a tab (start_fragment tips_show_me, tips_how_tos or tips_faq). */
@@ -85,20 +95,18 @@ final class ShowMeUi {
 
     /** The list of the showing list dialog. */
     static ListView dialogList() {
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-        views.add(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         while (!(views.peek() instanceof ListView)) {
-            android.view.View v = views.poll();
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    views.add(((android.view.ViewGroup) v).getChildAt(i));
-                }
+            View v = views.poll();
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
             }
         }
         return (ListView) views.peek();
     }
 
-    /** Lets background work (loaders, async tasks, polls) run until the condition holds. */
+    /** Lets background work (loaders, async tasks, download polls) run until the condition holds. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -107,26 +115,23 @@ final class ShowMeUi {
     }
 
     /**
-     * Runs the work the job scheduler holds (the deployments) as JobIntentService does: the service
-     * is made on the main thread, onHandleWork runs on a worker thread while the main thread keeps
-     * handling its messages (the state broadcasts, the list's refreshes).
+     * Runs the work the job scheduler holds (the deployments) as JobIntentService does: the
+     * service is made on the main thread and onHandleWork runs on a worker thread while the main
+     * thread goes on handling its messages (the state broadcasts, the lists' refreshes).
      */
     @SuppressWarnings("unchecked")
     static void runJobsInBackground() throws Exception {
-        java.lang.reflect.Field f = ShowMeDevice.Jobs.class.getDeclaredField("work");
+        Field f = ShowMeDevice.Jobs.class.getDeclaredField("work");
         f.setAccessible(true);
-        java.util.List<Object[]> work = (java.util.List<Object[]>) f.get(null);
-        while (!work.isEmpty()) {
-            Object[] next = work.remove(0);
-            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(
-                    ((android.app.job.JobInfo) next[0]).getService().getClassName());
-            android.app.Service service = org.robolectric.Robolectric.buildService(cls).create().get();
-            java.lang.reflect.Method m = cls.getDeclaredMethod("onHandleWork", Intent.class);
-            m.setAccessible(true);
-            Intent intent = ((android.app.job.JobWorkItem) next[1]).getIntent();
+        for (Object[] next : (List<Object[]>) f.get(null)) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(
+                    ((JobInfo) next[0]).getService().getClassName());
+            Service service = Robolectric.buildService(cls).create().get();
+            Method work = cls.getDeclaredMethod("onHandleWork", Intent.class);
+            work.setAccessible(true);
             Thread worker = new Thread(() -> {
                 try {
-                    m.invoke(service, intent);
+                    work.invoke(service, ((JobWorkItem) next[1]).getIntent());
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -136,14 +141,12 @@ final class ShowMeUi {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(1);
             }
-            AppRunner.idle();
         }
+        ((List<?>) f.get(null)).clear();
+        AppRunner.idle();
     }
 
-    /**
-     * A package server that sends the headers and the first 1 KB of a 4 KB zip, then stalls; the
-     * package's URL is returned.
-     */
+    /** A package server that sends the headers and 1 KB of a 4 KB zip, then stalls; returns its URL. */
     static String stalledServer() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {

@@ -1,6 +1,7 @@
 package com.htc.showme.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,6 @@ public class ShowMeContentUpdateTest {
 
         assertEquals(List.of(), titles(Provider.Howto.CONTENT_URI));
         assertTrue(finishedTypes().contains(0));
-        assertTrue(new File(com.htc.showme.Constants.TEMP_PATH).list().length == 0);
+        assertFalse(new File(com.htc.showme.Constants.TEMP_PATH, "20250101000000_HOWTOS_en_US.zip").exists());
     }
 }

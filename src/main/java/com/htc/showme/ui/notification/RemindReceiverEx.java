@@ -22,7 +22,7 @@ public class RemindReceiverEx extends BroadcastReceiver {
 		SMLog.i(TAG, "[onReceive]+++");
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager;
-		mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		mNotificationManager = com.htc.guide.Notification.NotificationUtil.createNotificationManager(context);
 
 		Notification notification;
 		int icon;

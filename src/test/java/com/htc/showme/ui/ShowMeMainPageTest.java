@@ -1,0 +1,72 @@
+package com.htc.showme.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import com.htc.guide.AppRunner;
+import com.htc.showme.R;
+import com.htc.showme.ShowMeDevice;
+import com.htc.showme.download.DownloadManager;
+import com.htc.showme.download.IDownloadManager;
+import com.htc.showme.storage.StorageHelper;
+import com.htc.showme.ui.fragments.HtcPagerFragmentEx;
+import com.htc.showme.update.UpdateManager;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The legacy three-tab main page, as the how-to download's notification opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShowMeDevice.FrameworkDownloadManager.class, ShowMeDevice.Jobs.class})
+public class ShowMeMainPageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ShowMeUi.phone();
+        ShowMeUi.deployContent();
+    }
+
+    private static int currentTab(Activity page) {
+        return ((HtcPagerFragmentEx) page.getFragmentManager().findFragmentById(R.id.pf_container))
+                .getPager().getCurrentItem();
+    }
+
+    @Test
+    public void downloadNotificationOpensTheHowtosTab() throws Exception {
+        String uri = ShowMeUi.stalledServer();
+        ShowMeUi.remotePackage(UpdateManager.TYPE_HOWTO, uri);
+        IDownloadManager downloads = DownloadManager.getCurrent(AppRunner.app());
+        downloads.add(StorageHelper.getTempUri(), false, true, true, uri);
+        ShowMeUi.waitUntil(() -> downloads.isUrlInQueue(uri));
+
+        ActivityController<? extends Activity> controller = AppRunner.start(downloads.getClickIntent(AppRunner.app()));
+        Activity page = controller.get();
+        assertTrue(AppRunner.texts(page.getWindow().getDecorView()).containsAll(List.of("Videos", "How-tos", "FAQ")));
+        assertEquals(1, currentTab(page));
+
+        // The Videos tab is chosen: the page's intent now names it as MainPage reads it, so coming
+        // back to the page keeps the Videos tab.
+        ((HtcPagerFragmentEx) page.getFragmentManager().findFragmentById(R.id.pf_container)).getPager().setCurrentItem(0);
+        AppRunner.idle();
+        assertEquals(MainPage.getLaunchShowme(page).getAction(), page.getIntent().getAction());
+        controller.pause().stop().restart().start().resume();
+        AppRunner.idle();
+        assertEquals(0, currentTab(page));
+        assertTrue(AppRunner.texts(page.getWindow().getDecorView()).contains("Take a selfie"));
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));
+        assertEquals(CustomSearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+}
