@@ -6,24 +6,15 @@ public final class Buffer {
   m a;
   long b;
 
-  public Buffer() {
-  }
-
-  /** writableSegment: the tail segment, or a new one after it, with room for minimumCapacity bytes. */
+  /** The last segment if it has room for minimumCapacity more bytes, else a new last segment. */
   m a(int minimumCapacity) {
-    if (minimumCapacity < 1 || minimumCapacity > 2048) throw new IllegalArgumentException();
-
     if (a == null) {
       a = n.a.a();
       a.d = a;
       a.e = a;
       return a;
     }
-
-    m tail = a.e;
-    if (tail.c + minimumCapacity > 2048) {
-      tail = tail.a(n.a.a());
-    }
-    return tail;
+    m last = a.e;
+    return last.c + minimumCapacity <= 2048 ? last : last.a(n.a.a());
   }
 }

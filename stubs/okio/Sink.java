@@ -9,9 +9,5 @@ public interface Sink extends Closeable, Flushable {
   /** Removes byteCount bytes from source and writes them here. */
   void write(Buffer source, long byteCount) throws IOException;
 
-  @Override void flush() throws IOException;
-
   Timeout timeout();
-
-  @Override void close() throws IOException;
 }

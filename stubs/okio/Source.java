@@ -9,6 +9,4 @@ public interface Source extends Closeable {
   long read(Buffer sink, long byteCount) throws IOException;
 
   Timeout timeout();
-
-  @Override void close() throws IOException;
 }

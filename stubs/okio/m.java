@@ -10,20 +10,20 @@ final class m {
   m d;
   m e;
 
-  /** pop: unlinks this segment and returns the one after it, or null if it was alone. */
+  /** Takes this segment out of its list; returns the one that followed it, or null if none did. */
   m a() {
-    m result = d != this ? d : null;
+    m following = d == this ? null : d;
     e.d = d;
     d.e = e;
     d = null;
     e = null;
-    return result;
+    return following;
   }
 
-  /** push: links segment after this one and returns it. */
+  /** Links the segment in right after this one and returns it. */
   m a(m segment) {
-    segment.e = this;
     segment.d = d;
+    segment.e = this;
     d.e = segment;
     d = segment;
     return segment;

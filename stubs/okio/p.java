@@ -5,11 +5,10 @@ final class p {
   private p() {
   }
 
-  /** checkOffsetAndCount: throws unless [offset, offset + count) lies within size. */
+  /** Throws unless count bytes from offset lie within size bytes. */
   static void a(long size, long offset, long count) {
-    if ((offset | count) < 0 || offset > size || size - offset < count) {
-      throw new ArrayIndexOutOfBoundsException(
-          String.format("size=%s offset=%s byteCount=%s", size, offset, count));
+    if (offset < 0 || count < 0 || offset > size || count > size - offset) {
+      throw new ArrayIndexOutOfBoundsException("offset " + offset + ", count " + count + ", size " + size);
     }
   }
 }

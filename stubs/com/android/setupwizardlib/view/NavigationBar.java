@@ -23,10 +23,6 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
     private final Button moreButton;
     private NavigationBarListener listener;
 
-    public NavigationBar(Context context) {
-        this(context, null);
-    }
-
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

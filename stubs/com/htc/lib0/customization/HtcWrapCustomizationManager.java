@@ -9,10 +9,7 @@ import java.util.Properties;
 
 public class HtcWrapCustomizationManager {
 
-    public static final String FILE_PROPERTY = "htc.customization.file";
-
-    public HtcWrapCustomizationManager() {
-    }
+    private static final String FILE_PROPERTY = "htc.customization.file";
 
     /**
      * Returns a reader over the values under "name/". With no file (property unset or file

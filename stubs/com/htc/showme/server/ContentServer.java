@@ -1,4 +1,4 @@
-// Stands for the Show Me content server (R.string.server_host), which can't be had: a small HTTP
+// Stands for the how-to content server (R.string.server_host), which can't be had: a small HTTP
 // server on 127.0.0.1 serving the package listing and the package zips from a folder.
 package com.htc.showme.server;
 

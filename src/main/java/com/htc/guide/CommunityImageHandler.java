@@ -19,8 +19,8 @@ class CommunityImageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Puts the picked URI in results[0] and waits for the image; the wait task passes the
-            // results to the file chooser and clears the callback so it fires once.
+            // Puts the picked URI in results[0], waits for the image, and passes the results to
+            // the file chooser. The callback is then cleared so it fires once.
             case 65537:
                 {
                     Log.d("CommunityActivity_LOg", "handleMessage msg.what =" + msg.what);
@@ -28,6 +28,8 @@ class CommunityImageHandler extends Handler {
 
                     Log.d("CommunityActivity_LOg", "results[0] = " + activity.results[0]);
                     activity.waitImageFinish(activity.results);
+                    activity.mFilePathCallback.onReceiveValue(activity.results);
+                    activity.mFilePathCallback = null;
                     break;
                 }
         }

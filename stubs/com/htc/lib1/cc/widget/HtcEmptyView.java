@@ -7,10 +7,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class HtcEmptyView extends TextView {
-    public HtcEmptyView(Context context) {
-        this(context, null);
-    }
-
     public HtcEmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

@@ -16,10 +16,6 @@ import com.htc.lib1.cc.util.HtcCommonUtil;
 public class HtcFooter extends LinearLayout {
     private boolean reverseInLandscape;
 
-    public HtcFooter(Context context) {
-        this(context, null);
-    }
-
     public HtcFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

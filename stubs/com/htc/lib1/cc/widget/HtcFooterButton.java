@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 public class HtcFooterButton extends Button {
-    public HtcFooterButton(Context context) {
-        super(context);
-    }
-
     public HtcFooterButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 public class HtcGridView extends GridView {
-    public HtcGridView(Context context) {
-        super(context);
-    }
-
     public HtcGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class HtcImageButton extends ImageButton {
-    public HtcImageButton(Context context) {
-        super(context);
-    }
-
     public HtcImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class HtcListItem extends LinearLayout {
     private final int indent;
     private final int fixedTopMargin;
 
-    public HtcListItem(Context context) {
-        this(context, null);
-    }
-
     public HtcListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -12,10 +12,6 @@ import android.widget.TextView;
 public class HtcListItem1LineCenteredText extends LinearLayout {
     private final TextView text;
 
-    public HtcListItem1LineCenteredText(Context context) {
-        this(context, null);
-    }
-
     public HtcListItem1LineCenteredText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);

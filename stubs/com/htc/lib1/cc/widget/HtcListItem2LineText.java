@@ -13,10 +13,6 @@ public class HtcListItem2LineText extends LinearLayout {
     private final TextView primary;
     private final TextView secondary;
 
-    public HtcListItem2LineText(Context context) {
-        this(context, null);
-    }
-
     public HtcListItem2LineText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

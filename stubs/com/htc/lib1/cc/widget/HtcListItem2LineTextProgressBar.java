@@ -8,10 +8,6 @@ import android.widget.ProgressBar;
 public class HtcListItem2LineTextProgressBar extends HtcListItem2LineText {
     private final ProgressBar progressBar;
 
-    public HtcListItem2LineTextProgressBar(Context context) {
-        this(context, null);
-    }
-
     public HtcListItem2LineTextProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);

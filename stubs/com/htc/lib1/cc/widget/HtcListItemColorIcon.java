@@ -12,10 +12,6 @@ import android.widget.ImageView;
 public class HtcListItemColorIcon extends FrameLayout {
     private final ImageView icon;
 
-    public HtcListItemColorIcon(Context context) {
-        this(context, null);
-    }
-
     public HtcListItemColorIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
         int size = (int) (40 * getResources().getDisplayMetrics().density);

@@ -1,5 +1,4 @@
-// Stand-in for the common-controls list section header: a bar with a text at the start and
-// further texts towards the end.
+// Stand-in for the common-controls list section header: a bar with a text at the start.
 package com.htc.lib1.cc.widget;
 
 import android.content.Context;
@@ -14,11 +13,7 @@ import com.htc.lib1.cc.R;
 import com.htc.lib1.cc.util.HtcCommonUtil;
 
 public class HtcListItemSeparator extends LinearLayout {
-    private final TextView[] texts = new TextView[3];
-
-    public HtcListItemSeparator(Context context) {
-        this(context, null);
-    }
+    private final TextView text;
 
     public HtcListItemSeparator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,22 +22,18 @@ public class HtcListItemSeparator extends LinearLayout {
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         setPaddingRelative(padding, padding / 4, padding, padding / 4);
         setBackgroundColor(HtcCommonUtil.getCommonThemeColor(context, R.styleable.ThemeColor_multiply_color));
-        for (int i = 0; i < texts.length; i++) {
-            TextView text = new TextView(context);
-            texts[i] = text;
-            text.setSingleLine(true);
-            text.setEllipsize(TextUtils.TruncateAt.END);
-            text.setTextAppearance(android.R.style.TextAppearance_Small);
-            text.setTextColor(Color.WHITE);
-            text.setGravity(i == 0 ? Gravity.START : Gravity.END);
-            addView(text, new LayoutParams(i == 0 ? 0 : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, i == 0 ? 1 : 0));
-        }
+        text = new TextView(context);
+        text.setSingleLine(true);
+        text.setEllipsize(TextUtils.TruncateAt.END);
+        text.setTextAppearance(android.R.style.TextAppearance_Small);
+        text.setTextColor(Color.WHITE);
+        addView(text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
-    /** index 0 is the text at the start, 1 and 2 the ones towards the end. */
+    /** index 0 is the text at the start, the only one this bar has. */
     public void setText(int index, String value) {
-        if (index >= 0 && index < texts.length) {
-            texts[index].setText(value);
+        if (index == 0) {
+            text.setText(value);
         }
     }
 }

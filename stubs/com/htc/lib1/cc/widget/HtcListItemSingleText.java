@@ -11,10 +11,6 @@ import android.widget.TextView;
 public class HtcListItemSingleText extends LinearLayout {
     private final TextView text;
 
-    public HtcListItemSingleText(Context context) {
-        this(context, null);
-    }
-
     public HtcListItemSingleText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);

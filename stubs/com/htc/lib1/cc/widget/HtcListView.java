@@ -22,16 +22,8 @@ public class HtcListView extends ListView {
     private int pullGap;
     private boolean pulling;
 
-    public HtcListView(Context context) {
-        this(context, null);
-    }
-
     public HtcListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public HtcListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         pullMax = (int) (96 * context.getResources().getDisplayMetrics().density);
     }
 

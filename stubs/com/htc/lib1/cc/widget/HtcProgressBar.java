@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 public class HtcProgressBar extends ProgressBar {
-    public HtcProgressBar(Context context) {
-        super(context);
-    }
-
     public HtcProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HtcProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

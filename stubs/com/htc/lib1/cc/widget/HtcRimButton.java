@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 public class HtcRimButton extends Button {
-    public HtcRimButton(Context context) {
-        super(context);
-    }
-
     public HtcRimButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,10 +19,6 @@ public class MoreExpandableHtcListView extends HtcListView {
     private MoreExpandableBaseAdapter expandableAdapter;
     private OnChildClickListener childClickListener;
 
-    public MoreExpandableHtcListView(Context context) {
-        this(context, null);
-    }
-
     public MoreExpandableHtcListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
     /** Touch modes of the content: a swipe at the start edge only, a swipe anywhere, or none. */
-    public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
+    private static final int TOUCHMODE_MARGIN = 0;
+    private static final int TOUCHMODE_FULLSCREEN = 1;
+    private static final int TOUCHMODE_NONE = 2;
 
     private final FrameLayout menuFrame;
     private final FrameLayout contentFrame;
@@ -30,12 +30,8 @@ public class SlidingMenu extends FrameLayout {
     private float downY;
     private boolean swiping;
 
-    public SlidingMenu(Context context) {
-        this(context, (AttributeSet) null);
-    }
-
     public SlidingMenu(Activity activity) {
-        this((Context) activity);
+        this(activity, null);
     }
 
     public SlidingMenu(Context context, AttributeSet attrs) {

@@ -12,9 +12,6 @@ import java.util.Map;
 
 public class JSONObjectInputStreamReader {
 
-    public JSONObjectInputStreamReader() {
-    }
-
     public JSONObject readFrom(int responseCode, Map<String, List<String>> responseHeaders,
             BufferedInputStream stream) throws JSONException, IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -19,8 +19,8 @@ class GSensorTimerHandler extends Handler
         {
             case 0:
                 // The counter is static, shared by all instances. Each message 0 counts down one
-                // second and reschedules until zero; starting at 10, judging is enabled after about
-                // 10 seconds.
+                // second and reschedules until zero; starting at 3, judging is enabled after about
+                // 3 seconds.
                 GSensorTestActivity.countdownSeconds--;
 
                 if(GSensorTestActivity.countdownSeconds == 0)

@@ -23,7 +23,6 @@ import java.util.Comparator;
 
 public class HtcViewPager extends ViewGroup {
     public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
     public static final int SCROLL_STATE_SETTLING = 2;
 
     public interface OnPageChangeListener {
@@ -178,8 +177,8 @@ public class HtcViewPager extends ViewGroup {
             adapter.unregisterDataSetObserver(observer);
             completeScroll();
             adapter.startUpdate(this);
-            for (ItemInfo ii : items) {
-                adapter.destroyItem(this, ii.position, ii.object);
+            for (ItemInfo info : items) {
+                adapter.destroyItem(this, info.position, info.object);
             }
             adapter.finishUpdate(this);
             items.clear();
@@ -279,10 +278,10 @@ public class HtcViewPager extends ViewGroup {
         }
         adapter.startUpdate(this);
         for (int i = items.size() - 1; i >= 0; i--) {
-            ItemInfo ii = items.get(i);
-            if (ii.position != curItem && ii != leavingItem) {
+            ItemInfo info = items.get(i);
+            if (info.position != curItem && info != leavingItem) {
                 items.remove(i);
-                adapter.destroyItem(this, ii.position, ii.object);
+                adapter.destroyItem(this, info.position, info.object);
             }
         }
         if (curItem < adapter.getCount()) {
@@ -306,27 +305,27 @@ public class HtcViewPager extends ViewGroup {
         int newCurItem = curItem;
         boolean updating = false;
         for (int i = items.size() - 1; i >= 0; i--) {
-            ItemInfo ii = items.get(i);
-            int newPos = adapter.getItemPosition(ii.object);
-            if (newPos == HtcPagerAdapter.POSITION_UNCHANGED) {
+            ItemInfo info = items.get(i);
+            int newPosition = adapter.getItemPosition(info.object);
+            if (newPosition == HtcPagerAdapter.POSITION_UNCHANGED) {
                 continue;
             }
-            if (newPos == HtcPagerAdapter.POSITION_NONE) {
+            if (newPosition == HtcPagerAdapter.POSITION_NONE) {
                 items.remove(i);
                 if (!updating) {
                     adapter.startUpdate(this);
                     updating = true;
                 }
-                adapter.destroyItem(this, ii.position, ii.object);
-                if (ii == leavingItem) {
+                adapter.destroyItem(this, info.position, info.object);
+                if (info == leavingItem) {
                     leavingItem = null;
                 }
                 continue;
             }
-            if (ii.position == curItem) {
-                newCurItem = newPos;
+            if (info.position == curItem) {
+                newCurItem = newPosition;
             }
-            ii.position = newPos;
+            info.position = newPosition;
         }
         if (updating) {
             adapter.finishUpdate(this);
@@ -343,27 +342,27 @@ public class HtcViewPager extends ViewGroup {
     }
 
     private ItemInfo infoForPosition(int position) {
-        for (ItemInfo ii : items) {
-            if (ii.position == position) {
-                return ii;
+        for (ItemInfo info : items) {
+            if (info.position == position) {
+                return info;
             }
         }
         return null;
     }
 
     ItemInfo infoForChild(View child) {
-        for (ItemInfo ii : items) {
-            if (adapter.isViewFromObject(child, ii.object)) {
-                return ii;
+        for (ItemInfo info : items) {
+            if (adapter.isViewFromObject(child, info.object)) {
+                return info;
             }
         }
         return null;
     }
 
-    private View viewFor(ItemInfo ii) {
+    private View viewFor(ItemInfo info) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (adapter.isViewFromObject(child, ii.object)) {
+            if (adapter.isViewFromObject(child, info.object)) {
                 return child;
             }
         }

@@ -76,10 +76,6 @@ public class DataActionPicker extends TextView {
     ArrayAdapter<ActionItem> adapter;
     OnClickActionListener actionListener;
 
-    public DataActionPicker(Context context) {
-        this(context, null);
-    }
-
     public DataActionPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;

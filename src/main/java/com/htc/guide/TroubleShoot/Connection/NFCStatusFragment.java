@@ -121,8 +121,8 @@ public class NFCStatusFragment extends BaseInfoFragment
     }
 
     private int getExplanationCount() {
-        // One for the NFC mode row while NFC is off, one for the tips row when tips help exists
-        return (nfcEnabled ? 0 : 1) + (HtcUtil.isTipsHelpExist(mContext) ? 1 : 0);
+        // 1 when NFC is enabled, 2 when NFC is disabled
+        return nfcEnabled ? 1 : 2;
     }
 
 
