@@ -1,16 +1,16 @@
 package com.htc.guide.sync;
 
-import android.accounts.AbstractAccountAuthenticator;
-import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.content.Context;
 import android.os.Bundle;
+
+import com.htc.showme.sync.AccountAuthenticator;
 
 /**
  * Authenticator for the local feedback sync account (SyncUtils.getAccount()). It holds no
  * credentials: adding an account creates the sync account, every other operation returns null.
  */
-public class FeedbackAccountAuthenticator extends AbstractAccountAuthenticator {
+public class FeedbackAccountAuthenticator extends AccountAuthenticator {
 
     private Context context;
 
@@ -22,36 +22,6 @@ public class FeedbackAccountAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
         return SyncUtils.createSyncAccount(context);
-    }
-
-    @Override
-    public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account, Bundle options) {
-        return null;
-    }
-
-    @Override
-    public Bundle editProperties(AccountAuthenticatorResponse response, String accountType) {
-        return null;
-    }
-
-    @Override
-    public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) {
-        return null;
-    }
-
-    @Override
-    public String getAuthTokenLabel(String authTokenType) {
-        return null;
-    }
-
-    @Override
-    public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] features) {
-        return null;
-    }
-
-    @Override
-    public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) {
-        return null;
     }
 
 }
