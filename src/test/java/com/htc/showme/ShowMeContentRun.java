@@ -65,14 +65,9 @@ public class ShowMeContentRun {
         Activity first = AppRunner.launch(new android.content.Intent("com.htc.intent.guide.LAUNCH_GUIDE")
                 .putExtra("start_fragment", "tips_how_tos"));
         System.out.println("First screen: " + first.getClass().getName());
-        Account account = null;
-        ShadowContentResolver.Status status = null;
-        for (int i = 0; i < 100 && (status == null || status.syncRequests == 0); i++) {
-            Thread.sleep(50);
-            AppRunner.idle();
-            account = AccountHelper.getAccount(AppRunner.app());
-            status = account == null ? null : ShadowContentResolver.getStatus(account, "com.htc.showme");
-        }
+        ShowMeDevice.joinAppThreads();
+        Account account = AccountHelper.getAccount(AppRunner.app());
+        ShadowContentResolver.Status status = account == null ? null : ShadowContentResolver.getStatus(account, "com.htc.showme");
         System.out.println("Account: " + account + "; sync requested by the app: "
                 + (status == null ? 0 : status.syncRequests + " " + status.syncExtras));
         ShowMeDevice.runRequestedSync(account);

@@ -9,13 +9,16 @@ import android.app.DownloadManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.ContentValues;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -32,8 +35,12 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -73,6 +80,8 @@ public final class ShowMeDevice {
     }
 
     private static ContentServer server;
+    private static DownloadProvider downloads;
+    private static Set<Thread> earlierThreads = new HashSet<>();
 
     private ShowMeDevice() {
     }
@@ -82,14 +91,18 @@ public final class ShowMeDevice {
      * (they hold the previous test's context), no queued work, the downloads provider registered.
      */
     public static void reset() throws Exception {
+        endDownloads();
+        earlierThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageHelper.clearDirectory(Constants.CONTENT_PATH, true);
         clearStatic(SyncService.class, "adapter");
         clearStatic(AccountService.class, "authenticator");
         clearStatic(com.htc.showme.update.UpdateManager.class, "updateTask");
         clearStatic(com.htc.showme.download.DownloadManager.class, "instance");
+        com.htc.showme.download.DownloadManager.mTaskList.clear();
+        com.htc.showme.ui.fragments.BaseFragmentEx.needToCleanHowto = false;
         Jobs.work.clear();
-        Robolectric.setupContentProvider(DownloadProvider.class, "downloads");
+        downloads = Robolectric.setupContentProvider(DownloadProvider.class, "downloads");
         // On a device the app's provider is created with the process, before any other class
         // reads its URIs (Provider's SQL constants need Provider to initialize first).
         AppRunner.app().getContentResolver().query(android.net.Uri.parse("content://com.htc.showme/howto"), null, null, null, null).close();
@@ -101,6 +114,83 @@ public final class ShowMeDevice {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    private static Object field(Class<?> c, Object owner, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The downloads provider's worker, which runs its fetches one after another. */
+    private static ExecutorService fetcher() throws Exception {
+        return (ExecutorService) field(DownloadProvider.class, downloads, "fetcher");
+    }
+
+    /**
+     * Ends what the test's downloads still run, as the end of its process would: unfinished
+     * fetches are marked removed (so they end without a completion broadcast, which would reach
+     * the next test's receivers) and the app's download poller thread stops.
+     */
+    private static void endDownloads() throws Exception {
+        if (downloads != null) {
+            ContentValues removed = new ContentValues();
+            removed.put("deleted", 1);
+            downloads.update(Uri.parse("content://downloads/download"), removed, null, null);
+            fetcher().shutdownNow();
+            downloads = null;
+        }
+        Object manager = field(com.htc.showme.download.DownloadManager.class, null, "instance");
+        if (manager != null) {
+            Object handler = field(manager.getClass(), manager, "updateHandler");
+            HandlerThread poller = (HandlerThread) field(handler.getClass(), handler, "workerThread");
+            poller.quit();
+            poller.join(TimeUnit.MINUTES.toMillis(2));
+            clearStatic(com.htc.showme.download.DownloadManager.class, "instance");
+        }
+    }
+
+    /**
+     * Ends the test's device (tests call it in @After): the threads the app started end, the
+     * content server stops and the downloads end, so nothing of this test runs on into the next.
+     */
+    public static void end() throws Exception {
+        joinAppThreads();
+        stopServer();
+        endDownloads();
+    }
+
+    /**
+     * A thread the app started with new Thread(runnable) (so named Thread-N) since reset() that
+     * still runs.
+     */
+    private static Thread appThread() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t != Thread.currentThread() && !t.isDaemon() && t.getName().matches("Thread-\\d+")
+                    && !earlierThreads.contains(t)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits until the threads the app started have ended, letting the main looper handle what
+     * they post meanwhile. Tests call it before they look at what such a thread does, and at
+     * their end ({@link #end}): a thread running on into the next test would reach that test's
+     * providers (its first query there can even create the app's provider on the ended test's
+     * application, whose database the next test then reads).
+     */
+    public static void joinAppThreads() throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.MINUTES.toNanos(2);
+        for (Thread t = appThread(); t != null; t = appThread()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError(t.getName() + " still runs: " + Arrays.toString(t.getStackTrace()));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            t.join(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -152,10 +242,12 @@ public final class ShowMeDevice {
     }
 
     /**
-     * Runs the sync the app last requested for com.htc.showme, as the sync manager does: binds
-     * SyncService and starts the adapter with the request's extras; waits until it finishes.
+     * Runs the sync the app last requested for com.htc.showme (once the threads the app started,
+     * which may request it, have ended), as the sync manager does: binds SyncService and starts
+     * the adapter with the request's extras; waits until it finishes.
      */
     public static void runRequestedSync(Account account) throws Exception {
+        joinAppThreads();
         ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, "com.htc.showme");
         Bundle extras = status != null && status.syncExtras != null ? status.syncExtras : new Bundle();
         Service service = Robolectric.buildService(SyncService.class).create().get();
@@ -174,37 +266,31 @@ public final class ShowMeDevice {
             }
         }, "com.htc.showme", account, extras);
         ShadowBinder.reset();
-        done.await(60, TimeUnit.SECONDS);
+        if (!done.await(2, TimeUnit.MINUTES)) {
+            throw new AssertionError("the sync did not finish");
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Waits until no download is pending, running or paused and each finished one has sent its
-     * completion broadcast, then delivers the broadcasts.
+     * Waits until every download has ended and its completion broadcast has been delivered: the
+     * provider's worker finishes the fetches queued so far (each sends its broadcast as it ends),
+     * the main looper then delivers the broadcasts, until no download is pending, running or
+     * paused (a receiver may queue more).
      */
     public static void waitForDownloads() throws Exception {
         DownloadManager dm = (DownloadManager) AppRunner.app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
-        for (int i = 0; i < 600; i++) {
-            int active;
-            int finished;
+        for (int i = 0; i < 100; i++) {
+            fetcher().submit(() -> { }).get(2, TimeUnit.MINUTES);
+            shadowOf(Looper.getMainLooper()).idle();
             try (Cursor c = dm.query(new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_PENDING
                     | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED))) {
-                active = c.getCount();
+                if (c.getCount() == 0) {
+                    return;
+                }
             }
-            try (Cursor c = dm.query(new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL
-                    | DownloadManager.STATUS_FAILED))) {
-                finished = c.getCount();
-            }
-            long sent = shadowOf(AppRunner.app()).getBroadcastIntents().stream()
-                    .filter(b -> "android.intent.action.DOWNLOAD_COMPLETED".equals(b.getAction())
-                            || DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(b.getAction()))
-                    .count();
-            if (active == 0 && sent >= finished) {
-                break;
-            }
-            Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        throw new AssertionError("downloads still active");
     }
 
     /** Runs the enqueued JobIntentService work in order, as the job scheduler would. */

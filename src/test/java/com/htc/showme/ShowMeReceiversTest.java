@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,7 +34,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,21 +63,25 @@ public class ShowMeReceiversTest {
     }
 
     @After
-    public void tearDown() {
-        ShowMeDevice.stopServer();
+    public void tearDown() throws Exception {
+        ShowMeDevice.end();
     }
 
+    /** Delivers the broadcast, lets the threads its receivers start end, then runs the queued work. */
     private void broadcast(Intent intent) throws Exception {
         context.sendBroadcast(intent);
-        AppRunner.idle();
-        ShowMeDevice.runJobs();
+        settle();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            AppRunner.idle();
-        }
+    private void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        alarms().fireAlarm(alarm);
+        settle();
+    }
+
+    private void settle() throws Exception {
+        AppRunner.idle();
+        ShowMeDevice.joinAppThreads();
+        ShowMeDevice.runJobs();
     }
 
     private List<String> column(Uri uri, String column, String selection) {
@@ -120,22 +124,17 @@ public class ShowMeReceiversTest {
         assertTrue(days >= 13 && days <= 14);
 
         // the noon push moves the next queued item to the feed and re-arms itself
-        ShadowAlarmManager.ScheduledAlarm noon = alarm("com.htc.showme.ACTION_DAILYALARM");
-        alarms().fireAlarm(noon);
-        AppRunner.idle();
-        ShowMeDevice.runJobs();
+        fire(alarm("com.htc.showme.ACTION_DAILYALARM"));
         assertEquals(2, column(Provider.Localfeed.CONTENT_URI, "text", null).size());
         assertTrue(alarm("com.htc.showme.ACTION_DAILYALARM") != null);
 
         // two months on, everything queued counts as read and the push stops
-        alarms().fireAlarm(alarm("com.htc.showme.ACTION_TWO_MONTH_EXPIRE_ALARM"));
-        await(() -> !Utils.getPrismPushState(context));
+        fire(alarm("com.htc.showme.ACTION_TWO_MONTH_EXPIRE_ALARM"));
         assertFalse(Utils.getPrismPushState(context));
         assertEquals(List.of(), column(Provider.Localfeed_queue.CONTENT_URI, "uri", "state=0"));
 
         // two weeks on, the reminder notification opens the guide's tips and how-tos
-        alarms().fireAlarm(remind);
-        AppRunner.idle();
+        fire(remind);
         Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1);
         assertEquals(context.getString(R.string.two_weeks_notif_primary), shadowOf(n).getContentTitle());
@@ -150,10 +149,7 @@ public class ShowMeReceiversTest {
         ShowMeTestContent.videos(new File(test, "20250101000000_SHOWME_EN_US.zip"), "Take a selfie");
         ShowMeTestContent.articles(new File(test, "howto.zip"), "Connections", "Internet", "Mobile data");
 
-        context.sendBroadcast(new Intent("com.htc.intent.action.SETUP_WIZARD_FINISHED"));
-        AppRunner.idle();
-        await(() -> ShowMeDevice.Jobs.work.size() >= 2);
-        ShowMeDevice.runJobs();
+        broadcast(new Intent("com.htc.intent.action.SETUP_WIZARD_FINISHED"));
 
         assertEquals(List.of("Take a selfie"), column(Provider.Showme.CONTENT_URI, "title", null));
         assertEquals("Mobile data", column(Provider.Howto.CONTENT_URI, "title", null).get(2));
@@ -164,10 +160,16 @@ public class ShowMeReceiversTest {
     public void bootRearmsTheFeedAlarmsWhileThePushIsOn() throws Exception {
         Utils.savePrismPushState(context, true);
         ShowMeTestContent.deployAll();
-        alarms().getScheduledAlarms().clear();
+        // (Robolectric's android.text.format.Time reads 1970, so the items were queued at time 0,
+        // which rescheduleEndPushAlarm takes for an empty queue: they get the time they have on a
+        // device.)
+        ContentValues queued = new ContentValues();
+        queued.put("timestamp", System.currentTimeMillis());
+        resolver.update(Provider.Localfeed_queue.CONTENT_URI, queued, null, null);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarms().getScheduledAlarms().forEach(a -> am.cancel(a.operation));
 
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        await(() -> alarm("com.htc.showme.ACTION_TWO_MONTH_EXPIRE_ALARM") != null);
 
         assertTrue(alarm("com.htc.showme.ACTION_DAILYALARM") != null);
         assertTrue(alarm("com.htc.showme.ACTION_TWO_MONTH_EXPIRE_ALARM") != null);
@@ -202,11 +204,6 @@ public class ShowMeReceiversTest {
         ShowMeTestContent.articles(new File(dir, "20250101000000_FAQ_en_US.zip"), "Questions", "General", "How do I reset?");
 
         broadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        await(() -> {
-            try (Cursor c = resolver.query(Uri.parse("content://downloads/download"), null, null, null, null)) {
-                return c.getCount() > 0;
-            }
-        });
         ShowMeDevice.finishDownloads();
 
         assertEquals("How do I reset?", column(Provider.Faq.CONTENT_URI, "title", null).get(2));

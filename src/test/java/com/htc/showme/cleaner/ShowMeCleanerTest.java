@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ShowMeCleanerTest {
         for (String name : new String[] {"v0.3gp", "v0.srt", "v1.3gp"}) {
             Files.write(new File(videos, name).toPath(), new byte[100]);
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShowMeDevice.end();
     }
 
     @Test
@@ -86,9 +92,7 @@ public class ShowMeCleanerTest {
     @Test
     public void manualDeleteRemovesSingleVideosByName() throws Exception {
         resolver.delete(Uri.parse(P + "delete"), "manual", new String[] {"v0.3gp"});
-        for (int i = 0; i < 100 && new File(Constants.SHOWME_VIDEO_PATH).list().length > 1; i++) {
-            Thread.sleep(20);
-        }
+        ShowMeDevice.joinAppThreads();
         assertArrayEquals(new String[] {"v1.3gp"}, new File(Constants.SHOWME_VIDEO_PATH).list());
     }
 }

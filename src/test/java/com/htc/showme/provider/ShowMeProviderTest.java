@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ShowMeProviderTest {
         // The local feed is filled on deployment once the push is on (as after the setup wizard).
         Utils.savePrismPushState(AppRunner.app(), true);
         ShowMeTestContent.deployAll();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShowMeDevice.end();
     }
 
     private List<String> column(String uri, String column) {

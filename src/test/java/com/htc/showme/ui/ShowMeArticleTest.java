@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class ShowMeArticleTest {
     public void setUp() throws Exception {
         ShowMeUi.phone();
         ShowMeUi.deployContent();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShowMeDevice.end();
     }
 
     /** Opens the article and waits until its page is handed to the WebView; null if it never is. */

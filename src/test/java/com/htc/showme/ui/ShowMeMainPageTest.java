@@ -18,6 +18,7 @@ import com.htc.showme.update.UpdateManager;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class ShowMeMainPageTest {
     public void setUp() throws Exception {
         ShowMeUi.phone();
         ShowMeUi.deployContent();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShowMeDevice.end();
     }
 
     private static int currentTab(Activity page) {

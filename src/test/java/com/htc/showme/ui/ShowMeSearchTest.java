@@ -18,6 +18,7 @@ import com.htc.showme.R;
 import com.htc.showme.ShowMeDevice;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ShowMeSearchTest {
     public void setUp() throws Exception {
         ShowMeUi.phone();
         ShowMeUi.deployContent();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShowMeDevice.end();
     }
 
     private static Activity search(Intent intent) throws Exception {

@@ -21,6 +21,7 @@ import com.htc.showme.utils.Utils;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class ShowMeSettingsTest {
     @Before
     public void setUp() throws Exception {
         ShowMeUi.phone();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShowMeDevice.end();
     }
 
     private static List<String> texts(Activity activity) {

@@ -58,8 +58,8 @@ public class ShowMeTabsTest {
     }
 
     @After
-    public void tearDown() {
-        ShowMeDevice.stopServer();
+    public void tearDown() throws Exception {
+        ShowMeDevice.end();
     }
 
     private static List<String> texts(Activity activity) {

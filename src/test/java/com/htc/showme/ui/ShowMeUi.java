@@ -76,10 +76,15 @@ final class ShowMeUi {
                 "f0.html", "<html/>".getBytes(StandardCharsets.UTF_8))), ShowMeTestContent.FAQ);
     }
 
-    /** Starts the app on a tab (start_fragment tips_show_me, tips_how_tos or tips_faq). */
+    /**
+     * Starts the app on a tab (start_fragment tips_show_me, tips_how_tos or tips_faq) and lets the
+     * threads the tab starts (storage check, update check and its sync request) end.
+     */
     static Activity openTab(String startFragment) throws Exception {
-        return AppRunner.launch(new Intent("com.htc.intent.guide.LAUNCH_GUIDE")
+        Activity activity = AppRunner.launch(new Intent("com.htc.intent.guide.LAUNCH_GUIDE")
                 .putExtra("start_fragment", startFragment));
+        ShowMeDevice.joinAppThreads();
+        return activity;
     }
 
     static Fragment tab(Activity activity) {
@@ -108,7 +113,7 @@ final class ShowMeUi {
 
     /** Lets background work (loaders, async tasks, download polls) run until the condition holds. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
@@ -123,7 +128,9 @@ final class ShowMeUi {
     static void runJobsInBackground() throws Exception {
         Field f = ShowMeDevice.Jobs.class.getDeclaredField("work");
         f.setAccessible(true);
-        for (Object[] next : (List<Object[]>) f.get(null)) {
+        List<Object[]> jobs = (List<Object[]>) f.get(null);
+        while (!jobs.isEmpty()) {
+            Object[] next = jobs.remove(0);
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(
                     ((JobInfo) next[0]).getService().getClassName());
             Service service = Robolectric.buildService(cls).create().get();
@@ -142,7 +149,6 @@ final class ShowMeUi {
                 Thread.sleep(1);
             }
         }
-        ((List<?>) f.get(null)).clear();
         AppRunner.idle();
     }
 

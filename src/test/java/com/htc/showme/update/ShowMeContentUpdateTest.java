@@ -46,8 +46,8 @@ public class ShowMeContentUpdateTest {
     }
 
     @After
-    public void tearDown() {
-        ShowMeDevice.stopServer();
+    public void tearDown() throws Exception {
+        ShowMeDevice.end();
     }
 
     /** The pull-down's sync request, run by the sync manager, then the downloads and deployments. */
