@@ -462,6 +462,11 @@ public class CommunityActivity extends SignInMonitorBaseActivity {
                     }
                 }
             }
+            // A cancelled or empty pick answers the page with nothing, so it can open the chooser again.
+            if (results == null) {
+                mFilePathCallback.onReceiveValue(null);
+                mFilePathCallback = null;
+            }
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -35,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -71,12 +74,18 @@ public class CommunityPageTest {
         @Override public Intent createIntent() { return null; }
     }
 
-    /** The system's media store, as far as the camera hand-off uses it: it registers a file. */
+    /** The system's media store, as far as the camera hand-off uses it: each scanned file gets its own entry. */
     public static class MediaStoreScanner extends ContentProvider {
+        private final List<String> files = new ArrayList<>();
+
         @Override
         public Bundle call(String method, String path, Bundle extras) {
+            if (!files.contains(path)) {
+                files.add(path);
+            }
             Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            out.putParcelable(Intent.EXTRA_STREAM,
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.indexOf(path) + 1));
             return out;
         }
 
@@ -215,6 +224,11 @@ public class CommunityPageTest {
     @Test
     public void pickedPictureIsHandedToThePage() throws Exception {
         CommunityActivity forum = (CommunityActivity) ContactRun.openFromChinaMain("Community");
+        // A cancelled pick answers the page with nothing, so it can open the chooser again.
+        PageFileInput cancelled = new PageFileInput();
+        shadowOf(forum).receiveResult(choose(forum, cancelled), Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.answered);
+        assertNull(cancelled.received);
         PageFileInput input = new PageFileInput();
         Intent chooser = choose(forum, input);
         File picked = File.createTempFile("picked", ".jpg");

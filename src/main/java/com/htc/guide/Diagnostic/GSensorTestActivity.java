@@ -129,6 +129,15 @@ public class GSensorTestActivity extends BaseSetupWizardActivity implements Sens
 	@Override
 	public void onStop() {			
 		super.onStop();
+		// The monitor ends its run by unregistering through sensorManager, so it is stopped first.
+		monitorRunning = false;
+		if (monitor != null) {
+			try {
+				monitor.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		if(sensorManager != null){
 			sensorManager.unregisterListener(this);
 			sensorManager = null;

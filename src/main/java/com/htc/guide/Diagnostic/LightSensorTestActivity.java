@@ -102,8 +102,8 @@ public class LightSensorTestActivity extends BaseSetupWizardActivity
 	}
 
 	/**
-	 * Pausing drops the sensor, clears the measuring flags and any pending results, then advances
-	 * the button state. onResume then shows the matching text.
+	 * Pausing drops the sensor, clears the measuring flags and any pending results, then ends a
+	 * running test's button state. onResume then shows the matching text.
 	 */
 	@Override
 	protected void onPause() {
@@ -115,7 +115,9 @@ public class LightSensorTestActivity extends BaseSetupWizardActivity
 		measuring = false;
 		waitingForChange = false;
 		initWizardLayout();
-		advanceState();
+		if (currentState == STATE_STOP) {
+			advanceState();
+		}
 	}
 	
 	@Override

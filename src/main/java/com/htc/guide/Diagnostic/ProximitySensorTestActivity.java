@@ -133,7 +133,10 @@ public class ProximitySensorTestActivity extends BaseSetupWizardActivity impleme
         sensing = false;
         detected = false;
         cancelMessages();
-        advanceState();
+        if(testState == STATE_STOP)
+        {
+            advanceState();
+        }
     }
 
     @Override
@@ -310,10 +313,6 @@ public class ProximitySensorTestActivity extends BaseSetupWizardActivity impleme
 
     private void logSensorInfo()
     {
-        if(sensor == null)
-        {
-            return;
-        }
         String message = "name: "+ sensor.getName()+"\n"
                 +"vendor: "+ sensor.getVendor()+"\n"
                 +"type: "+ sensor.getType() +"\n"

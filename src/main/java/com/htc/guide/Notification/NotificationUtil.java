@@ -77,7 +77,7 @@ public class NotificationUtil {
 
     public static void startPNSNotification(Context c,String url)
     {
-        PendingIntent pending_intent = PendingIntent.getActivity(c, 0, createPNSIntent(c,url), 0);
+        PendingIntent pending_intent = PendingIntent.getActivity(c, 0, createPNSIntent(c,url), PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String content=c.getResources().getString(R.string.pns_notification_sub_title);

@@ -24,8 +24,8 @@ class QueryServiceStub extends IProviderService.Stub {
         
         CustomCursor customCursor = new CustomCursor(window);
         if(projection != null) {
-        	customCursor.numColumns = projection.length;
-        	customCursor.fillColumns(projection);
+        	customCursor.numColumns = cursor.getColumnCount();
+        	customCursor.fillColumns(cursor.getColumnNames());
         }
         
         try {

@@ -1,6 +1,8 @@
 package com.htc.guide.Diagnostic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The G-sensor, light sensor and proximity tests, fed by the sensor manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +91,8 @@ public class DiagnosticSensorsTest {
     @Test
     public void gsensorPassesFlatScreenUpAfterCountdown() throws Exception {
         Sensor accelerometer = add(Sensor.TYPE_ACCELEROMETER);
-        gsensor = (GSensorTestActivity) DiagnosticRun.open(3, false).get();
+        ActivityController<? extends Activity> screen = DiagnosticRun.open(3, false);
+        gsensor = (GSensorTestActivity) screen.get();
         DiagnosticRun.tap(gsensor, R.id.test_button);
         assertEquals("Stop", DiagnosticRun.text(gsensor, R.id.test_button));
 
@@ -99,12 +104,19 @@ public class DiagnosticSensorsTest {
         assertEquals("Passed", judged(9.6f));
         assertEquals("Restart", DiagnosticRun.text(gsensor, R.id.test_button));
 
-        // One press of Restart runs the test again.
+        // One press of Restart runs the test again; leaving the screen mid-run ends its monitor.
         DiagnosticRun.tap(gsensor, R.id.test_button);
         assertEquals("Stop", DiagnosticRun.text(gsensor, R.id.test_button));
         assertTrue(sensors.hasListener(gsensor, accelerometer));
+        Thread monitor = ReflectionHelpers.getField(gsensor, "monitor");
+        Throwable[] thrown = new Throwable[1];
+        monitor.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
         DiagnosticRun.tap(gsensor, R.id.footer_btn_done);
         assertTrue(gsensor.isFinishing());
+        screen.pause().stop();
+        monitor.join(2000);
+        assertFalse(monitor.isAlive());
+        assertNull(thrown[0]);
     }
 
     @Test
@@ -150,8 +162,13 @@ public class DiagnosticSensorsTest {
     @Test
     public void lightSensorFailsWithoutAChange() throws Exception {
         Sensor light = add(Sensor.TYPE_LIGHT);
-        Activity test = DiagnosticRun.open(5, false).get();
+        ActivityController<? extends Activity> screen = DiagnosticRun.open(5, false);
+        Activity test = screen.get();
+        // A pause before the run leaves Start, and one press starts the run.
+        screen.pause().resume();
+        assertEquals("Start", DiagnosticRun.text(test, R.id.test_button));
         DiagnosticRun.tap(test, R.id.test_button);
+        assertEquals("Stop", DiagnosticRun.text(test, R.id.test_button));
         send(light, 120f);
         DiagnosticRun.later(10000);
         assertEquals("Failed", result(test));
@@ -181,9 +198,14 @@ public class DiagnosticSensorsTest {
 
     @Test
     public void proximityFailsWithNoSensorEvent() throws Exception {
-        // This device has no proximity sensor at all.
-        Activity test = DiagnosticRun.open(7, false).get();
+        // The proximity sensor never reports.
+        add(Sensor.TYPE_PROXIMITY);
+        ActivityController<? extends Activity> screen = DiagnosticRun.open(7, false);
+        Activity test = screen.get();
+        screen.pause().resume();
+        assertEquals("Start", DiagnosticRun.text(test, R.id.test_button));
         DiagnosticRun.tap(test, R.id.test_button);
+        assertEquals("Stop", DiagnosticRun.text(test, R.id.test_button));
         DiagnosticRun.later(10000);
         assertEquals("Failed", result(test));
         assertEquals("Restart", DiagnosticRun.text(test, R.id.test_button));

@@ -55,6 +55,8 @@ public class PushNotificationTest {
     @Test
     public void surveyPushPostsANotificationWhoseTapOpensTheSurvey() throws Exception {
         ContactRun.chinaDevice();
+        push(pushMessage().putExtra("URL", "https://survey.example/s?id=41"));
+        // a second survey replaces the first
         push(pushMessage().putExtra("URL", SURVEY));
         Notification survey = posted(NotificationUtil.PNSNotifyID);
         assertEquals("Tell us what you think", survey.extras.getString(Notification.EXTRA_TITLE));

@@ -1,6 +1,7 @@
 package com.htc.guide.TroubleShoot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.htc.guide.AppRunner;
@@ -29,7 +32,12 @@ import org.robolectric.util.ReflectionHelpers;
 public class TroubleConnectionPagesTest {
 
     /** Bluetooth switched on or off, with the named devices connected for media audio. */
-    private static BluetoothA2dp bluetooth(boolean on, String... devices) {
+    private static BluetoothA2dp bluetooth(boolean on, String... devices) throws Exception {
+        // Android 12+ grants BLUETOOTH_CONNECT, which getProfileProxy needs, to an app targeting 30
+        // or lower that holds BLUETOOTH. Robolectric checks neither, so the test plays that grant.
+        PackageInfo app = AppRunner.app().getPackageManager().getPackageInfo("com.htc.guide", PackageManager.GET_PERMISSIONS);
+        assertTrue(app.applicationInfo.targetSdkVersion <= 30
+                && Arrays.asList(app.requestedPermissions).contains(Manifest.permission.BLUETOOTH));
         shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(on);

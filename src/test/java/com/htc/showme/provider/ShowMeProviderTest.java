@@ -104,14 +104,14 @@ public class ShowMeProviderTest {
                 new FileInputStream(thumb.getFileDescriptor()).readAllBytes());
     }
 
-    @Test
-    public void providerServiceReturnsTheRowsAcrossAParcel() throws Exception {
+    /** A query through ProviderService, as another app's widget makes it, read back from the Parcel. */
+    private static Cursor serviceQuery(String table, String... projection) throws Exception {
         IBinder binder = Robolectric.buildService(ProviderService.class).create().get().onBind(new Intent());
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken("com.htc.showme.provider.IProviderService");
-        data.writeString(P + "showme");
-        data.writeStringArray(new String[] {"title", "stream_id"});
+        data.writeString(P + table);
+        data.writeStringArray(projection);
         data.writeString(null);
         data.writeStringArray(null);
         data.writeString(null);
@@ -121,12 +121,25 @@ public class ShowMeProviderTest {
         reply.readException();
         assertEquals(1, reply.readInt());
         Cursor c = (Cursor) CustomCursor.CREATOR.createFromParcel(reply);
+        data.recycle();
+        reply.recycle();
+        return c;
+    }
+
+    @Test
+    public void providerServiceReturnsTheRowsAcrossAParcel() throws Exception {
+        Cursor c = serviceQuery("showme", "title", "stream_id");
         assertEquals(2, c.getCount());
         c.moveToPosition(1);
         assertEquals("Share a photo", c.getString(c.getColumnIndexOrThrow("title")));
         assertEquals("yt:v1", c.getString(c.getColumnIndexOrThrow("stream_id")));
         c.close();
-        data.recycle();
-        reply.recycle();
+        // how-to and FAQ answer each asked column under its own name too
+        c = serviceQuery("howto", "title");
+        c.moveToPosition(3);
+        assertEquals("Battery life", c.getString(c.getColumnIndexOrThrow("title")));
+        c = serviceQuery("faq", "title");
+        c.moveToPosition(2);
+        assertEquals("Why does it restart?", c.getString(c.getColumnIndexOrThrow("title")));
     }
 }

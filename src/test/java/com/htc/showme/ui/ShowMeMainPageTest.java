@@ -59,6 +59,10 @@ public class ShowMeMainPageTest {
         Activity page = controller.get();
         assertTrue(AppRunner.texts(page.getWindow().getDecorView()).containsAll(List.of("Videos", "How-tos", "FAQ")));
         assertEquals(1, currentTab(page));
+        // the legacy How-tos tab shows its own progress row, and not the newer screen's button
+        List<String> shown = AppRunner.texts(page.getWindow().getDecorView());
+        assertTrue(shown.contains("Downloading new how-tos…"));
+        assertTrue(!shown.contains("Download"));
 
         // The Videos tab is chosen: the page's intent now names it as MainPage reads it, so coming
         // back to the page keeps the Videos tab.

@@ -109,6 +109,10 @@ public class HowtosFragment extends BaseFragment {
         downloadButtonIcon = (HtcListItemColorIcon) downloadItem.findViewById(R.id.download_button);
         downloadButtonIcon.setScaleType(ImageView.ScaleType.CENTER);
         downloadButtonIcon.setFocusable(false);
+        // The shared download row also holds the newer screen's column, which this fragment never wires.
+        twoLineProgressItem.setVisibility(View.VISIBLE);
+        downloadButtonIcon.setVisibility(View.VISIBLE);
+        ((View) downloadItem.findViewById(R.id.btn_download).getParent()).setVisibility(View.GONE);
     }
 
     public boolean collapseList() {
