@@ -20,7 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -85,8 +88,22 @@ public class DownloadProvider extends ContentProvider {
         if (id == null) {
             return selection;
         }
-        String byId = "_id=" + Long.parseLong(id);
+        String byId = "_id=?";
         return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
+    }
+
+    /** The id of the uri, if it names one, ahead of the selection's own arguments. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        String id = idOf(uri);
+        if (id == null) {
+            return selectionArgs;
+        }
+        List<String> all = new ArrayList<>();
+        all.add(String.valueOf(Long.parseLong(id)));
+        if (selectionArgs != null) {
+            all.addAll(Arrays.asList(selectionArgs));
+        }
+        return all.toArray(new String[0]);
     }
 
     @Override
@@ -107,17 +124,17 @@ public class DownloadProvider extends ContentProvider {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(TABLE);
         builder.setProjectionMap(COLUMNS);
-        return builder.query(db, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return builder.query(db, projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(TABLE, values, where(uri, selection), selectionArgs);
+        return db.update(TABLE, values, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(TABLE, where(uri, selection), selectionArgs);
+        return db.delete(TABLE, where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
@@ -127,7 +144,7 @@ public class DownloadProvider extends ContentProvider {
 
     private ContentValues read(long id) {
         ContentValues row = null;
-        try (Cursor c = db.query(TABLE, null, "_id=" + id, null, null, null, null)) {
+        try (Cursor c = db.query(TABLE, null, "_id=?", new String[] {String.valueOf(id)}, null, null, null)) {
             if (c.moveToFirst()) {
                 row = new ContentValues();
                 for (int i = 0; i < c.getColumnCount(); i++) {
@@ -140,7 +157,7 @@ public class DownloadProvider extends ContentProvider {
 
     private boolean set(long id, ContentValues values) {
         values.put("lastmod", System.currentTimeMillis());
-        return db.update(TABLE, values, "_id=" + id + " AND deleted=0", null) > 0;
+        return db.update(TABLE, values, "_id=? AND deleted=0", new String[] {String.valueOf(id)}) > 0;
     }
 
     private void fetch(long id) {

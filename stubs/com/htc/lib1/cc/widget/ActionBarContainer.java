@@ -5,6 +5,8 @@ package com.htc.lib1.cc.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -81,7 +83,13 @@ public class ActionBarContainer extends FrameLayout {
         return area;
     }
 
+    /** The items of the start and end areas light up when pressed, and less when focused. */
     private static void addTo(LinearLayout area, View view) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[] {android.R.attr.state_pressed}, new ColorDrawable(0x66FFFFFF));
+        states.addState(new int[] {android.R.attr.state_focused}, new ColorDrawable(0x33FFFFFF));
+        states.addState(new int[0], new ColorDrawable(Color.TRANSPARENT));
+        view.setBackground(states);
         area.addView(view, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -6,13 +6,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.htc.showme.utils.SMLog;
-import com.htc.showme.utils.Utils;
 
 import java.util.Locale;
 
 /**
  * Videos whose stream id names the "youtube" provider ("youtube:<video id>") are played by the
- * YouTube app, or by the browser when that app is missing.
+ * YouTube app.
  */
 public class YoutubeUtil {
     private static final String TAG = YoutubeUtil.class.getSimpleName();
@@ -30,9 +29,7 @@ public class YoutubeUtil {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
             activity.startActivityForResult(intent, REQUEST_YOUTUBE);
         } catch (ActivityNotFoundException e) {
-            SMLog.i(TAG, "no YouTube app, open the video page in the browser");
-            Utils.startSafeIntent(activity, new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://www.youtube.com/watch?v=" + Uri.encode(videoId))));
+            SMLog.d(TAG, "[playVideo] no app plays " + streamId);
         }
     }
 

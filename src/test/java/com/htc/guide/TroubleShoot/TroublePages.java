@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.NfcManager;
 import android.os.BatteryManager;
 import android.os.Binder;
 import android.telephony.SubscriptionManager;
@@ -109,7 +112,11 @@ final class TroublePages {
     static void nfc(boolean enabled) {
         shadowOf(AppRunner.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(AppRunner.app())).setEnabled(enabled);
+        // The manager keeps the adapter it found when first asked: none, if the phone had no NFC then.
+        NfcManager manager = AppRunner.app().getSystemService(NfcManager.class);
+        ReflectionHelpers.setField(manager, "mAdapter", ReflectionHelpers.callStaticMethod(NfcAdapter.class,
+                "getNfcAdapter", ReflectionHelpers.ClassParameter.from(Context.class, AppRunner.app())));
+        shadowOf(manager.getDefaultAdapter()).setEnabled(enabled);
     }
 
     /** The phone has a software update screen (the updater's FOTA settings). */

@@ -45,16 +45,15 @@ public class TroubleProblemListTest {
     }
 
     @Test
-    public void newSensePhoneWithoutNfcDropsTheNfcAndSlowTouchRows() throws Exception {
+    public void nfcAndSlowTouchRowsFollowTheSenseVersionAndNfc() throws Exception {
+        // a new Sense phone without NFC drops both rows
         TroublePages.device("phone");
         assertEquals(Arrays.asList("Cannot pair or connect with Bluetooth"), TroublePages.rows(category(9, "Bluetooth")));
         List<String> display = TroublePages.rows(category(3, "Display"));
         assertEquals(4, display.size());
         assertTrue(!display.contains("Touch screen responds slowly"));
-    }
 
-    @Test
-    public void oldSensePhoneWithNfcListsTheNfcAndSlowTouchRows() throws Exception {
+        // an old Sense phone with NFC lists them
         TroublePages.device("phone", "System/sense_version=7.0");
         TroublePages.nfc(true);
         assertEquals(Arrays.asList("Cannot pair or connect with Bluetooth", "NFC does not work"),
