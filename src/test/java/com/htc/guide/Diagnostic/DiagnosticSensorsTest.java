@@ -65,6 +65,17 @@ public class DiagnosticSensorsTest {
         return result.getVisibility() == View.VISIBLE ? ((TextView) result).getText().toString() : "";
     }
 
+    /** Opens the test, lets the screen pause and resume first: it still reads Start, and one press runs it. */
+    private static Activity startAfterAPause(int code) throws Exception {
+        ActivityController<? extends Activity> screen = DiagnosticRun.open(code, false);
+        screen.pause().resume();
+        Activity test = screen.get();
+        assertEquals("Start", DiagnosticRun.text(test, R.id.test_button));
+        DiagnosticRun.tap(test, R.id.test_button);
+        assertEquals("Stop", DiagnosticRun.text(test, R.id.test_button));
+        return test;
+    }
+
     /** Waits (in real time) until the monitor thread shows the reading with this Z, then reads its judgement. */
     private String judged(float z) throws InterruptedException {
         for (int i = 0; i < 100 && !DiagnosticRun.text(gsensor, R.id.gsensor_z_result).equals("Z: " + z); i++) {
@@ -162,13 +173,7 @@ public class DiagnosticSensorsTest {
     @Test
     public void lightSensorFailsWithoutAChange() throws Exception {
         Sensor light = add(Sensor.TYPE_LIGHT);
-        ActivityController<? extends Activity> screen = DiagnosticRun.open(5, false);
-        Activity test = screen.get();
-        // A pause before the run leaves Start, and one press starts the run.
-        screen.pause().resume();
-        assertEquals("Start", DiagnosticRun.text(test, R.id.test_button));
-        DiagnosticRun.tap(test, R.id.test_button);
-        assertEquals("Stop", DiagnosticRun.text(test, R.id.test_button));
+        Activity test = startAfterAPause(5);
         send(light, 120f);
         DiagnosticRun.later(10000);
         assertEquals("Failed", result(test));
@@ -200,12 +205,7 @@ public class DiagnosticSensorsTest {
     public void proximityFailsWithNoSensorEvent() throws Exception {
         // The proximity sensor never reports.
         add(Sensor.TYPE_PROXIMITY);
-        ActivityController<? extends Activity> screen = DiagnosticRun.open(7, false);
-        Activity test = screen.get();
-        screen.pause().resume();
-        assertEquals("Start", DiagnosticRun.text(test, R.id.test_button));
-        DiagnosticRun.tap(test, R.id.test_button);
-        assertEquals("Stop", DiagnosticRun.text(test, R.id.test_button));
+        Activity test = startAfterAPause(7);
         DiagnosticRun.later(10000);
         assertEquals("Failed", result(test));
         assertEquals("Restart", DiagnosticRun.text(test, R.id.test_button));
