@@ -447,9 +447,10 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
             return;
         }
         ArrayList<Uri> listUri = new ArrayList<Uri>();
-        // The camera writes to EXTRA_OUTPUT and may return no intent, so a null intent stands for
-        // the last shot at cameraImageUri. cameraImageUri keeps its value after use.
-        if (data == null) {
+        // The camera writes to EXTRA_OUTPUT and may return no intent, so a null intent, or a camera
+        // result without a uri, stands for the last shot at cameraImageUri. cameraImageUri keeps
+        // its value after use.
+        if (data == null || (requestCode == REQUEST_CODE_TAKE_PICTURE && data.getData() == null)) {
             Log.i(TAG, "call from GEP camera mCameraImageUri = " + cameraImageUri);
             if (cameraImageUri != null) {
                 listUri.add(cameraImageUri);
@@ -935,7 +936,7 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
         @Override
         protected void onPreExecute() {
             // Built once and reused. It cannot be cancelled, so it stays up until the last
-            // InsertImageTask or onDestroy dismisses it.
+            // InsertImageTask, an empty result in onPostExecute or onDestroy dismisses it.
             if (progressDialog == null) {
                 progressDialog = new HtcProgressDialog(activity);
                 progressDialog.setMessage(appContext.getText(R.string.st_processing));
@@ -951,7 +952,7 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
             Log.d(TAG, "ResizeImageTask> doInBackground, mUri.size = " + uris.size());
             Cursor cursor = null;
             InputStream inputStream = null;
-            // Holds the source path first, then the saved attachment path; kept across iterations
+            // Holds the source path first, then the saved attachment path; reset for each uri
             String filePath = null;
             if(uris == null || uris.size() == 0){
                 return null;
@@ -960,6 +961,7 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
             try {
                 for (int i = 0 ;i < uriSum;i++){
                     Uri uri = uris.get(i);
+                    filePath = null;
                     Log.d(TAG, "ResizeImageTask i=" + i + ", uri="+uri);
 
                     if (uri == null){
@@ -967,7 +969,11 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
                     }
                     if (uri != null && uri.toString().startsWith("file://")) {
                         filePath = Uri.decode(uri.toString().substring(7));
+                        imageDegree = getExifDegree(filePath);
                     } else if (uri != null && uri.toString().startsWith("content://")) {
+                        if (cursor != null) {
+                            EditFeedbackUtil.closeCursor(cursor);
+                        }
                         cursor = getContentResolver().query(uri, null, null, null, null);
                         if(cursor != null){
                             if (cursor.moveToFirst()) {
@@ -985,12 +991,20 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
                                     if (idx != -1){
                                         filePath = cursor.getString(idx);
                                     }
+                                    // Providers without the data column still give a display name.
+                                    idx = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+                                    if (filePath == null && idx != -1){
+                                        filePath = cursor.getString(idx);
+                                    }
                                 }
                             }
                         }else{
                             Log.i(TAG, "ResizeImageTask cursor is null!");
                         }
 
+                        if (filePath == null) {
+                            filePath = uri.getLastPathSegment();
+                        }
                         Log.d(TAG, "ResizeImageTask path = "+filePath);
                         pendingBitmap = BitmapFactory.decodeFile(filePath);
                         imageDegree = getExifDegree(filePath);
@@ -1003,6 +1017,9 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
 
                     // The image bytes always come from the uri itself; filePath is used only for
                     // the rotation and for the output file name.
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                     inputStream = getContentResolver().openInputStream(uri);
                     if (inputStream == null) {
                         Log.d(TAG, "ResizeImageTask: get null input, src = " + uri);
@@ -1014,7 +1031,7 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
                     // FileProvider, a bare file name without "storage", so the rotation is read
                     // from the EXIF data of cameraFilePath, the full path chosen when the camera
                     // was launched.
-                    if(!filePath.contains("storage")){
+                    if(uri.toString().startsWith("content://com.htc.guide.fileprovider/external_img_files")){
                         Log.d(TAG,"!path.contains(\"storage\") = "+filePath.contains("storage"));
                         imageDegree = getExifDegree(cameraFilePath);
                         Log.d(TAG, "Bitmap doInBackground Path mDegree= "+imageDegree);
@@ -1122,6 +1139,8 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
                         messageHandler.onInsertImageComplete(savedPaths.get(i), i == (savedPaths.size()-1));
                     }
                 }
+            } else if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
             Log.d(TAG, "ResizeImageTask> onPostExecute--");

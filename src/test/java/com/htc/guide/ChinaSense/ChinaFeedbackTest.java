@@ -9,14 +9,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,7 @@ import com.htc.guide.sync.provider.FeedbackContract;
 import com.htc.guide.sync.server.FeedbackServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -44,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -273,5 +279,45 @@ public class ChinaFeedbackTest {
         AppRunner.answerDialog(Dialog.BUTTON_POSITIVE);
         assertTrue(edit.isFinishing());
         assertEquals(0, count(null));
+    }
+
+    /** A documents-style provider: no _data column, only the display name. */
+    public static class DocumentsProvider extends ContentProvider {
+        static File file;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_display_name", "_size"});
+            c.addRow(new Object[] {"modem.jpg", file.length()});
+            return c;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void cameraAnswerWithoutUriAndDocumentWithoutPathAreBothAttached() throws Exception {
+        EditFeedbackActivity edit = openCategory(0);
+        // The camera writes to EXTRA_OUTPUT and answers with an empty intent.
+        attach(edit, 0);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new FileOutputStream(resolver.openFileDescriptor(output, "w").getFileDescriptor()), Color.RED);
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        FeedbackSyncRun.await(() -> attachments(edit) == 1);
+        // A picture from a documents provider that gives only its display name.
+        DocumentsProvider.file = new File(AppRunner.app().getCacheDir(), "modem.jpg");
+        jpeg(new FileOutputStream(DocumentsProvider.file), Color.BLUE);
+        Robolectric.setupContentProvider(DocumentsProvider.class, "com.example.docs");
+        attach(edit, 1);
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.docs/document/image%3A42")));
+        FeedbackSyncRun.await(() -> attachments(edit) == 2);
     }
 }
