@@ -234,6 +234,9 @@ public class MyFeedbackFragment extends Fragment {
 			listView.setVisibility(View.VISIBLE);
 			mEmpty.setVisibility(View.GONE);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			listView.setVisibility(View.GONE);
 			mEmpty.setVisibility(View.VISIBLE);
 		}
