@@ -125,7 +125,11 @@ public class ContactFragment extends Fragment {
         // From API 26 the serial comes from Build.getSerial(), which needs phone-state permission;
         // older releases read the Build.SERIAL field.
         if (Build.VERSION.SDK_INT >= 26) {
-            sn = Build.getSerial();
+            try {
+                sn = Build.getSerial();
+            } catch (SecurityException e) {
+                Log.d(TAG, "getSN() error, serial unavailable!" + e);
+            }
         } else {
             sn = Build.SERIAL;
         }

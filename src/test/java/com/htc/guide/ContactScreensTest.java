@@ -221,4 +221,23 @@ public class ContactScreensTest {
         tapLink(us, "1-800-555-0101");
         assertEquals("tel:18005550101", nextStarted().getDataString());
     }
+
+    /** A release that refuses the serial to apps (it needs a privileged permission). */
+    @Implements(Build.class)
+    public static class SerialRefused extends ShadowBuild {
+        @Implementation
+        protected static String getSerial() {
+            throw new SecurityException("no access to the serial");
+        }
+    }
+
+    @Test
+    @Config(shadows = SerialRefused.class)
+    public void contactUsOpensWhenTheSerialIsRefused() throws Exception {
+        ContactRun.chinaDevice();
+        shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity us = ContactRun.openFromChinaMain("Contact us");
+        assertEquals(Build.MODEL, text(us, R.id.model_value));
+        assertEquals("", text(us, R.id.sn_value));
+    }
 }
