@@ -62,7 +62,7 @@ public class ContactListActivity extends ActionBarActivity {
             for (String s : mContacts.keySet()) {
                 String item = s;
                 phoneNumber = mContacts.get(item);
-                contactDisplayString = item + " : " + phoneNumber;
+                contactDisplayString = item;
                 // A mapped country name replaces the code in the label.
                 if (mContactName.containsKey(item)) {
                     contactDisplayString = mContactName.get(item);
