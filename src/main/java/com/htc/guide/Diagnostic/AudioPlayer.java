@@ -120,6 +120,8 @@ public class AudioPlayer
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            return;
         }
         setState(STATE_PLAYING);
         mediaPlayer.start();
