@@ -132,8 +132,14 @@ public class AudioRecorder
             recorder.start();
         } catch (RuntimeException e) {
             Log.d(AudioRecorder.logTag, "Audio startRecording() exception!", e);
+            recorder.reset();
+            setState(STATE_IDLE);
+            return;
         } catch (Exception e) {
             Log.i(AudioRecorder.logTag, "Audio startRecording() exception!", e);
+            recorder.reset();
+            setState(STATE_IDLE);
+            return;
         }
         
         // The first amplitude read comes one interval after start.
@@ -238,6 +244,7 @@ public class AudioRecorder
             recorder = null;
         }
         if(handler != null) {
+            handler.removeCallbacks(amplitudePoller);
             handler = null;
         }
         deleteOutputFile();

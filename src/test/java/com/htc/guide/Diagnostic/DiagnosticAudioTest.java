@@ -21,6 +21,7 @@ import com.htc.guide.AppRunner;
 import com.htc.guide.R;
 import com.htc.guide.util.HtcUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,6 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -238,5 +242,39 @@ public class DiagnosticAudioTest {
         assertEquals("Headset microphone", DiagnosticRun.text(test, R.id.primary_text));
         assertEquals("Back|Done", footer());
         assertTrue(press(R.id.primary_audio));
+    }
+
+    /** A microphone another app holds: it cannot be prepared. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void microphoneThatCannotStartLeavesTheButtonOnStart() throws Exception {
+        test = DiagnosticRun.open(0, false).get();
+        DiagnosticRun.tap(test, R.id.test_button);
+        DiagnosticRun.tap(test, R.id.footer_btn_next);
+        assertEquals("Microphone", DiagnosticRun.text(test, R.id.primary_text));
+        assertFalse(press(R.id.primary_audio));
+    }
+
+    @Test
+    public void clipThatCannotBeOpenedLeavesReceiverAndSpeakerOnStart() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppRunner.app(), CLIP), new IOException("unreadable"));
+        test = DiagnosticRun.open(0, false).get();
+        DiagnosticRun.tap(test, R.id.test_button);
+        assertFalse(press(R.id.primary_audio));
+        // The receiver's call mode is given back.
+        assertEquals(AudioManager.MODE_NORMAL, audioMode());
+        DiagnosticRun.tap(test, R.id.footer_btn_next);
+        DiagnosticRun.tap(test, R.id.footer_btn_next);
+        assertEquals("Speaker", DiagnosticRun.text(test, R.id.primary_text));
+        assertFalse(press(R.id.primary_audio));
+        assertEquals(AudioManager.MODE_NORMAL, audioMode());
     }
 }
