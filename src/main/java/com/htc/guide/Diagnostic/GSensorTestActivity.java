@@ -68,8 +68,8 @@ public class GSensorTestActivity extends BaseSetupWizardActivity implements Sens
 	 * Both flags are shared with the monitor thread. newSensorData is set by each sensor event and
 	 * cleared by the monitor once it has read the values.
 	 */
-	boolean newSensorData = false ;
-	boolean monitorRunning = false ;
+	volatile boolean newSensorData = false ;
+	volatile boolean monitorRunning = false ;
 	
 	/**
 	 * Static, so it is shared by every instance. startGsensorTest resets it to 10 on each run.
@@ -111,9 +111,9 @@ public class GSensorTestActivity extends BaseSetupWizardActivity implements Sens
 	public void onSensorChanged(SensorEvent event) {
 		Log.d(TAG, "onSensorChanged" + event.values[0] + ":" +
 				event.values[1]+ ":" + event.values[2]);
-		// Keeps the event's own values array, with no copy made here. The monitor reads indexes 0
+		// Keeps a copy of the event's values array. The monitor reads indexes 0
 		// to 2 from it later.
-		sensorValues = event.values ;
+		sensorValues = event.values.clone() ;
 		newSensorData = true ;
 	}
 	
@@ -320,6 +320,7 @@ public class GSensorTestActivity extends BaseSetupWizardActivity implements Sens
 					}
 					if (newSensorData) {
 						newSensorData = false ;
+						float[] sensorValues = GSensorTestActivity.this.sensorValues;
 						Log.d(TAG,"GSensor Monitor Thread ");
 						Log.d(TAG,"X:"+sensorValues[0]);
 						Log.d(TAG,"Y:"+sensorValues[1]);
