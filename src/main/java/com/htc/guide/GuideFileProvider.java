@@ -71,7 +71,7 @@ public class GuideFileProvider extends ContentProvider {
         try {
             afd = am.openFd(audioTestFilePath);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new FileNotFoundException(e.getMessage());
         }
         return afd;
     }

@@ -2,7 +2,7 @@ package com.htc.guide;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -17,6 +17,7 @@ import com.htc.guide.TroubleShoot.Notification.AudioFileQualityActivity;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -65,6 +66,7 @@ public class GuideFileProviderTest {
     @Test
     public void anAssetThatIsNotThereGivesNoFile() throws Exception {
         Uri missing = Uri.parse("content://com.htc.guide/AudioTestFile/missing.flac");
-        assertNull(AppRunner.app().getContentResolver().openAssetFileDescriptor(missing, "r"));
+        assertThrows(FileNotFoundException.class,
+                () -> AppRunner.app().getContentResolver().openAssetFileDescriptor(missing, "r"));
     }
 }
