@@ -142,8 +142,7 @@ public class NotificationUtil {
         }
         protected Void downloadBitmap(String... params) {
             String url = params[0];
-            try {
-                InputStream is = new URL(url).openStream();
+            try (InputStream is = new URL(url).openStream()) {
                 bitmap = BitmapFactory.decodeStream(is);
             } catch (Exception e) {
                 e.printStackTrace();
