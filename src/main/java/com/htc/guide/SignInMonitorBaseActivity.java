@@ -206,11 +206,12 @@ public abstract class SignInMonitorBaseActivity extends ActionBarActivity
         }
 
         /**
-         * Sign-in and logout failures are only logged. No subclass hook runs.
+         * Sign-in failures are passed to signInFail. Logout failures are only logged.
          */
         @Override
         public void OnSiginInFail() {
             Log.v("SignInMonitorBaseActivity_Log", "OnSiginInFail ");
+            signInFail();
         }
 
         @Override
