@@ -90,6 +90,23 @@ public class TroubleConnectionPagesTest {
     }
 
     @Test
+    public void bluetoothTurnedOffAndOnWithNoDeviceBackShowsNone() throws Exception {
+        TroublePages.device("phone");
+        BluetoothA2dp a2dp = bluetooth(true, "Car kit");
+        Activity page = TroublePages.page(23, "Cannot pair or connect with Bluetooth");
+        profileConnected(a2dp);
+        assertEquals("Bluetooth: On\nConnected devices: Car kit", TroublePages.rows(page).get(2));
+        TroublePages.broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        assertEquals("Bluetooth: Off\nConnected devices: None", TroublePages.rows(page).get(2));
+        // Back on, the car kit does not reconnect.
+        TroublePages.broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        assertEquals("Bluetooth: On\nConnected devices: None", TroublePages.rows(page).get(2));
+        assertEquals(Arrays.asList("1. No Bluetooth device connected", "2. Restart the phone"), TroublePages.causes(page));
+    }
+
+    @Test
     public void nfcPageFollowsTheNfcSwitch() throws Exception {
         TroublePages.device("phone");
         TroublePages.nfc(false);

@@ -169,8 +169,11 @@ public class BTStatusFragment extends BaseInfoFragment
         // STATE_ON does not.
         btMode = mode;
         // Turning off empties the device list.
-        if (btMode == BluetoothAdapter.STATE_OFF)
+        if (btMode == BluetoothAdapter.STATE_OFF) {
             clearConnectedDevices();
+            connectedDeviceNames = joinConnectedDeviceNames();
+            noConnectedDevice = TextUtils.isEmpty(connectedDeviceNames);
+        }
 
         if (refreshBtOffState()) {
             updateView();
