@@ -88,10 +88,10 @@ public abstract class RequestPermissionsActivityBase extends android.app.Activit
         boolean isAllGranted = allGranted(permissions, grantResults);
         debug.d(TAG, "onRequestPermissionsResult> isAllGranted: " + isAllGranted);
 
-        // True if any permission in the result has no rationale to show. Android also reports no
-        // rationale for a granted permission.
-        boolean isNeverAskAgain = isNeverAskAgain(permissions, this);
+        // True if any denied required permission has no rationale to show. Android also reports no
+        // rationale for a granted permission, so granted ones are left out.
         ArrayList<String> deniedPermissionList = getDeniedRequiredPermissions(permissions, grantResults);
+        boolean isNeverAskAgain = isNeverAskAgain(deniedPermissionList.toArray(new String[deniedPermissionList.size()]), this);
 
         if (isAllGranted) {
             // setFlags replaces every flag of the stored intent. Together with
@@ -117,12 +117,15 @@ public abstract class RequestPermissionsActivityBase extends android.app.Activit
     }
 
     /**
-     * Null arrays count as all granted. Both arrays are read by the same index, so they must have
-     * equal length.
+     * Null arrays count as all granted. Empty arrays, as from a cancelled request, do not. Both
+     * arrays are read by the same index, so they must have equal length.
      */
     private boolean allGranted(String permissions[], int[] grantingResults) {
         if (permissions == null || grantingResults == null) {
             return true;
+        }
+        if (permissions.length == 0 || grantingResults.length == 0) {
+            return false;
         }
         for (int i = 0; i < permissions.length; i++) {
             if (grantingResults[i] != PackageManager.PERMISSION_GRANTED) {

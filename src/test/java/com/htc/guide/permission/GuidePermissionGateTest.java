@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.htc.guide.AppRunner;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the runtime-permission gate in front of the tips tabs, and its notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +139,41 @@ public class GuidePermissionGateTest {
         assertTrue(started().isEmpty());
         AppRunner.answerDialog(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(Arrays.asList(ASK), started());
+    }
+
+    /** Asks for storage and phone together, both required, straight to the system dialog. */
+    private static Activity gateForStorageAndPhone() throws Exception {
+        Intent intent = new Intent(AppRunner.app(), RequestBkgPermissionsActivity.class)
+                .putExtra(RequestPermissionUtil.KEY_DESIRED_PERMISSION, new String[] {STORAGE, PHONE});
+        AppRunner.start(intent);
+        Activity gate = AppRunner.start(next()).get();
+        assertEquals(Arrays.asList(ASK), started());
+        return gate;
+    }
+
+    @Test
+    public void oneGrantedAndOneDeniedOnceGivesTheNoticeNotSettings() throws Exception {
+        AppRunner.device("phone");
+        Activity gate = gateForStorageAndPhone();
+        // Storage is granted; phone is denied, and the system would still explain it next time.
+        shadowOf(AppRunner.app()).grantPermissions(STORAGE);
+        shadowOf(AppRunner.app().getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
+        gate.onRequestPermissionsResult(1, new String[] {STORAGE, PHONE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        AppRunner.idle();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(gate.getString(R.string.missing_required_permission), ShadowToast.getTextOfLatestToast());
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void cancelledRequestFinishesWithoutRelaunching() throws Exception {
+        AppRunner.device("phone");
+        Activity gate = gateForStorageAndPhone();
+        // The system answers a cancelled request with empty arrays.
+        gate.onRequestPermissionsResult(1, new String[0], new int[0]);
+        AppRunner.idle();
+        assertTrue(gate.isFinishing());
+        assertTrue(started().isEmpty());
     }
 }
