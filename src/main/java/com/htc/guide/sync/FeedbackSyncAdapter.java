@@ -43,10 +43,10 @@ class FeedbackSyncAdapter extends AbstractThreadedSyncAdapter {
     private static final String[] FEEDBACK_COLUMNS = {"_id", "question_id", "category_id", "poster", "title", "description", "image_path"};
 
     /**
-     * Set by either onSyncCanceled overload. It is only checked, and then reset, after both
-     * network steps have finished, just before the database write.
+     * Set by either onSyncCanceled overload. It is cleared when a sync starts, and is checked,
+     * then reset, after both network steps have finished, just before the database write.
      */
-    private boolean syncCancelled = false;
+    private volatile boolean syncCancelled = false;
 
     /**
      * Constructor.
@@ -63,6 +63,7 @@ class FeedbackSyncAdapter extends AbstractThreadedSyncAdapter {
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
         Log.d(TAG_TASK, "++ onPerformSync ++");
+        syncCancelled = false;
 
         Context context = getContext();
         FeedbackClient client = getFeedbackClient(context);
