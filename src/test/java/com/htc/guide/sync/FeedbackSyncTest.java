@@ -10,9 +10,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Base64;
 
 import com.htc.guide.AppRunner;
@@ -215,5 +217,35 @@ public class FeedbackSyncTest {
         assertEquals(0, count(null));
         assertNotEquals(uuid, SyncUtils.getUuid(app));
         assertEquals("", SyncUtils.getHtcAccountName(app));
+    }
+
+    @Test
+    public void questionWhoseImageCannotBeReadStaysUnsent() throws Exception {
+        String uuid = SyncUtils.getUuid(app);
+        question(0, "Screen flickers", "");
+        // Its image path is a folder, which cannot be read as a picture.
+        Uri second = question(0, "Screen stays dark", app.getFilesDir().getPath());
+        FeedbackSyncRun.sync();
+        assertTrue(unsent(second));
+        assertEquals(1, server.getPosts(uuid).size());
+    }
+
+    @Test
+    public void cancelDuringASyncWhoseDownloadFailsDoesNotSkipTheNextWrite() throws Exception {
+        Uri row = question(0, "Screen flickers", "");
+        FeedbackSyncAdapter adapter = new FeedbackSyncAdapter(app, true);
+        Runnable run = () -> adapter.onPerformSync(SyncUtils.getAccount(), new Bundle(),
+                "com.htc.guide.feedback", null, new SyncResult());
+        server.failNext("get_user_feedback", 1);
+        Thread failing = new Thread(run);
+        // The server answers nothing until the sync has been cancelled.
+        synchronized (server) {
+            failing.start();
+            adapter.onSyncCanceled();
+        }
+        failing.join();
+        assertTrue(unsent(row));
+        run.run();
+        assertFalse(unsent(row));
     }
 }

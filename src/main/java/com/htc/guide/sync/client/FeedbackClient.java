@@ -560,6 +560,7 @@ public class FeedbackClient {
 		Log.i(TAG, "disconnect++");
 		int flag = FLAG_FAILED;
 		if (isConnected()) {
+			mResult = new Result();
 			flag = mTransactionEndConnection.post();
 			if (mResult.getFlag() == FLAG_COMPLETED) {
 				mSSOToken = "";
@@ -583,7 +584,9 @@ public class FeedbackClient {
 			do {
 				mResult.getList().clear();
 
-				mGetFeedbackConnection.post();
+				if (mGetFeedbackConnection.post() != JsonRestClient.FLAG_COMPLETED) {
+					mResult.setFlag(FLAG_FAILED);
+				}
 
 				list.addAll(mResult.getList());
 				Log.i(TAG, "downloadFeedback flag:" + mResult.getFlag() + " lastSyncId:" + mResult.getLastSyncId() + " list.size:" + mResult.getList().size() + " timeout:" + mResult.getTokenTimeout());
@@ -607,7 +610,9 @@ public class FeedbackClient {
 				mResult.getList().clear();
 				mResult.getList().add(list.get(i));
 
-				mPostFeedbackConnection.post();
+				if (mPostFeedbackConnection.post() != JsonRestClient.FLAG_COMPLETED) {
+					mResult.setFlag(FLAG_FAILED);
+				}
 
 				Log.i(TAG, "uploadFeedback flag:" + mResult.getFlag() + " lastSyncId:" + mResult.getLastSyncId() + " list.size:" + mResult.getList().size() + " timeout:" + mResult.getTokenTimeout());
 				if (mResult.getFlag() != FLAG_COMPLETED) {
@@ -711,6 +716,7 @@ public class FeedbackClient {
 
 		} catch (IOException e) {
 			Log.d(TAG, "IOException", e);
+			throw e;
 		} finally {
 			if (stream != null) {
 				stream.close();
@@ -759,6 +765,7 @@ public class FeedbackClient {
 				}
 			} catch (IOException e) {
 				Log.d(TAG, "IOException", e);
+				throw e;
 			} finally {
 				if (stream != null) {
 					stream.close();
