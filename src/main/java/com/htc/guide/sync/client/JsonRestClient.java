@@ -26,6 +26,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * HTTP client that streams JSON bodies through callbacks. Calls to the same URL run one at a time,
@@ -69,11 +70,11 @@ public class JsonRestClient {
     }
 
     /**
-     * Appends to the log file. Returns null when debug is off or logUri is a directory, and
+     * Appends to the log file. Returns null when debug is off or logUri is empty or a directory, and
      * callers then skip the tee.
      */
     private OutputStreamWriter openLogWriter() throws FileNotFoundException, UnsupportedEncodingException {
-        return (debug.enable && (!(new File(logUri)).isDirectory())) ? new OutputStreamWriter(new FileOutputStream(new File(logUri), true), "UTF-8") : null;
+        return (debug.enable && !logUri.isEmpty() && (!(new File(logUri)).isDirectory())) ? new OutputStreamWriter(new FileOutputStream(new File(logUri), true), "UTF-8") : null;
     }
 
     /**
@@ -113,6 +114,7 @@ public class JsonRestClient {
             OutputStream outputStream = null;
             InputStream inputStream = null;
             HttpURLConnection conn = null;
+            OutputStreamWriter logWriter = null;
             try {
 
                 conn = (HttpURLConnection) (new URL(url).openConnection());
@@ -140,7 +142,7 @@ public class JsonRestClient {
                     if ((writeHandler != null) && (outputStream != null)) {
 
                         Writer wrt = null;
-                        OutputStreamWriter logWriter = openLogWriter();
+                        logWriter = openLogWriter();
                         TeeWriter teeWriter;
                         if (logWriter != null) {
                             logWriter.write("\n\n\n[t:" + System.currentTimeMillis() + ", output]\n\n");
@@ -167,15 +169,17 @@ public class JsonRestClient {
                     throw new Exception(conn.getResponseMessage());
                 }
 
-                // The body is unwrapped only when the server reports gzip.
+                // The body is unwrapped only when the server reports gzip or deflate.
                 if ((conn.getContentEncoding() != null) && ("gzip".equalsIgnoreCase(conn.getContentEncoding()))) {
                     inputStream = new GZIPInputStream(inputStream);
+                } else if ("deflate".equalsIgnoreCase(conn.getContentEncoding())) {
+                    inputStream = new InflaterInputStream(inputStream);
                 }
 
                 if ((readHandler != null) && (inputStream != null)) {
 
                     Reader rdr;
-                    OutputStreamWriter logWriter = openLogWriter();
+                    logWriter = openLogWriter();
                     TeeReader teeReader;
                     if (logWriter != null) {
                         logWriter.write("\n\n\n[t:" + System.currentTimeMillis() + ", input]\n\n");
@@ -208,6 +212,13 @@ public class JsonRestClient {
                     }
                 } catch (IOException ex2) {
                     logException(ex2);
+                }
+                try {
+                    if (logWriter != null) {
+                        logWriter.close();
+                    }
+                } catch (IOException ex3) {
+                    logException(ex3);
                 }
             }
 
@@ -581,13 +592,32 @@ public class JsonRestClient {
      * One single-permit semaphore per URL serialises requests to that URL.
      */
     private void acquireMutex(String uri) {
-        try {
-            if (!mutexes.containsKey(uri)) {
-                mutexes.put(uri, new Semaphore(1));
+        while (true) {
+            Semaphore mutex;
+            synchronized (mutexes) {
+                mutex = mutexes.get(uri);
+                if (mutex == null) {
+                    mutex = new Semaphore(1);
+                    mutexes.put(uri, mutex);
+                }
             }
-            mutexes.get(uri).acquire();
-        } catch (InterruptedException ex) {
-            Log.d("JsonRestClient", "InterruptedException ", ex);
+            try {
+                mutex.acquire();
+            } catch (InterruptedException ex) {
+                Log.d("JsonRestClient", "InterruptedException ", ex);
+                continue;
+            }
+            synchronized (mutexes) {
+                Semaphore current = mutexes.get(uri);
+                if (current == null) {
+                    mutexes.put(uri, mutex);
+                    current = mutex;
+                }
+                if (current == mutex) {
+                    return;
+                }
+            }
+            mutex.release();
         }
     }
 
@@ -595,12 +625,14 @@ public class JsonRestClient {
      * Drops the entry once no thread is waiting, so the map holds only URLs in use.
      */
     private void releaseMutex(String uri) {
-        if (!mutexes.containsKey(uri)) {
-            Log.i("JsonRestClient", "mutex missing");
-        } else {
-            mutexes.get(uri).release();
-            if (!mutexes.get(uri).hasQueuedThreads()) {
-                mutexes.remove(uri);
+        synchronized (mutexes) {
+            if (!mutexes.containsKey(uri)) {
+                Log.i("JsonRestClient", "mutex missing");
+            } else {
+                mutexes.get(uri).release();
+                if (!mutexes.get(uri).hasQueuedThreads()) {
+                    mutexes.remove(uri);
+                }
             }
         }
     }
