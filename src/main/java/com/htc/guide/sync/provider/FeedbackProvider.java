@@ -62,7 +62,7 @@ public class FeedbackProvider extends ContentProvider {
 			} else {
 				rowsDeleted = db.delete(DatabaseHelper.TABLE_FEEDBACK,
 						FeedbackColumns.FEEDBACK_COLUMN_ID + "=" + id 
-						+ " and " + selection,
+						+ " and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
@@ -186,7 +186,7 @@ public class FeedbackProvider extends ContentProvider {
 			} else {
 				rowsUpdated = sqlDB.update(DatabaseHelper.TABLE_FEEDBACK, values,
 						FeedbackColumns.FEEDBACK_COLUMN_ID + "=" + id 
-						+ " and " + selection,
+						+ " and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
