@@ -276,6 +276,7 @@ public class BTUtil {
         }
 
         // A new receiver replaces the field on every call.
+        this.unregisterReceiver2();
         this.receiver = new BluetoothReceiver(this);
         this.registerReceiver2();
         
@@ -285,6 +286,12 @@ public class BTUtil {
         this.listener.onBTBondedList(adapter.getBondedDevices());    
         
         // Profile proxies are requested only after the three initial listener callbacks.
+        if(a2dpProfile!=null){
+            a2dpProfile.closeProxy();
+        }
+        if(headsetProfile!=null){
+            headsetProfile.closeProxy();
+        }
         a2dpProfile = new A2dpProfile(appContext, adapter);
         headsetProfile = new HeadsetProfile(appContext, adapter);          
     }
