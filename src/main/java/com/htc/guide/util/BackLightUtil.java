@@ -70,8 +70,8 @@ public class BackLightUtil{
     }
     
     public void setBackLightNormal(){
-        // The saved setting value is scaled as a percent of 235, so a saved 100 becomes 235.
-        setBrightnessPercent(oldBrightness);
+        // The saved setting value is a raw brightness, so it is written unscaled.
+        ReflectPowerManager.setBacklightBrightness(powerManager, oldBrightness);
     }
     
     public void setBackLightOn(){
