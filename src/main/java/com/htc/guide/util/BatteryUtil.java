@@ -122,6 +122,7 @@ public class BatteryUtil {
         if(listener==null){
             listener = lis;
         }             
+        unregisterReceiver3();
         receiver = new BatteryReceiver(this);       
         registerReceiver3();        
     }
