@@ -73,7 +73,7 @@ public class HtcAssetUtil {
 	 */
 	public static Drawable getColorDrawable(Context context, int color, int resId) {
 		Resources res = context.getResources();
-		Drawable d = res.getDrawable(resId);
+		Drawable d = res.getDrawable(resId).mutate();
 		d.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
 		return d;
 	}
