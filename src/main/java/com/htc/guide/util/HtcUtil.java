@@ -565,7 +565,8 @@ public class HtcUtil {
 
     /**
      * Reuses any file of the same name already in the public Downloads directory and copies the
-     * asset only when none exists. A failed copy is only logged, and a URI is still returned. The
+     * asset only when none exists. A failed copy is logged and any partial file is deleted, and a
+     * URI is still returned. The
      * file must lie under a path configured for AUTHORITY_GUIDE_PROVIDER, or getUriForFile throws
      * IllegalArgumentException.
      */
@@ -582,6 +583,7 @@ public class HtcUtil {
                 copyAssetToFile(context, filename, defaultFile);
             } catch (Exception e) {
                 Log.d(TAG, "getFileUri(), exceptoin!", e);
+                defaultFile.delete();
             }
         }
 
@@ -592,17 +594,23 @@ public class HtcUtil {
     private static void copyAssetToFile(Context context, String assetFileName, File dest)
             throws IOException {
         InputStream input = context.getAssets().open(assetFileName);
-        FileOutputStream output = new FileOutputStream(dest);
-        byte[] buffer = new byte[1024];
-        int size;
+        try {
+            FileOutputStream output = new FileOutputStream(dest);
+            try {
+                byte[] buffer = new byte[1024];
+                int size;
 
-        // read returns -1 only at end of stream. Writing just "size" bytes matters because the
-        // last chunk is usually shorter than 1024.
-        while ((size = input.read(buffer)) != -1) {
-            output.write(buffer, 0, size);
+                // read returns -1 only at end of stream. Writing just "size" bytes matters because the
+                // last chunk is usually shorter than 1024.
+                while ((size = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, size);
+                }
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
         }
-        input.close();
-        output.close();
     }
 
     public static void goToFeedbackPagerActivity(Context context, int position) {
