@@ -119,7 +119,12 @@ public class BitmapUtil {
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream boundsStream = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            } finally {
+                boundsStream.close();
+            }
 
             int width_tmp = o.outWidth;
             int height_tmp = o.outHeight;
@@ -131,7 +136,12 @@ public class BitmapUtil {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             // A fresh stream is opened because the first one was consumed by the bounds pass.
-            bmp = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream decodeStream = new FileInputStream(f);
+            try {
+                bmp = BitmapFactory.decodeStream(decodeStream, null, o2);
+            } finally {
+                decodeStream.close();
+            }
         } catch (Exception e) {
             debug.d("BitmapUtil_Log", "decodeFile(), f:" + f);
             Log.d("BitmapUtil_Log", "decodeFile(), exception!", e);
