@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -30,6 +33,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.htc.guide.util.HtcAccountHandler;
+import com.htc.guide.util.ImageUtils.GetPathFromUri;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -237,5 +241,22 @@ public class CommunityPageTest {
         ContactRun.waitFor(() -> input.answered);
         assertEquals(Uri.fromFile(picked), input.received[0]);
         assertEquals(30, ImageIO.read(picked).getWidth());
+    }
+
+    @Test
+    public void downloadsDocumentWithAPathIdGivesNoPathInsteadOfFailing() throws Exception {
+        // The phone's Downloads documents provider, whose ids may be "raw:" paths.
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        downloads.providerInfo.packageName = "com.android.providers.downloads";
+        downloads.providerInfo.name = "DownloadStorageProvider";
+        shadowOf(AppRunner.app().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        Uri picked = DocumentsContract.buildDocumentUri(downloads.providerInfo.authority,
+                "raw:/storage/emulated/0/Download/photo.jpg");
+        assertTrue(DocumentsContract.isDocumentUri(AppRunner.app(), picked));
+        // What the community page's picked-photo task asks before rotating the picture.
+        assertNull(GetPathFromUri.getRealPathFromUri(AppRunner.app(), picked));
     }
 }

@@ -47,11 +47,15 @@ public class GetPathFromUri {
 				final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				result = queryDataPath(context, contentUri, selection, selectionArgs);
 			} else if (isDownloadsDocument(uri)) {
-				// A downloads document id must be numeric, or Long.valueOf throws.
-				final Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"),
-						Long.valueOf(docId));
-				result = queryDataPath(context, contentUri, null, null);
+				// A downloads document id that is not numeric is not resolved.
+				try {
+					final Uri contentUri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"),
+							Long.valueOf(docId));
+					result = queryDataPath(context, contentUri, null, null);
+				} catch (NumberFormatException e) {
+					// result stays null
+				}
 			}
 		} else {
 			// "content" is matched case-insensitively, "file" exactly.
