@@ -170,6 +170,7 @@ public class LocationUtil implements LocationListener {
 		String pkg = context.getPackageName();
 		AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 		ReflectAppOpsManager.setMode(appOps, ReflectAppOpsManager.OP_COARSE_LOCATION, uid, pkg, mode);
+		appOpsMode = mode;
 	}
 
 	/**
