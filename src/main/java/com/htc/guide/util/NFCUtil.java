@@ -107,6 +107,7 @@ public class NFCUtil {
 			listener = iNFCUtilListener;
 		}
 
+		unregisterStateReceiver();
 		stateReceiver = new NFCStateReceiver(this);
 
 		registerStateReceiver();
