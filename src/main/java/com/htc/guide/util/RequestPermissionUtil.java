@@ -198,9 +198,9 @@ public class RequestPermissionUtil {
         notification.ledOnMS = 500;
         notification.ledOffMS = 2000;
 
-        // Extras are replaced after build(); they hold the permissions that showNotification reads
-        // back when merging.
-        Bundle bundle = new Bundle();
+        // Permissions are added to the built extras; showNotification reads them back when
+        // merging.
+        Bundle bundle = notification.extras;
         bundle.putStringArray(KEY_DESIRED_PERMISSION, permission);
         notification.extras = bundle;
 
