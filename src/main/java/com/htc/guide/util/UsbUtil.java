@@ -84,6 +84,7 @@ public class UsbUtil {
             this.listener = listener;
         }
         final UsbUtil util = this;
+        unregisterReceiver4();
         receiver = new UsbConnectReceiver(util);
         registerReceiver4();
     }
