@@ -137,6 +137,7 @@ public class VibrationUtil {
         if (null == this.listener)
             this.listener = listener;
 
+        unregisterReceiver5();
         receiver = new VibrationReceiver(this);
         registerReceiver5();
 
