@@ -143,6 +143,7 @@ public class WifiUtil {
         if (null == this.listener)
             this.listener = listener;
 
+        unregisterReceiver6();
         receiver = new WifiReceiver(this);
         registerReceiver6();
 
