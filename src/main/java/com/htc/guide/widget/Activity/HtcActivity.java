@@ -292,7 +292,9 @@ public abstract class HtcActivity extends Activity implements RequestPermissionU
                     }
                     // Gravity.FILL combined with this height stretches the texture to exactly the
                     // status-bar strip.
-                    mWindowBkg.setLayerHeight(0, Utils.getStatusBarHeight(this));
+                    if (mWindowBkg.getId(0) == 999) {
+                        mWindowBkg.setLayerHeight(0, Utils.getStatusBarHeight(this));
+                    }
                     mWindowBkg.setDrawableByLayerId(999, mTextureDrawable);
                 } else {
                     mWindowBkg.setDrawableByLayerId(999, mColorDrawable);
@@ -334,10 +336,10 @@ public abstract class HtcActivity extends Activity implements RequestPermissionU
     }
 
     /**
-     * An empty permissions array counts as all granted.
+     * An empty permissions array counts as not granted.
      */
     private boolean isAllGranted(String[] permissions, int[] grantResults) {
-        boolean result = true;
+        boolean result = permissions.length > 0;
         for (int i = 0; i < permissions.length; ++i) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 result = false;
