@@ -181,11 +181,11 @@ public abstract class HtcStyleActivity extends Activity implements RequestPermis
     }
 
     /**
-     * An empty permissions array counts as all granted. Expects grantResults to be at least as
+     * An empty permissions array counts as not granted. Expects grantResults to be at least as
      * long as permissions.
      */
     private boolean allPermissionsGranted(String[] permissions, int[] grantResults) {
-        boolean granted = true;
+        boolean granted = permissions.length > 0;
         for (int i=0; i<permissions.length; ++i) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
@@ -397,7 +397,9 @@ public abstract class HtcStyleActivity extends Activity implements RequestPermis
                 return;
             }
             actionBar.setBackgroundDrawable(getActionBarBackgroundDrawable(activity,Orientation));
-            actionBar.getSearchContainer().setBackground(getActionBarBackgroundDrawable(activity, Orientation));
+            if (actionBar.getSearchContainer() != null) {
+                actionBar.getSearchContainer().setBackground(getActionBarBackgroundDrawable(activity, Orientation));
+            }
             this.actionBar = actionBar;
         }
 
