@@ -170,7 +170,7 @@ public class AudioView extends View {
 			lines[4*i + 2] = toX(i + 1, len-1);
 			lines[4*i + 3] = toY(data[i + 1]);
 		}
-		canvas.drawLines(lines, paint);
+		canvas.drawLines(lines, 0, Math.max(0, (len - 1) * 4), paint);
 	}
 	
 	private float toX(int i, int len) {
