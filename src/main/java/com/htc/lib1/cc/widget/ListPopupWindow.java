@@ -305,7 +305,8 @@ public class ListPopupWindow extends android.widget.ListPopupWindow
             super.setContentWidth(clampWidth(measuredContentWidth));
         }
         if(autoHeight) {
-            super.setHeight(clampHeight(measuredContentHeight));
+            super.setHeight(clampHeight(measuredContentHeight)
+                            + backgroundPadding.top + backgroundPadding.bottom);
         }
         // Must run after the content width is set, because it reads the popup width to detect
         // overflow on the right.
