@@ -74,10 +74,12 @@ public class DialogFragmentUtils {
     public static void dismissDialog(Activity activity, DialogFragment dialog, boolean singleInstance) {
         String name_tag = getNameTag(dialog, singleInstance);
         logger.verbose("dismissDialog: activity = ", activity, ", dialog = ", dialog, ", singleInstance = ", singleInstance, ", tag = ", name_tag);
-        // Only the given instance is dismissed, even if another fragment holds the tag.
-        if (activity.getFragmentManager().findFragmentByTag(name_tag) != null) {
-            logger.verbose("Dismissing ", dialog);
-            dialog.dismiss();
+        // The fragment holding the tag is dismissed, which in single-instance mode may be another
+        // instance of the same class.
+        DialogFragment shown = (DialogFragment)activity.getFragmentManager().findFragmentByTag(name_tag);
+        if (shown != null) {
+            logger.verbose("Dismissing ", shown);
+            shown.dismiss();
         }
     }
 
