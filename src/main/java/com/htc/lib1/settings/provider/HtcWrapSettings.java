@@ -355,12 +355,13 @@ public final class HtcWrapSettings {
             }
 
             StringBuilder qt = new StringBuilder();
-            // The switch is saved as true only while it is already true and at least one package
-            // still has its tip enabled. Disabling the last enabled package therefore turns it
+            // The switch is saved as true only while it is already true and either no package has
+            // an entry or at least one package still has its tip enabled. Disabling the last
+            // enabled package therefore turns it
             // off: "true;a:true;" becomes "false;a:false;". This updates the in-memory flag as
             // well, not only the stored text.
             showAllQuickTips = showAllQuickTips &&
-                    quickTipMap.containsValue(true);
+                    (quickTipMap.isEmpty() || quickTipMap.containsValue(true));
             qt.append(showAllQuickTips).append(';');
             // Pair order follows ConcurrentHashMap iteration order, which is unspecified. Only the
             // leading switch has a fixed position.
