@@ -1858,14 +1858,14 @@ public class MobileNetwork {
 						try {
 							Settings.Secure.putInt(context.getContentResolver(), nationalKey,
 								(setting.national.value.booleanValue() ? 1 : 0));
-							failed = false;
+							failed = (roamingError != null);
 							error = roamingError;
 						} catch (Throwable t) {
-							failed = false;
+							failed = true;
 							error = t;
 						}
 					} else {
-						failed = false;
+						failed = (roamingError != null);
 						error = roamingError;
 					}
 				}
@@ -1976,6 +1976,7 @@ public class MobileNetwork {
 				} catch (Throwable t) {
 					error = (roamingError != null ? roamingError : t);
 				}
+				failed = (setting.generic == null && setting.national == null);
 			} else {
 				failed = notFound;
 			}
@@ -3172,7 +3173,7 @@ public class MobileNetwork {
 
 	private static Long getElapsedRealtime() {
 		long now = SystemClock.elapsedRealtime();
-		return (now > 0L && now < -640192512L ? Long.valueOf(now) : null);
+		return (now > 0L && now < Long.MAX_VALUE ? Long.valueOf(now) : null);
 	}
 
 	private static Throwable quitHandlerThread(HandlerThread thread) {
@@ -3578,9 +3579,10 @@ public class MobileNetwork {
 						error = unwrapInvocationError(t);
 					}
 				} else {
-					log.append(describeValue(null, selection, null));
+					String[] customization = intent.getStringArrayExtra("actionPrefer");
+					log.append(describeValue(null, selection, customization));
 					try {
-						setCustomization(state.context, selection, key, null, privilege);
+						setCustomization(state.context, selection, key, customization, privilege);
 					} catch (Throwable t) {
 						error = unwrapInvocationError(t);
 					}
