@@ -19,6 +19,7 @@ import com.htc.showme.update.UpdateManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.After;
@@ -94,5 +95,18 @@ public class ShowMeCleanerTest {
         resolver.delete(Uri.parse(P + "delete"), "manual", new String[] {"v0.3gp"});
         ShowMeDevice.joinAppThreads();
         assertArrayEquals(new String[] {"v1.3gp"}, new File(Constants.SHOWME_VIDEO_PATH).list());
+    }
+
+    @Test
+    public void manualDeleteLeavesVideosWithSimilarNames() throws Exception {
+        File videos = new File(Constants.SHOWME_VIDEO_PATH);
+        for (String name : new String[] {"v0s.3gp", "v03.3gp", "a(1).3gp", "a.3gp"}) {
+            Files.write(new File(videos, name).toPath(), new byte[100]);
+        }
+        resolver.delete(Uri.parse(P + "delete"), "manual", new String[] {"v0.3gp", "a(1).3gp"});
+        ShowMeDevice.joinAppThreads();
+        String[] left = videos.list();
+        Arrays.sort(left);
+        assertArrayEquals(new String[] {"a.3gp", "v03.3gp", "v0s.3gp", "v1.3gp"}, left);
     }
 }
