@@ -65,7 +65,7 @@ public class ShowMeCleaner extends CleanerProvider {
     private Object[] buildSummaryRow() {
         ArrayList<Object> container = new ArrayList<Object>();
         int itemCount = 0;
-        int itemSize = 0;
+        long itemSize = 0;
         for (File dir : scanDirs) {
             long total = getDirectorySize(dir);
             if (total > 0) {
