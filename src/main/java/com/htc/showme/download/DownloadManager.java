@@ -89,6 +89,7 @@ public class DownloadManager implements IDownloadManager {
                                         request.localUri = Utils.getString(cursor,
                                                 android.app.DownloadManager.COLUMN_LOCAL_URI);
                                         matches[count++] = request;
+                                        break;
                                     }
                                 }
                             }
