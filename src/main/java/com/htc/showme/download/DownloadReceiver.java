@@ -40,7 +40,7 @@ public class DownloadReceiver extends BroadcastReceiver {
     /**
      * Starts one deployment for each result that has an intent. On Android O and later the work is
      * enqueued instead of started, because background service starts are restricted there. The
-     * class hashCode is the job id, so all deployment work shares one id.
+     * hashCode of the class name is the job id, so all deployment work shares one id.
      */
     private void handleDownloadComplete(Context context, long id) {
         if (id != -1) {
@@ -53,7 +53,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     Log.d("jdoe SyncService", "handleDownloadComplete result.mIntent = " + result.mIntent);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         DeploymentService.enqueueWork(context, DeploymentService.class,
-                                DeploymentService.class.hashCode(), result.mIntent);
+                                DeploymentService.class.getName().hashCode(), result.mIntent);
                     } else {
                         context.startService(result.mIntent);
                     }

@@ -32,9 +32,9 @@ public class StorageStateReceiver extends BroadcastReceiver {
                 i.setClassName("com.htc.guide", "com.htc.showme.storage.HowToFoldersClearService");
 
                 // From O onward, background service starts are restricted, so the work is queued
-                // through JobIntentService. The class hash serves as a fixed job id.
+                // through JobIntentService. The hash of the class name serves as a fixed job id.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    HowToFoldersClearService.enqueueWork(context, HowToFoldersClearService.class, HowToFoldersClearService.class.hashCode(), i);
+                    HowToFoldersClearService.enqueueWork(context, HowToFoldersClearService.class, HowToFoldersClearService.class.getName().hashCode(), i);
                 } else {
                     context.startService(i);
                 }

@@ -86,7 +86,7 @@ public class TestHelper {
 		if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.O) {
 			DeploymentService.enqueueWork(context, 
 					DeploymentService.class, 
-					DeploymentService.class.hashCode(), 
+					DeploymentService.class.getName().hashCode(), 
 					i);
 		} else {
 			context.startService(i);

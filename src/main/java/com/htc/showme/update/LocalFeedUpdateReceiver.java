@@ -65,7 +65,7 @@ public class LocalFeedUpdateReceiver extends BroadcastReceiver
 		intentObj.setClass(context, LocalFeedUpdateService.class);
 
 		if(Build.VERSION.SDK_INT>=26){
-            LocalFeedUpdateService.enqueueWork(context, LocalFeedUpdateService.class, LocalFeedUpdateService.class.hashCode(), intentObj);
+            LocalFeedUpdateService.enqueueWork(context, LocalFeedUpdateService.class, LocalFeedUpdateService.class.getName().hashCode(), intentObj);
 			Log.d("jsmith test o80","LocalFeedUpdateReceiver startForegroundService");
 		}else{
 			context.startService(intentObj);

@@ -37,13 +37,13 @@ class DeployRunnable implements Runnable {
 			Log.d(HowtosFragment.TAG, "alice test deployIntent ="+deployIntent);
 
 			// From Android 8.0, background startService can be refused, so the work is enqueued
-			// instead. The job id is the class hash, the same on every call.
+			// instead. The job id is the hash of the class name, the same on every call.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				Class<?> workerClass = DeploymentService.class;
 				DeploymentService.enqueueWork(
 						fragment.context,
 						workerClass,
-						workerClass.hashCode(),
+						workerClass.getName().hashCode(),
 						deployIntent
 				);
 			} else {

@@ -46,10 +46,10 @@ class DeployUpdateTask implements Runnable {
             Intent deployIntent = Utils.buildDeployIntent(tempPath, 1);
             Log.d(HowtosFragmentEx.TAG, "jdoe test deployIntent ex="+deployIntent);
             // From Android O, background service starts are restricted, so the work is enqueued
-            // instead. The job id is the class hash, so all deploy work shares one id.
+            // instead. The job id is the hash of the class name, so all deploy work shares one id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 DeploymentService.enqueueWork(
-                        fragment.context, DeploymentService.class, DeploymentService.class.hashCode(), deployIntent);
+                        fragment.context, DeploymentService.class, DeploymentService.class.getName().hashCode(), deployIntent);
                 Log.d(HowtosFragmentEx.TAG, "jdoe test deployIntent ex="+deployIntent);
             } else {
                 fragment.context.startService(deployIntent);
