@@ -359,6 +359,7 @@ public class ContentHelper {
                     // The queue's uri column holds the tip tag, not the how-to uri; an entry
                     // already queued for this tag is updated rather than inserted a second time.
                     if (Utils.checkIfHowToExistInLFQueue(resolver, tag)) {
+                        values.clear();
                         values.put("is_deleted", 0);
                         resolver.update(Provider.Localfeed_queue.CONTENT_URI,
                                 values,

@@ -21,6 +21,7 @@ import com.htc.showme.utils.Utils;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -141,5 +142,17 @@ public class ShowMeProviderTest {
         c = serviceQuery("faq", "title");
         c.moveToPosition(2);
         assertEquals("Why does it restart?", c.getString(c.getColumnIndexOrThrow("title")));
+    }
+
+    /** Tips removed from the queue are queued again; the tips still queued keep their rows. */
+    @Test
+    public void howtoTipsAreQueuedAgainWithoutChangingTheQueuedOnes() {
+        resolver.delete(Uri.parse(P + "localfeed_queue"), "uri=? OR uri=?",
+                new String[] {ShowMeTestContent.TOPICS[0], ShowMeTestContent.TOPICS[2]});
+        ContentHelper.processLocalFeedHowtoContent(resolver);
+        List<String> queued = column(P + "localfeed_queue", "uri");
+        Collections.sort(queued);
+        assertEquals(List.of(ShowMeTestContent.TOPICS[0], ShowMeTestContent.TOPICS[1], ShowMeTestContent.TOPICS[2],
+                "yt:v0", "yt:v1"), queued);
     }
 }
