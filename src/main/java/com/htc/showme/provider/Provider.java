@@ -551,7 +551,8 @@ public class Provider extends ContentProvider {
 		@Override
 		public int compareTo(LocalFeedComparableType another) {
 			// A larger timestamp sorts later, so the oldest entry comes first.
-			return another.timestamp < this.timestamp ? 1 : -1;
+			return another.timestamp < this.timestamp ? 1
+					: (another.timestamp == this.timestamp ? 0 : -1);
 		}
 	}
 
