@@ -320,7 +320,7 @@ public class StorageHelper {
     public static void moveShowMeTmpToFinal(){
         SMLog.d(logTag, "moveShowMeTmpToFinal");
         mv(Constants.SHOWME_THUMB_PATH_TMP, Constants.SHOWME_THUMB_PATH);
-        clearDirectory(Constants.SHOWME_INDEX_FILE_TMP, false);
+        rm(Constants.SHOWME_INDEX_FILE_TMP);
     }
 
     public static void clearShowMeVideos(){
