@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 
 import com.htc.lib1.cc.widget.ActionBarContainer;
@@ -62,8 +63,6 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     private HtcFooter footer;
     private HtcFooterButton tryItButton, relatedContentButton;    
     
-    static Context currentContext; 
-    
     public static void launch(Context context, String uri, String origin){
     	Intent i = new Intent(context.getApplicationContext(), ArticleActivity.class);
     	i.putExtra("howto_uri", uri);
@@ -94,7 +93,6 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         super.onCreate(savedInstanceState);
-        currentContext = this; 
         mediaFilter = new IntentFilter();
         mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -159,11 +157,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             // The edge sense article opens the edge sense setup if it has not been done yet
 	    	String tag = intent.getStringExtra("howto_uri");
 	    	if("topic_tag-edge_sense-setup_344b3803-85ff-4cbd-875a-a66c80d6a0c8".equals(tag)) {
-				if(Settings.Secure.getInt(currentContext.getContentResolver(), "HtcEdgeSensor_SetupDone", 0) != 1) {
+				if(Settings.Secure.getInt(getContentResolver(), "HtcEdgeSensor_SetupDone", 0) != 1) {
 					Intent EdgeIntent = new Intent();
 					EdgeIntent.setAction("com.htc.intent.action.edgesensor.SETUP");
-					currentContext.startActivity(EdgeIntent);
+					startActivity(EdgeIntent);
 					finish();
+					return;
 				}								
 			}
 
@@ -430,9 +429,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 			
 			String currentUrl = this.webView.getUrl();
 
+			WebBackForwardList history = this.webView.copyBackForwardList();
+			String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
+
 			this.webView.goBack();
 
-		    String nextUrl = this.webView.getOriginalUrl();
+		    String nextUrl = backUrl;
             
             String origin = null;
 	        if(this.originId != null && !this.originId.isEmpty()){
@@ -485,7 +487,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                             sendBroadcast(tryItIntent);
                         }else if(mTopicTag.equals("topic_tag-home_screen-configure_feeds")){
                             Log.d(TAG2, "jdoe test ArticleActivity intent = " + tryItIntent);
-                            currentContext.startService(tryItIntent);
+                            startService(tryItIntent);
                         }
                         else{
                             startActivity(tryItIntent);
