@@ -480,7 +480,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
                 }
                 break;
             case KeyEvent.KEYCODE_MENU:
-                if ((action & KeyEvent.FLAG_LONG_PRESS) == 0) {
+                if ((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == 0) {
                     ret = super.dispatchKeyEvent(event);
                 }
                 // Else: ignore the MENU key.
