@@ -154,7 +154,7 @@ public class Search extends BaseActivity implements LoaderManager.LoaderCallback
         switch (id) {
             case 0:
                 String query = getIntent().getStringExtra("query");
-                Uri uri = Uri.parse("content://com.htc.showme/search_suggest_query/" + query);
+                Uri uri = Uri.parse("content://com.htc.showme/search_suggest_query/" + Uri.encode(query));
                 loader = new CursorLoader(this, uri, null, null, null, null);
                 break;
 

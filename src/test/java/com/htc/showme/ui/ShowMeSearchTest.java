@@ -116,4 +116,11 @@ public class ShowMeSearchTest {
         assertEquals(CustomSearchActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(null, next());
     }
+
+    @Test
+    public void searchTermWithQuestionMarkIsSearchedWhole() throws Exception {
+        Activity activity = search(new Intent(Intent.ACTION_SEARCH).setPackage("com.htc.guide").putExtra("query", "battery?zzz"));
+        assertTrue(activity.isFinishing());
+        assertEquals("tips_how_tos", next().getStringExtra("start_fragment"));
+    }
 }
