@@ -63,6 +63,14 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (activityContext == this) {
+            activityContext = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // Rows are refreshed on every resume, because the row count and the sync setting may have
         // changed while the page was hidden.
@@ -119,6 +127,11 @@ public class SettingsActivity extends BaseActivity {
         @Override
         public long getItemId(int position) {
             return 0;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
         }
 
         @Override

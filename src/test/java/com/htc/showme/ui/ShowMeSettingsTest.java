@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -101,5 +102,17 @@ public class ShowMeSettingsTest {
         removed.pause().resume();
         assertTrue(removed.get().isFinishing());
         assertEquals("tips_how_tos", shadowOf(removed.get()).getNextStartedActivity().getStringExtra("start_fragment"));
+    }
+
+    /** The account added while settings are open: back on the screen, auto update joins data usage. */
+    @Test
+    public void settingsShowAutoUpdateOnceTheAccountIsAdded() throws Exception {
+        ActivityController<? extends Activity> settings = AppRunner.start(
+                new Intent().setClassName("com.htc.guide", "com.htc.showme.ui.SettingsActivity"));
+        assertFalse(texts(settings.get()).contains("Auto update"));
+        ShowMeDevice.addAccount();
+        settings.pause().resume();
+        AppRunner.idle();
+        assertTrue(texts(settings.get()).containsAll(List.of("Auto update", "Data usage")));
     }
 }
