@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.htc.lib1.cc.widget.MoreExpandableItemInfo;
@@ -40,9 +42,8 @@ public class CursorItemLinkedList extends LinkedList<MoreExpandableItemInfo> {
 	private Context context = null;
 	private class LinkedCursorObserver extends ContentObserver {
 		public LinkedCursorObserver() {
-			// A null handler means onChange is not tied to any Looper, so listeners must not touch
-			// views directly.
-			super(null);
+			// A main-looper handler runs onChange on the UI thread, where the list is also read.
+			super(new Handler(Looper.getMainLooper()));
 		}
 		
 		@Override
