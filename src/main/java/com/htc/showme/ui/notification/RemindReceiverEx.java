@@ -35,6 +35,7 @@ public class RemindReceiverEx extends BroadcastReceiver {
 		CharSequence contentText = context.getResources().getString(R.string.two_weeks_notif_secondary); //set notification secondary title      
 
 		Intent notificationIntent = new Intent("com.htc.intent.guide.LAUNCH_GUIDE");
+		notificationIntent.setPackage(context.getPackageName());
 		notificationIntent.putExtra("start_fragment", "tips_how_tos");
 		int notificationColor = 0;
 		// Theme setup may throw. The color then stays 0 and the notification is still posted.
@@ -46,9 +47,9 @@ public class RemindReceiverEx extends BroadcastReceiver {
 			SMLog.e(TAG, "[onReceive] Exception: " + e.getMessage());
 		}
 
-		// Request code 0 with no flags returns an existing PendingIntent if an equal intent is
+		// Request code 0 with only the immutable flag returns an existing PendingIntent if an equal intent is
 		// already pending.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		// From API 26 a channel id is required, and this channel must exist for the notification
 		// to show.
