@@ -90,7 +90,6 @@ public class ArticleDataButtonVisible extends ArticleDataBase {
         this.shouldShowTryItButton = false;
         this.topicTag = null;
         if(this.relatedContents != null){
-            this.relatedContents.clear();
             this.relatedContents = null;
         }
         String path = Uri.parse(url).getPath();
