@@ -433,9 +433,9 @@ public class CheckUpdateTask
 									{
 										fileSize = Integer.parseInt(tuple[1]);
 									}
-									catch (NumberFormatException numberFormatException)
+									catch (NumberFormatException | ArrayIndexOutOfBoundsException numberFormatException)
 									{
-										// A size that is not a number is stored as 0.
+										// A size that is missing or not a number is stored as 0.
 										fileSize = 0;
 									}
 									updatePackage = UpdatePackage.createUpdatePackage(language,
@@ -563,6 +563,10 @@ public class CheckUpdateTask
 				{
 					e.printStackTrace();
 				}
+			}
+			if (null != conn)
+			{
+				conn.disconnect();
 			}
 		}
 		return downloadSuccess;

@@ -19,7 +19,11 @@ import com.htc.showme.ShowMeDevice;
 import com.htc.showme.ShowMeTestContent;
 import com.htc.showme.provider.Provider;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,5 +173,26 @@ public class ShowMeContentUpdateTest {
         assertEquals(List.of(), titles(Provider.Howto.CONTENT_URI));
         assertTrue(finishedTypes().contains(0));
         assertFalse(new File(com.htc.showme.Constants.TEMP_PATH, "20250101000000_HOWTOS_en_US.zip").exists());
+    }
+
+    /** A server whose listing gives the how-to zip's name without its size (ContentServer always adds it). */
+    @Test
+    public void listingLineWithoutSizeStillCountsTheHowtoPackage() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] listing = "20250101000000_HOWTOS_en_US.zip\n".getBytes();
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, listing.length);
+            exchange.getResponseBody().write(listing);
+            exchange.close();
+        });
+        http.start();
+        try {
+            ShowMeDevice.writeServerHost("http://127.0.0.1:" + http.getAddress().getPort() + "/");
+            syncAndDeploy();
+        } finally {
+            http.stop(0);
+        }
+        assertTrue(UpdateManager.getRemotePackage(context, UpdateManager.TYPE_HOWTO).mUri
+                .endsWith("/20250101000000_HOWTOS_en_US.zip"));
     }
 }
