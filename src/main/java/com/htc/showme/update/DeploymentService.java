@@ -140,9 +140,11 @@ public class DeploymentService extends JobIntentService {
         String path = intent.getData().getPath();
         // a path that is already queued is not queued again
         int res = START_NOT_STICKY;
-        if(!pendingPaths.contains(path)) {
-            pendingPaths.add(path);
-            res = super.onStartCommand(intent, flags, startId);
+        synchronized (pendingPaths) {
+            if(!pendingPaths.contains(path)) {
+                pendingPaths.add(path);
+                res = super.onStartCommand(intent, flags, startId);
+            }
         }
         return res;
     }
@@ -264,7 +266,9 @@ public class DeploymentService extends JobIntentService {
                 Log.d("jsmith SyncService","deploymentService deployFAQ");
                 break;
         }
-        pendingPaths.remove(path);
+        synchronized (pendingPaths) {
+            pendingPaths.remove(path);
+        }
 
     }
 
