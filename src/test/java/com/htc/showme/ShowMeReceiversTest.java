@@ -245,4 +245,22 @@ public class ShowMeReceiversTest {
         broadcast(new Intent("com.htc.showme.ACTION_TAP").putExtra("uri", "yt:v1"));
         assertEquals(List.of("-1"), column(Provider.Localfeed_queue.CONTENT_URI, "state", "uri='yt:v1'"));
     }
+
+    @Test
+    public void showmeDeployReplacesTheTipInTheFeedAndKeepsTheDefaultFeed() throws Exception {
+        Utils.savePrismPushState(context, true);
+        File dir = new File(Constants.TEMP_PATH);
+        ShowMeTestContent.deploy(ShowMeTestContent.articles(new File(dir, "howto.zip"), "Connections", "Internet",
+                "Mobile data"), ShowMeTestContent.HOWTO);
+        // (Robolectric's Time reads 1970, so the pushed tip has time 0: the default feed comes after it.)
+        ContentValues defaultFeed = new ContentValues();
+        defaultFeed.put("uri", "default_feed_uri");
+        defaultFeed.put("timestamp", System.currentTimeMillis());
+        resolver.insert(Provider.Localfeed.CONTENT_URI, defaultFeed);
+
+        ShowMeTestContent.deploy(ShowMeTestContent.videos(new File(dir, "showme.zip"), "Take a selfie"),
+                ShowMeTestContent.SHOWME);
+
+        assertEquals(List.of("yt:v0", "default_feed_uri"), column(Provider.Localfeed.CONTENT_URI, "uri", null));
+    }
 }

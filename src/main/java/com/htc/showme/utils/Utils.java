@@ -375,10 +375,10 @@ public class Utils {
 
                 if (lfCursor != null) {
                     while (lfCursor.moveToNext()) {
-                        // replaceUri keeps the uri of the last row scanned, whether or not it
-                        // starts with topic_tag.
-                        replaceUri = getString(lfCursor, "uri");
-                        if (replaceUri.startsWith("topic_tag")) {
+                        // replaceUri keeps the uri of the last topic_tag row scanned.
+                        String rowUri = getString(lfCursor, "uri");
+                        if (rowUri.startsWith("topic_tag")) {
+                            replaceUri = rowUri;
                             howtoCount ++;
                         }
                     }
@@ -545,6 +545,9 @@ public class Utils {
                 } catch (Exception e) {
                    e.printStackTrace();
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } else { // other case 
 			SMLog.d("tester","--------------test0");
@@ -1342,7 +1345,7 @@ public class Utils {
 		Intent intent = new Intent("com.htc.intent.guide.LAUNCH_GUIDE");
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		switch (guideContent) {
 			case GUIDE_PRODUCT_TOUR:
 				intent.putExtra("start_fragment", "tips_show_me");
@@ -1360,9 +1363,10 @@ public class Utils {
 
 	public static void showGuidePagePending(Context context, int guideContent) {
 		Intent intent = new Intent("com.htc.intent.guide.LAUNCH_GUIDE");
+		intent.setPackage(context.getPackageName());
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		switch (guideContent) {
 			case GUIDE_PRODUCT_TOUR:
 				intent.putExtra("start_fragment", "tips_show_me");
