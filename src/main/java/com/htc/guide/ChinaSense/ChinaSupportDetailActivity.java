@@ -33,7 +33,7 @@ public class ChinaSupportDetailActivity extends ActionBarActivity {
     private static final int SHOWME = 0;
     /**
      * These indexes match the item IDs in ChinaSupportActivity and the tags mapped in
-     * getFragmentIndex2.
+     * getFragmentIndex.
      */
     private static final int HOWTOS = 1;
     private static final int FAQ = 2;
@@ -85,7 +85,7 @@ public class ChinaSupportDetailActivity extends ActionBarActivity {
         setupSearchItem();
 
         // An empty, unknown or missing tag opens SHOWME.
-        currentFragment = getFragmentIndex2(getIntent());
+        currentFragment = getFragmentIndex(getIntent());
         showFragment(currentFragment);
     }
 
@@ -99,7 +99,7 @@ public class ChinaSupportDetailActivity extends ActionBarActivity {
             Log.d(logTag,"Permission not allow, then return");
             return;
         }
-        int idx = getFragmentIndex2(intent);
+        int idx = getFragmentIndex(intent);
         switchFragmentIfChanged(idx);
     }
 
@@ -204,7 +204,7 @@ public class ChinaSupportDetailActivity extends ActionBarActivity {
      * Maps a tag to an index, for example "help_troubleshooting" gives 3. A null intent or an
      * empty or unknown tag gives SHOWME (0).
      */
-    private int getFragmentIndex2(Intent intent) {
+    private int getFragmentIndex(Intent intent) {
         int idx = SHOWME;
 
         if (intent == null) {

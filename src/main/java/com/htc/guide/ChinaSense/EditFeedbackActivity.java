@@ -401,10 +401,10 @@ public class  EditFeedbackActivity extends ActionBarActivity implements View.OnC
      * The same request code serves as the normal and the error code, with no error intent.
      */
     private void launchActivityForResult(Intent intent, int requestCode) {
-        startActivityForResultWithErrorHandler2(intent, null, requestCode, requestCode);
+        startActivityForResultWithErrorHandler(intent, null, requestCode, requestCode);
     }
 
-    private void startActivityForResultWithErrorHandler2(Intent activityIntent, Intent errorIntent
+    private void startActivityForResultWithErrorHandler(Intent activityIntent, Intent errorIntent
             , int normRequestCode, int errRequestCode) {
         // Set before launching and cleared only when no activity is found.
         isStartingActivity = true;

@@ -74,8 +74,8 @@ public abstract class MediaTestActivity extends BaseSetupWizardActivity
         if(getOOBEFlag())
         {
             setSubContentView(R.layout.main_audio_test_activity);
-            this.setBackBtnOnClickListener(backClickListener2);
-            this.setNextBtnOnClickListener(nextClickListener2);
+            this.setBackBtnOnClickListener(backClickListener);
+            this.setNextBtnOnClickListener(nextClickListener);
         }
         else
         {
@@ -138,8 +138,8 @@ public abstract class MediaTestActivity extends BaseSetupWizardActivity
         }
     }
 
-    View.OnClickListener backClickListener2 = new MediaPreviousListener(this);
-    View.OnClickListener nextClickListener2 = new MediaNextListener(this);
+    View.OnClickListener backClickListener = new MediaPreviousListener(this);
+    View.OnClickListener nextClickListener = new MediaNextListener(this);
 
     private void initWizardLayout()
     {
@@ -244,9 +244,9 @@ public abstract class MediaTestActivity extends BaseSetupWizardActivity
         footer.ReverseLandScapeSequence(true);
         HtcAssetUtil.initChinaFooter(this, footer);
         footerBackButton = (HtcFooterButton) findViewById(R.id.footer_btn_back);
-        footerBackButton.setOnClickListener(backClickListener2);
+        footerBackButton.setOnClickListener(backClickListener);
         footerNextButton = (HtcFooterButton) findViewById(R.id.footer_btn_next);
-        footerNextButton.setOnClickListener(nextClickListener2);
+        footerNextButton.setOnClickListener(nextClickListener);
     }
 
     public void goToNextFragment()

@@ -35,7 +35,7 @@ public class ProximitySensorTestActivity extends BaseSetupWizardActivity impleme
     
     SensorManager sensorManager;
     private Sensor sensor;
-    Handler handler2;
+    Handler handler;
     HtcRimButton testButton;
     TextView beforeLabel;
     TextView beforeValue;
@@ -73,7 +73,7 @@ public class ProximitySensorTestActivity extends BaseSetupWizardActivity impleme
         super();
         // The handler is made in the constructor, so it is bound to the thread that creates the
         // activity.
-        handler2 = new ProximitySensorHandler(this);
+        handler = new ProximitySensorHandler(this);
         detected = false;
         sensing = false;
         ready = false;
@@ -214,9 +214,9 @@ public class ProximitySensorTestActivity extends BaseSetupWizardActivity impleme
                     else
                     {
                         Log.i("ProximitySensorTestActivity", "near");
-                        if(handler2 != null)
+                        if(handler != null)
                         {
-                            handler2.obtainMessage(2, "near").sendToTarget();
+                            handler.obtainMessage(2, "near").sendToTarget();
                             // Sensing is cleared after the first near reading, so one run sends at
                             // most one message 2.
                             sensing = false;
@@ -281,10 +281,10 @@ public class ProximitySensorTestActivity extends BaseSetupWizardActivity impleme
     public void onStop()
     {
         super.onStop();
-        if(handler2 != null)
+        if(handler != null)
         {
             // Only message 1 is dropped here; cancelMessages drops 0, 1 and 2.
-            handler2.removeMessages(1);
+            handler.removeMessages(1);
         }
     }
 
@@ -292,10 +292,10 @@ public class ProximitySensorTestActivity extends BaseSetupWizardActivity impleme
     public void onDestroy()
     {
         super.onDestroy();
-        if (handler2 != null)
+        if (handler != null)
         {
             // With the handler null, cancelMessages and onSensorChanged skip their handler calls.
-            handler2 = null;
+            handler = null;
         }
     }
 
@@ -349,11 +349,11 @@ public class ProximitySensorTestActivity extends BaseSetupWizardActivity impleme
     {
         // Removes every message code, so no pending result or timer update runs after the test is
         // stopped.
-        if (handler2 != null)
+        if (handler != null)
         {
-            handler2.removeMessages(1);
-            handler2.removeMessages(2);
-            handler2.removeMessages(0);
+            handler.removeMessages(1);
+            handler.removeMessages(2);
+            handler.removeMessages(0);
         }
     }
 

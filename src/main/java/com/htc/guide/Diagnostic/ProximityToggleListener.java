@@ -11,9 +11,9 @@ class ProximityToggleListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (this.activity.testState == this.activity.STATE_START || this.activity.testState == this.activity.STATE_RESTART) {
-            if (this.activity.handler2 != null) {
-                this.activity.handler2.removeMessages(1);
-                this.activity.handler2.sendEmptyMessageDelayed(1, this.activity.mTimeOut);
+            if (this.activity.handler != null) {
+                this.activity.handler.removeMessages(1);
+                this.activity.handler.sendEmptyMessageDelayed(1, this.activity.mTimeOut);
             }
             this.activity.ready = true;
             if (this.activity.ready) {

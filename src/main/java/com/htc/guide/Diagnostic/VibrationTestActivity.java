@@ -21,7 +21,7 @@ public class VibrationTestActivity extends BaseTestActivity
 	long timeout = 10000;
 	boolean vibrating = false;
 	Vibrator vibrator;
-	Handler handler3;
+	Handler handler;
 	Runnable stopRunnable = new VibrationTimeoutRunnable(this);
 	Context context;
 	
@@ -86,12 +86,12 @@ public class VibrationTestActivity extends BaseTestActivity
 	{
 		super.onStop();
 		stopVibration();
-		if( handler3 != null )
+		if( handler != null )
 		{
 			// The pending stop is removed and the handler dropped, so a timeout cannot run after
 			// onStop; startVibration creates a new one.
-			handler3.removeCallbacks( stopRunnable );
-			handler3 = null;
+			handler.removeCallbacks( stopRunnable );
+			handler = null;
 		}
 	}
 	
@@ -106,16 +106,16 @@ public class VibrationTestActivity extends BaseTestActivity
 	
 	final void startVibration()
 	{
-		if( handler3 != null )
+		if( handler != null )
 		{
 			// Removing the old callback first leaves one pending stop, so a restart begins a fresh
 			// 10 second window.
-			handler3.removeCallbacks( stopRunnable );
+			handler.removeCallbacks( stopRunnable );
 		}
-		if( handler3 == null )
+		if( handler == null )
 		{
-			handler3 = new Handler();
+			handler = new Handler();
 		}
-		handler3.postDelayed( stopRunnable, timeout );
+		handler.postDelayed( stopRunnable, timeout );
 	}
 }

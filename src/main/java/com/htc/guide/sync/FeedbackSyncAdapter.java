@@ -187,7 +187,7 @@ class FeedbackSyncAdapter extends AbstractThreadedSyncAdapter {
         // If the download fails, the upload is not attempted and the last sync id stays as it was,
         // so the next sync starts from the same id.
         if (r_download != null && r_download.getFlag() == 0) {
-            lastSyncId = saveDownloadToDb2(cpo, syncResult, r_download);
+            lastSyncId = saveDownloadToDb(cpo, syncResult, r_download);
         } else {
             if (r_download != null) {
                 Log.d(TAG_TASK, "download result error! error code:" + r_download.getErrorCode() + ", error msg:" + r_download.getErrorMsg());
@@ -220,7 +220,7 @@ class FeedbackSyncAdapter extends AbstractThreadedSyncAdapter {
 
             // The upload result's last sync id replaces the download's, so the upload's value is
             // the one saved.
-            lastSyncId = saveUploadToDb2(cpo, syncResult, r_upload);
+            lastSyncId = saveUploadToDb(cpo, syncResult, r_upload);
         } else {
             Log.d(TAG_TASK, "list is empty! don't upload to server!");
         }
@@ -292,7 +292,7 @@ class FeedbackSyncAdapter extends AbstractThreadedSyncAdapter {
      * Every downloaded message becomes a new insert, and its error code is only logged. A null
      * list queues nothing but still returns the server's last sync id.
      */
-    private long saveDownloadToDb2(ArrayList<ContentProviderOperation> cpo, SyncResult syncResult, FeedbackClient.Result r) {
+    private long saveDownloadToDb(ArrayList<ContentProviderOperation> cpo, SyncResult syncResult, FeedbackClient.Result r) {
         List<FeedbackMessage> list = r.getList();
         if (list != null) {
             for (FeedbackMessage data : list) {
@@ -319,7 +319,7 @@ class FeedbackSyncAdapter extends AbstractThreadedSyncAdapter {
         return r.getLastSyncId();
     }
 
-    private long saveUploadToDb2(ArrayList<ContentProviderOperation> cpo, SyncResult syncResult, FeedbackClient.Result r) {
+    private long saveUploadToDb(ArrayList<ContentProviderOperation> cpo, SyncResult syncResult, FeedbackClient.Result r) {
         List<FeedbackMessage> list = r.getList();
         if (list != null) {
             for (FeedbackMessage data : list) {

@@ -154,7 +154,7 @@ public class BTUtil {
         /**
          * Null until the service callback has delivered a proxy.
          */
-        public List<BluetoothDevice> getConnectedDevices2() {
+        public List<BluetoothDevice> getConnectedDevices() {
             return (a2dp == null) ? null : a2dp.getConnectedDevices();
         }
     }
@@ -183,7 +183,7 @@ public class BTUtil {
             }
         }
 
-        public List<BluetoothDevice> getConnectedDevices3() {
+        public List<BluetoothDevice> getConnectedDevices() {
             return (headset == null) ? null : headset.getConnectedDevices();
         }
     }
@@ -191,7 +191,7 @@ public class BTUtil {
     /**
      * Without a receiver the filter is dropped, so the next initBTUtil rebuilds it.
      */
-    private void registerReceiver2() {
+    private void registerReceiver() {
         if (receiver != null) {
             appContext.registerReceiver(receiver, this.intentFilter);
             receiverRegistered = true;
@@ -206,7 +206,7 @@ public class BTUtil {
      * The flag keeps this from unregistering a receiver that was never registered, which would
      * throw. A second call does nothing.
      */
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         if (receiverRegistered) {
             appContext.unregisterReceiver(receiver);
             receiver = null;
@@ -230,7 +230,7 @@ public class BTUtil {
      * no adapter, so isBTEnabled on it throws; call getInstance for a new one.
      */
     public void releaseInstance() {
-        unregisterReceiver2();
+        unregisterReceiver();
         devicePolicyManager = null;
         adapter=null;
         intentFilter = null;
@@ -276,9 +276,9 @@ public class BTUtil {
         }
 
         // A new receiver replaces the field on every call.
-        this.unregisterReceiver2();
+        this.unregisterReceiver();
         this.receiver = new BluetoothReceiver(this);
-        this.registerReceiver2();
+        this.registerReceiver();
         
         // Reports BOND_BONDED (12) when Bluetooth is on and BOND_NONE (10) when it is off.
         this.listener.onBTChanged(isBTEnabled() ? BOND_BONDED : BOND_NONE);      
@@ -310,11 +310,11 @@ public class BTUtil {
 
         if (profileID == PROFILE_A2DP) {
             if (a2dpProfile != null) {
-                devices = a2dpProfile.getConnectedDevices2();
+                devices = a2dpProfile.getConnectedDevices();
             }
         } else if (profileID == PROFILE_HEADSET) {
             if (headsetProfile != null) {
-                devices = headsetProfile.getConnectedDevices3();
+                devices = headsetProfile.getConnectedDevices();
             }
         }
         

@@ -99,7 +99,7 @@ public class BatteryUtil {
     }
     
     public void releaseInstance(){
-        unregisterReceiver3();
+        unregisterReceiver();
         intentFilter = null;       
         listener = null;
         instance = null;
@@ -122,15 +122,15 @@ public class BatteryUtil {
         if(listener==null){
             listener = lis;
         }             
-        unregisterReceiver3();
+        unregisterReceiver();
         receiver = new BatteryReceiver(this);       
-        registerReceiver3();        
+        registerReceiver();        
     }
     
     /**
      * Without a receiver the filter is dropped, so the next init rebuilds it.
      */
-    private void registerReceiver3(){
+    private void registerReceiver(){
         if(receiver!=null){
             context.registerReceiver(receiver, this.intentFilter);                    
             registered = true;
@@ -143,7 +143,7 @@ public class BatteryUtil {
     /**
      * No-op unless registered, so a second call does nothing.
      */
-    private void unregisterReceiver3(){
+    private void unregisterReceiver(){
         if(registered){
             context.unregisterReceiver(receiver);
             receiver = null;

@@ -536,7 +536,7 @@ public class HtcUtil {
     public static void goToPDFViewr(Context context, String filePath) {
         Intent target = new Intent(Intent.ACTION_VIEW);
 
-        Uri contentUrl = getFileUri2(context, filePath);
+        Uri contentUrl = getFileUri(context, filePath);
 
         target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -570,7 +570,7 @@ public class HtcUtil {
      * file must lie under a path configured for AUTHORITY_GUIDE_PROVIDER, or getUriForFile throws
      * IllegalArgumentException.
      */
-    private static Uri getFileUri2(Context context, String filename) {
+    private static Uri getFileUri(Context context, String filename) {
 
         File downloadsDirectory = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

@@ -298,7 +298,7 @@ public class PhoneManager {
      * On dual-SIM devices, reports the operator of the default data subscription. Returns an empty
      * string when the telephony manager is null.
      */
-    final String getNetworkOperatorName2() {
+    final String getNetworkOperatorName() {
         String networkOperatorName = "";
         if (telephonyManager != null) {
             if (dualSimEnabled) {

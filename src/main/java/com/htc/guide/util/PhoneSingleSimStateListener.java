@@ -21,7 +21,7 @@ class PhoneSingleSimStateListener extends PhoneStateListener {
             return;
         }
         // The carrier name is read fresh on every change. networkType is not passed on.
-        String carrierName = phoneManager.getNetworkOperatorName2();
+        String carrierName = phoneManager.getNetworkOperatorName();
         phoneManager.callback.onMobileDataConnectionChanged(PhoneUtil.SLOT_1, state, carrierName);
     }
 };

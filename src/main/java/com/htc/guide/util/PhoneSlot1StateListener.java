@@ -23,8 +23,8 @@ class PhoneSlot1StateListener extends PhoneStateListener {
             Log.d("PhoneManager_Log", "mSlo1PhoneStateListener, mCallback is null!!!");
             return;
         }
-        // Uses the same getNetworkOperatorName2 lookup as the slot 2 listener.
-        String carrierName = phoneManager.getNetworkOperatorName2();
+        // Uses the same getNetworkOperatorName lookup as the slot 2 listener.
+        String carrierName = phoneManager.getNetworkOperatorName();
         phoneManager.callback.onMobileDataConnectionChanged(PhoneUtil.SLOT_1, state, carrierName);
     }
 };

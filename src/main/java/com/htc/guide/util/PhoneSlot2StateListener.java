@@ -23,8 +23,8 @@ class PhoneSlot2StateListener extends PhoneStateListener {
             Log.d("PhoneManager_Log", "mSlo2PhoneStateListener, mCallback is null!!!");
             return;
         }
-        // Uses the same getNetworkOperatorName2 lookup as the slot 1 listener.
-        String carrierName = phoneManager.getNetworkOperatorName2();
+        // Uses the same getNetworkOperatorName lookup as the slot 1 listener.
+        String carrierName = phoneManager.getNetworkOperatorName();
         phoneManager.callback.onMobileDataConnectionChanged(PhoneUtil.SLOT_2, state, carrierName);
     }
 };

@@ -28,7 +28,7 @@ public class UsbUtil {
     public static final int USB_CONNECT2PC = 1;
     private boolean registered = false;
 
-    private void registerReceiver4() {
+    private void registerReceiver() {
         if( receiver != null ) {
             context.registerReceiver(receiver, intentFilter);
             registered = true;
@@ -38,7 +38,7 @@ public class UsbUtil {
         }
     }
 
-    private void unregisterReceiver4() {
+    private void unregisterReceiver() {
         if( registered ) {
             context.unregisterReceiver(receiver);
             receiver = null;
@@ -65,7 +65,7 @@ public class UsbUtil {
      * Unregisters only if registered. The next getInstance then builds a fresh instance.
      */
     public void releaseInstance() {
-        unregisterReceiver4();
+        unregisterReceiver();
         intentFilter = null;
         listener = null;
         instance = null;
@@ -84,8 +84,8 @@ public class UsbUtil {
             this.listener = listener;
         }
         final UsbUtil util = this;
-        unregisterReceiver4();
+        unregisterReceiver();
         receiver = new UsbConnectReceiver(util);
-        registerReceiver4();
+        registerReceiver();
     }
 }

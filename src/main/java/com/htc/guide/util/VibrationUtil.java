@@ -81,7 +81,7 @@ public class VibrationUtil {
             return false;
     }
 
-    private void registerReceiver5() {
+    private void registerReceiver() {
         if (null != receiver) {
             context.registerReceiver(receiver, intentFilter);
             receiverRegistered = true;
@@ -90,7 +90,7 @@ public class VibrationUtil {
             intentFilter = null;
     }
 
-    private void unregisterReceiver5() {
+    private void unregisterReceiver() {
         if (receiverRegistered) {
             context.unregisterReceiver(receiver);
             receiver = null;
@@ -116,7 +116,7 @@ public class VibrationUtil {
      * builds a new object with the context it is given.
      */
     public void releaseInstance() {
-        unregisterReceiver5();
+        unregisterReceiver();
         intentFilter = null;
         listener = null;
         instance = null;
@@ -137,9 +137,9 @@ public class VibrationUtil {
         if (null == this.listener)
             this.listener = listener;
 
-        unregisterReceiver5();
+        unregisterReceiver();
         receiver = new VibrationReceiver(this);
-        registerReceiver5();
+        registerReceiver();
 
         // Pushes the initial states in a fixed order: vibrate, touch, DnD, keyboard.
         vibrate = getVibrationState();

@@ -78,7 +78,7 @@ public class WifiUtil {
         return WifiManager.calculateSignalLevel(val, 5);
     }
 
-    private void registerReceiver6() {
+    private void registerReceiver() {
         if (null != receiver) {
             context.registerReceiver(receiver, intentFilter);
             receiverRegistered = true;
@@ -87,7 +87,7 @@ public class WifiUtil {
             intentFilter = null;
     }
 
-    private void unregisterReceiver6() {
+    private void unregisterReceiver() {
         if (receiverRegistered) {
             context.unregisterReceiver(receiver);
             receiver = null;
@@ -111,7 +111,7 @@ public class WifiUtil {
      * object.
      */
     public void releaseInstance() {
-        unregisterReceiver6();
+        unregisterReceiver();
         intentFilter = null;
         listener = null;
         wifiManager = null;
@@ -143,9 +143,9 @@ public class WifiUtil {
         if (null == this.listener)
             this.listener = listener;
 
-        unregisterReceiver6();
+        unregisterReceiver();
         receiver = new WifiReceiver(this);
-        registerReceiver6();
+        registerReceiver();
 
         wifiEnabled = getWifiState() == WifiManager.WIFI_STATE_ENABLED ? true : false;
         // A null NetworkInfo counts as not connected.

@@ -224,8 +224,8 @@ public class DownloadManager implements IDownloadManager {
     public DownloadResult[] getDeployIntents(Context context, long downloadID) {
         int count = 0;
         String howtoUri = getRemoteUri(context, 1);
-        String hotspotUri = getRemoteUri(context, 2);
-        String downloadUri = getRemoteUri(context, 3);
+        String showMeUri = getRemoteUri(context, 2);
+        String faqUri = getRemoteUri(context, 3);
         Cursor cursor = queryById(downloadID);
         DownloadResult[] matches = new DownloadResult[0];
         if (cursor != null) {
@@ -241,9 +241,9 @@ public class DownloadManager implements IDownloadManager {
                         if (!TextUtils.isEmpty(uri)) {
                             if (uri.equalsIgnoreCase(howtoUri)) {
                                 dowloadResult.mIntent = Utils.buildDeployIntent(localUri, 1);
-                            } else if (uri.equalsIgnoreCase(hotspotUri)) {
+                            } else if (uri.equalsIgnoreCase(showMeUri)) {
                                 dowloadResult.mIntent = Utils.buildDeployIntent(localUri, 0);
-                            } else if (uri.equalsIgnoreCase(downloadUri)) {
+                            } else if (uri.equalsIgnoreCase(faqUri)) {
                                 dowloadResult.mIntent = Utils.buildDeployIntent(localUri, 2);
                             } else {
                                 dowloadResult.mIntent = null;

@@ -47,7 +47,7 @@ import java.util.List;
 
 public class ArticleActivity extends BaseActivity implements View.OnClickListener,IArticleCallbck {
 
-    final static String TAG2 = ArticleActivity.class.getSimpleName();
+    final static String TAG = ArticleActivity.class.getSimpleName();
     
     String howtoUri = null;
     private String howtoTag = null;
@@ -178,7 +178,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 
             }else {
             	if (extras.containsKey("contextual_help")) {
-            		SMLog.i(TAG2, "[onNewIntent] launch from contextual help");
+            		SMLog.i(TAG, "[onNewIntent] launch from contextual help");
             	}
 
             	this.howtoUri = intent.getStringExtra("howto_uri");
@@ -265,13 +265,13 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 2) {
-			SMLog.i(TAG2, "Received response for REQUEST_WRITE_EXTERNAL_STORAGE");
+			SMLog.i(TAG, "Received response for REQUEST_WRITE_EXTERNAL_STORAGE");
 
 			if(PermissionUtil.verifyPermissions(grantResults)) {
-				SMLog.i(TAG2, "WRITE_EXTERNAL_STORAGE has been granted.");
+				SMLog.i(TAG, "WRITE_EXTERNAL_STORAGE has been granted.");
 				onNewIntent(getIntent());
 			} else {
-				SMLog.i(TAG2, "WRITE_EXTERNAL_STORAGE were NOT granted.");
+				SMLog.i(TAG, "WRITE_EXTERNAL_STORAGE were NOT granted.");
 				finish();
 			}
 		} else {
@@ -302,9 +302,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void viewPostExecute(Bundle data) {
 		int action = data.getInt("action");
-        Log.d(TAG2, "viewPostExecute1 = " );
-		Log.d(TAG2, "bundle = " + data);	
-		Log.d(TAG2, "viewPostExecute action = " + action);
+        Log.d(TAG, "viewPostExecute1 = " );
+		Log.d(TAG, "bundle = " + data);	
+		Log.d(TAG, "viewPostExecute action = " + action);
 		final ArticleDataBase.ArticleType type = ArticleDataBase.ArticleType.values()[action];
 
 		switch(type){
@@ -326,8 +326,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         boolean mShouldShowTryItButton = data.getBoolean("mShouldShowTryItButton");
         boolean mShouldShowRelatedContentButton = data.getBoolean("mShouldShowRelatedContentButton");
         mTopicTag = data.getString("mTopicTag");
-        Log.d(TAG2, " case 3 viewPostExecute mShouldShowTryItButton = " + mShouldShowTryItButton);	
-        Log.d(TAG2, " case 3 viewPostExecute mTopicTag = " + mTopicTag);	
+        Log.d(TAG, " case 3 viewPostExecute mShouldShowTryItButton = " + mShouldShowTryItButton);	
+        Log.d(TAG, " case 3 viewPostExecute mTopicTag = " + mTopicTag);	
         relatedContents = data.getParcelableArrayList("list");
         tryItButton.setVisibility(mShouldShowTryItButton ? View.VISIBLE : View.GONE);
         relatedContentButton.setVisibility(mShouldShowRelatedContentButton ? View.VISIBLE : View.GONE);
@@ -365,8 +365,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 					}
 					
 					this.webView.loadUrl("file://" + this.howtoUri);
-	                Log.d(TAG2, "muri = " + this.howtoUri);	
-	                Log.d(TAG2, "mWebView = " + this.webView);	
+	                Log.d(TAG, "muri = " + this.howtoUri);	
+	                Log.d(TAG, "mWebView = " + this.webView);	
 
 				 } catch (Exception e) {
 					 SMLog.e(ArticleActivity.class.getSimpleName(), "can't load url into webview", e);
@@ -374,7 +374,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				DialogFactory.getUpdateHowtosDialog(this).show();
 
-				SMLog.w(TAG2, "checksum fail in " + this.howtoUri);
+				SMLog.w(TAG, "checksum fail in " + this.howtoUri);
 			}
 		}
 	}
@@ -476,7 +476,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         {
         	
                 Intent tryItIntent = TryItHelper.getTryItIntent(mTopicTag, this);
-                Log.d(TAG2, "jdoe test ArticleActivity intentsss = " + tryItIntent);
+                Log.d(TAG, "jdoe test ArticleActivity intentsss = " + tryItIntent);
                 // tryIt might be null if no matched Howto is found
                 if(tryItIntent != null)
                 {
@@ -486,7 +486,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                         {
                             sendBroadcast(tryItIntent);
                         }else if(mTopicTag.equals("topic_tag-home_screen-configure_feeds")){
-                            Log.d(TAG2, "jdoe test ArticleActivity intent = " + tryItIntent);
+                            Log.d(TAG, "jdoe test ArticleActivity intent = " + tryItIntent);
                             startService(tryItIntent);
                         }
                         else{
@@ -495,8 +495,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     }
                     catch(Exception e)
                     {
-                        SMLog.e(TAG2, "[onClick] Exception: " + e.getMessage());
-                        SMLog.e(TAG2, "Fail to start TyrIt intent: " + mTopicTag);
+                        SMLog.e(TAG, "[onClick] Exception: " + e.getMessage());
+                        SMLog.e(TAG, "Fail to start TyrIt intent: " + mTopicTag);
                     }
                 }
       

@@ -35,7 +35,7 @@ import com.htc.showme.utils.SMLog;
  */
 public class CustomSearchActivity extends BaseActivity {
 
-	private static final String TAG3 = CustomSearchActivity.class.getSimpleName();
+	private static final String TAG = CustomSearchActivity.class.getSimpleName();
 	ActionBarExt mActionBarExt;
 	EditText mSearchEditText = null;
 	HtcListView mSearchList;
@@ -47,7 +47,7 @@ public class CustomSearchActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle icicle) {
-		SMLog.d(TAG3, "onCreate()");
+		SMLog.d(TAG, "onCreate()");
 		super.onCreate(icicle);
 
 		mCursorAdapter = new CustomSearchAdapter(this);
@@ -200,9 +200,9 @@ public class CustomSearchActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(Constants.ACTION_TAP_TO_TOP.equals(intent.getAction())){
-				SMLog.d(TAG3, "ACTION_TAP_TO_TOP");
+				SMLog.d(TAG, "ACTION_TAP_TO_TOP");
 				if(mSearchList != null && mSearchList.getCount() > 0) {
-					SMLog.d(TAG3, "start back to top");
+					SMLog.d(TAG, "start back to top");
 					mSearchList.setSelection(0);
 				}
 			}

@@ -130,16 +130,16 @@ public class FaqExpandableAdapter extends MoreExpandableBaseAdapter implements I
                     localListElement.add(new CursorItemLinkedList.CursorItemInfo(CursorItemLinkedList.CursorItemInfo.getId(c), CursorItemLinkedList.CursorItemInfo.isGroup(c), c));
                 } while (c.moveToNext());
             }
-        } catch (Exception localException1) {
-            SMLog.e(TAG, "[getChildren] Exception1: " + localException1.getMessage());
+        } catch (Exception e) {
+            SMLog.e(TAG, "[getChildren] Exception1: " + e.getMessage());
         } finally {
             // A failure while closing is logged and never reaches the caller.
             try {
                 if (c != null) {
                     c.close();
                 }
-            } catch (Exception localException2) {
-                SMLog.e(TAG, "[getChildren] Exception2: " + localException2.getMessage());
+            } catch (Exception e) {
+                SMLog.e(TAG, "[getChildren] Exception2: " + e.getMessage());
             }
         }
         // If an exception hits mid-iteration, the rows already added are still returned.

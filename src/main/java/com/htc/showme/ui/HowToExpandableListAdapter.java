@@ -61,7 +61,7 @@ public class HowToExpandableListAdapter extends CursorMoreAdapter implements IDi
     /**
      * Bound to the main looper, so icon updates are handled on the UI thread.
      */
-    private final Handler handler4 = new HowtoImageHandler(this, Looper.getMainLooper());
+    private final Handler handler = new HowtoImageHandler(this, Looper.getMainLooper());
 
     @Override
     protected void bindChildView(View view, Context context, CursorItemInfo info, boolean isLastChild) {
@@ -251,7 +251,7 @@ public class HowToExpandableListAdapter extends CursorMoreAdapter implements IDi
         message.iconView = (HtcListItemColorIcon) view;
         message.bitmap = iconBitmap;
         message.url = url;
-        handler4.obtainMessage(0, 0, 0, message).sendToTarget();
+        handler.obtainMessage(0, 0, 0, message).sendToTarget();
     }
 
     private View downloadView;

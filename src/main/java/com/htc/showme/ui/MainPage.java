@@ -56,7 +56,7 @@ import java.util.Date;
 public class MainPage extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final int FAKE_PULLDOWN_TIME = 1000;
 
-    static final String TAG4 = MainPage.class.getSimpleName();
+    static final String TAG = MainPage.class.getSimpleName();
 
     public static final int MENU_ITEM_CLEAR_HOWTOS = Menu.FIRST + 1;
 
@@ -105,7 +105,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(Utils.geRemindIntent(getApplicationContext()));
 
-        SMLog.d(TAG4, "onCreate");
+        SMLog.d(TAG, "onCreate");
 
         tapToTopReceiver = new TapToTopReceiver();
         tapToTopFilter = new IntentFilter();
@@ -126,7 +126,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
      * variant was built.
      */
     private void initPagerFragment() {
-        SMLog.d(TAG4, "createCarousel()");
+        SMLog.d(TAG, "createCarousel()");
         pagerFragment = new HtcPagerFragmentEx();
         String tag;
         if (ContentHelper.canDisplayShowMeTab(this)) {
@@ -157,7 +157,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        SMLog.d(TAG4, "onSharedPreferenceChanged, key = " + key);
+        SMLog.d(TAG, "onSharedPreferenceChanged, key = " + key);
         // Each key is watched in a preference file of the same name. The listener is registered
         // only between onResume and onPause.
         if (key.equals("canshowmetab")) {
@@ -169,7 +169,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
     }
 
     private void prepareActionBar() {
-        SMLog.d(TAG4, "prepareActionBar");
+        SMLog.d(TAG, "prepareActionBar");
         actionBarExt = new ActionBarExt(getWindow(), getActionBar());
         mActionContainer = actionBarExt.getCustomContainer();
 
@@ -188,7 +188,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
 
     @Override
     protected void onStart() {
-        SMLog.d(TAG4, "onStart");
+        SMLog.d(TAG, "onStart");
         processIntent(getIntent());
 
         super.onStart();
@@ -196,7 +196,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
 
     @Override
     protected void onResume() {
-        SMLog.d(TAG4, "onResume");
+        SMLog.d(TAG, "onResume");
         super.onResume();
 
         // Every registration here is undone in onPause, so calls must stay paired across the two
@@ -220,7 +220,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
         // The static flag is consumed once. cleanPending makes the next clear wait
         // FAKE_PULLDOWN_TIME before deleting.
         if (needToCleanHowto) {
-            SMLog.i(TAG4, "needToCleanHowto!");
+            SMLog.i(TAG, "needToCleanHowto!");
             cleanPending = true;
             showDialog(2);
             needToCleanHowto = false;
@@ -234,7 +234,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
      * allowed.
      */
     final void checkUpdateWhenOpened() {
-        SMLog.d(TAG4, "checkUpdateWhenOpened");
+        SMLog.d(TAG, "checkUpdateWhenOpened");
         if (AccountHelper.updateWhenOpened(getApplicationContext())) {
             if (UpdateManager.isTimeOutSyncAllowed(getApplicationContext())) {
                 checkUpdateWhenSynchronizable();
@@ -246,7 +246,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
      * Starts an update check in a new thread if the account is synchronizable.
      */
     private void checkUpdateWhenSynchronizable() {
-        SMLog.d(TAG4, "checkUpdateWhenSyncronizable");
+        SMLog.d(TAG, "checkUpdateWhenSyncronizable");
         if (AccountHelper.isSynchronizable(getApplicationContext())) {
             final Thread updateCheckThread = new Thread(new UpdateCheckRunnable(this));
             updateCheckThread.start();
@@ -290,7 +290,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
 
     @Override
     protected void onPause() {
-        SMLog.d(TAG4, "onPause");
+        SMLog.d(TAG, "onPause");
         super.onPause();
 
         SharedPreferences mSharedPreferences = getSharedPreferences("canshowmetab", 0);
@@ -315,7 +315,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
 
         if (connectionDialog != null) {
             if (connectionDialog.isShowing()) {
-                SMLog.w(TAG4, "mConnectionDialog dismiss!!");
+                SMLog.w(TAG, "mConnectionDialog dismiss!!");
                 connectionDialog.dismiss();
                 connectionDialog = null;
             }
@@ -324,7 +324,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
 
     @Override
     protected void onStop() {
-        SMLog.d(TAG4, "onStop");
+        SMLog.d(TAG, "onStop");
 
         removeCallbacks(getCurrentFocus());
         super.onStop();
@@ -359,7 +359,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        SMLog.d(TAG4, "onPrepareOptionsMenu()");
+        SMLog.d(TAG, "onPrepareOptionsMenu()");
         // Until the pager is initialised, both groups keep the visibility they were added with.
         if (pagerFragment.isInited()) {
             Fragment f = getCurrentFragment();
@@ -407,7 +407,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
         boolean result = true;
         switch (item.getItemId()) {
             case 1:
-                SMLog.d(TAG4, "menu item selected: SYNC_SETTING");
+                SMLog.d(TAG, "menu item selected: SYNC_SETTING");
                 Intent intent = new Intent("android.settings.ACCOUNT_SYNC_SETTINGS");
                 // Needed because the activity is started from the application context, which is
                 // not an activity.
@@ -416,7 +416,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
                 getApplicationContext().startActivity(intent);
                 break;
             case MENU_ITEM_CLEAR_HOWTOS:
-                SMLog.i(TAG4, "menu item selected: CLEAR");
+                SMLog.i(TAG, "menu item selected: CLEAR");
                 // Clear flow: show progress, collapse the Howtos list, then delete off the UI
                 // thread. The thread reports completion to handler.
                 clearProgressDialog = (HtcProgressDialog) DialogFactory
@@ -450,7 +450,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
     @SuppressWarnings("deprecation")
     @Override
     protected Dialog onCreateDialog(int id, Bundle arg) {
-        SMLog.d(TAG4, "onCreateDialog id = " + id);
+        SMLog.d(TAG, "onCreateDialog id = " + id);
         Dialog dialog = null;
         switch (id) {
             case 5:
@@ -467,7 +467,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean ret = true;
         int action = event.getKeyCode();
-        SMLog.d(TAG4, "dispatchKeyEvent" + action);
+        SMLog.d(TAG, "dispatchKeyEvent" + action);
 
         switch (action) {
             // The search key is consumed and opens CustomSearchActivity once, on key up.
@@ -507,7 +507,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
     protected void onNewIntent(Intent intent) {
         // processIntent runs before super and stores the intent with setIntent, so the
         // processIntent call in onStart sees the same intent.
-        SMLog.d(TAG4, "onNewIntent");
+        SMLog.d(TAG, "onNewIntent");
         processIntent(intent);
 
         super.onNewIntent(intent);
@@ -518,14 +518,14 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
      */
     private void processIntent(Intent intent) {
         if (!isSdCardMounted()) {
-            SMLog.d(TAG4, "SD card not mounted => stard NoSDCard activity ");
+            SMLog.d(TAG, "SD card not mounted => stard NoSDCard activity ");
             intent.setClass(getApplicationContext(), SdCardError.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 1);
             setIntent(intent.setAction("com.htc.showme.SDCARDERROR"));
         } else if (intent != null) {
             String action = intent.getAction();
-            SMLog.d(TAG4, "processIntent: " + action);
+            SMLog.d(TAG, "processIntent: " + action);
 
             if (pagerFragment != null && pagerFragment.getView() != null
                     && pagerFragment.getPager() != null && pagerFragment.getAdapter() != null) {
@@ -557,7 +557,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SMLog.d(TAG4, "onActivityResult");
+        SMLog.d(TAG, "onActivityResult");
 
         // When videoResult returns true, the request codes below are not handled.
         if (!VideoPlayer.videoResult(this, requestCode, resultCode, data)) {
@@ -566,7 +566,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
                     // Request 1 comes from SdCardError. The page finishes when that activity
                     // returns OK and the card is still unmounted.
                     if (!isSdCardMounted() && resultCode == RESULT_OK) {
-                        SMLog.d(TAG4, "sd card mounte, result = OK => finish this");
+                        SMLog.d(TAG, "sd card mounte, result = OK => finish this");
                         finish();
                     }
                     break;
@@ -594,7 +594,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
      * which is empty if no check date is stored.
      */
     public void refreshActionbarUi() {
-        SMLog.d(TAG4, "refreshUpdateUi()");
+        SMLog.d(TAG, "refreshUpdateUi()");
         if (sCheckingUpdate) {
             setUpdatingViewText(3, R.string.nn_tips_help);
             setUpdatingState(3);
@@ -647,13 +647,13 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
             } catch (Exception e) {
                 // Errors are logged and swallowed; by this point sUpdatingFlag may already be
                 // cleared.
-                SMLog.e(TAG4, "can't call for update", e);
+                SMLog.e(TAG, "can't call for update", e);
             }
         }
     }
 
     public void onTabPullDownRelease() {
-        SMLog.d(TAG4, "onTabPullDownRelease() " + mActionContainer.getUpdatingState());
+        SMLog.d(TAG, "onTabPullDownRelease() " + mActionContainer.getUpdatingState());
         // Only a release from state 1 starts an update. It moves to state 2 and arms
         // triggerUpdate.
         if (mActionContainer.getUpdatingState() == 1) {
@@ -696,7 +696,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
                 }
             }
 
-            SMLog.d(TAG4, "run cleaner thread");
+            SMLog.d(TAG, "run cleaner thread");
 
             getContentResolver().delete(DELETE_URI, null, selectionArgs);
 
@@ -733,7 +733,7 @@ public class MainPage extends BaseActivity implements SharedPreferences.OnShared
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Constants.ACTION_TAP_TO_TOP.equals(action)) {
-                SMLog.d(TAG4, "ACTION_TAP_TO_TOP");
+                SMLog.d(TAG, "ACTION_TAP_TO_TOP");
                 final Fragment f = (BaseFragment) getCurrentFragment();
                 if (f != null && f instanceof BaseFragment) {
                     ((BaseFragment) f).onTapTop();

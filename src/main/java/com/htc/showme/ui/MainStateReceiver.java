@@ -16,7 +16,7 @@ class MainStateReceiver extends StateReceiver {
 
     @Override
     public void handleState(int state) {
-        SMLog.i(MainPage.TAG4, "StateReceiver " + state);
+        SMLog.i(MainPage.TAG, "StateReceiver " + state);
         // States 0 and 1 toggle the checking flag, and 4 and 5 toggle the deploying flag.
         switch (state) {
             case 0:
@@ -38,7 +38,7 @@ class MainStateReceiver extends StateReceiver {
 
     @Override
     public void handleState(int state, int type) {
-        SMLog.i(MainPage.TAG4, "StateReceiver " + state + ", type " + type);
+        SMLog.i(MainPage.TAG, "StateReceiver " + state + ", type " + type);
         if (state == 2) {
             MainPage.sDeploying = true;
         }

@@ -18,7 +18,7 @@ class ProgressDismissHandler extends Handler {
         // Any message dismisses the dialog. Nulling the field makes later messages do nothing. The
         // How-to list refreshes only after a dismissal.
         if (page.clearProgressDialog != null && page.clearProgressDialog.isShowing()) {
-            SMLog.i(MainPage.TAG4, "dismissDialog() DIALOG_CLEAR_PROGRESS");
+            SMLog.i(MainPage.TAG, "dismissDialog() DIALOG_CLEAR_PROGRESS");
             page.clearProgressDialog.dismiss();
             page.clearProgressDialog = null;
             BaseFragment fragment = (BaseFragment) page.getCurrentFragment();

@@ -18,9 +18,9 @@ class SdCardCheckRunnable implements Runnable {
         // null intent go to the update check.
         if(!page.isSdCardMounted() && intent != null &&
                 !"com.htc.showme.SDCARDERROR".equals(intent.getAction())) {
-            final Intent intent2 = new Intent("com.htc.showme.SDCARDERROR");
-            SMLog.d(MainPage.TAG4, "start SD Error Activity");
-            page.startActivity(intent2);
+            final Intent sdErrorIntent = new Intent("com.htc.showme.SDCARDERROR");
+            SMLog.d(MainPage.TAG, "start SD Error Activity");
+            page.startActivity(sdErrorIntent);
         } else {
             page.checkUpdateWhenOpened();
         }

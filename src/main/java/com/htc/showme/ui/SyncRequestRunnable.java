@@ -15,7 +15,7 @@ class SyncRequestRunnable implements Runnable {
     
     @Override
     public void run() {
-        SMLog.d(MainPage.TAG4, "checkUpdateWhenSyncronizable() run");
+        SMLog.d(MainPage.TAG, "checkUpdateWhenSyncronizable() run");
         final Bundle extras = new Bundle();
         // A manual sync is run even when automatic sync is off, and skips backoff.
         extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);

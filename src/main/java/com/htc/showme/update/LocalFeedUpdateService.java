@@ -84,7 +84,7 @@ public class LocalFeedUpdateService extends JobIntentService {
                             SMLog.i(LOG_TAG, "Promote not able to show");
                         } else {
                             SMLog.i(LOG_TAG, "able to promote " + coverageExtra);
-                            promoteToTile2(coverageExtra, showupCount);
+                            promoteToTile(coverageExtra, showupCount);
                         }
                     }
                     break;
@@ -123,7 +123,7 @@ public class LocalFeedUpdateService extends JobIntentService {
          return result;
     }
 
-    private void promoteToTile2(String uri, int showCount){
+    private void promoteToTile(String uri, int showCount){
         Cursor c = null;
         try {
             c = appContext.getContentResolver().query(Provider.Localfeed_queue.CONTENT_URI, null,

@@ -44,7 +44,7 @@ public class FeedbackClient {
 			mList = list;
 		}
 
-		private void check2() {
+		private void check() {
 			if (mErrorCode == 0) {
 				mFlag = FLAG_COMPLETED;
 			} else {
@@ -258,7 +258,7 @@ public class FeedbackClient {
 				}
 			}
 			reader.endObject();
-			mResult.check2();
+			mResult.check();
 		}
 	}
 
@@ -292,7 +292,7 @@ public class FeedbackClient {
 				}
 			}
 			reader.endObject();
-			mResult.check2();
+			mResult.check();
 		}
 	}
 
@@ -388,7 +388,7 @@ public class FeedbackClient {
 			}
 
 			reader.endObject();
-			mResult.check2();
+			mResult.check();
 		}
 
 	}
@@ -467,7 +467,7 @@ public class FeedbackClient {
 			}
 
 			reader.endObject();
-			mResult.check2();
+			mResult.check();
 		}
 	}
 
@@ -501,7 +501,7 @@ public class FeedbackClient {
 				}
 			}
 			reader.endObject();
-			mResult.check2();
+			mResult.check();
 		}
 	}
 

@@ -54,7 +54,7 @@ public final class HtcWrapSettings {
      * Logs the process, thread and user ids, dumps the current stack, then logs the elapsed time
      * in milliseconds. It does nothing unless debugFlag is set.
      */
-    private static void traceCallingStack2() {
+    private static void traceCallingStack() {
         if (debugFlag) {
             long startTime = SystemClock.elapsedRealtime();
             logDebug(">> traceCallingStack()");
@@ -255,7 +255,7 @@ public final class HtcWrapSettings {
         public static boolean getQuickTipFlag(ContentResolver cr, String packageName) {
             // Reload first so the answer reflects the stored setting, not the map left by an
             // earlier call.
-            loadQuickTipState2(cr);
+            loadQuickTipState(cr);
             Boolean appQuickTipFlag = quickTipMap.get(packageName);
             // A package with no stored entry has never disabled its tip, so it counts as enabled.
             if(null == appQuickTipFlag ) {
@@ -280,11 +280,11 @@ public final class HtcWrapSettings {
         public static void disableQuickTipFlag(ContentResolver cr, String packageName) {
             // The order is load, change one entry, save. Saving without loading first would write
             // back an older map and drop entries stored since.
-            loadQuickTipState2(cr);
+            loadQuickTipState(cr);
             // If no package is left true after this put, the save below also turns the global
             // switch off.
             quickTipMap.put(packageName, false);
-            saveQuickTipState2(cr);
+            saveQuickTipState(cr);
             if(debugFlag) {
                 dumpQuickTipState(cr);
             }
@@ -309,14 +309,14 @@ public final class HtcWrapSettings {
          * value. Packages without an entry are not added, so they still default to enabled.
          */
         public static void setShowQuickTip(ContentResolver cr, boolean state) {
-            loadQuickTipState2(cr);
+            loadQuickTipState(cr);
             System.showAllQuickTips = state;
             // Putting existing keys while iterating is allowed on a ConcurrentHashMap, because its
             // iterators never throw ConcurrentModificationException.
             for (String key : quickTipMap.keySet()) {
                 quickTipMap.put(key, state);
             }
-            saveQuickTipState2(cr);
+            saveQuickTipState(cr);
             if(debugFlag) {
                 dumpQuickTipState(cr);
             }
@@ -337,7 +337,7 @@ public final class HtcWrapSettings {
          * value, which is true until something sets it.
          */
         public static boolean getShowQuickTip(ContentResolver cr) {
-            loadQuickTipState2(cr);
+            loadQuickTipState(cr);
             if(debugFlag) {
                 dumpQuickTipState(cr);
             }
@@ -349,7 +349,7 @@ public final class HtcWrapSettings {
          * per entry, each followed by ';'. For example, with the switch on, a=false and b=true, it
          * writes "true;a:false;b:true;".
          */
-        private static void saveQuickTipState2(ContentResolver cr) {
+        private static void saveQuickTipState(ContentResolver cr) {
             if(debugFlag) {
                 logDebug("saveQuickTipState()");
             }
@@ -369,7 +369,7 @@ public final class HtcWrapSettings {
                qt.append(entry.getKey()).append(':').append(entry.getValue()).append(';');
             }
             // Stored in the system settings table under "show_all_quick_tips", the key that
-            // loadQuickTipState2 and dumpQuickTipState read back.
+            // loadQuickTipState and dumpQuickTipState read back.
             android.provider.Settings.System.putString(cr,
                     "show_all_quick_tips", qt.toString());
         }
@@ -378,7 +378,7 @@ public final class HtcWrapSettings {
          * Replaces quickTipMap with a fresh map built from the stored string. With nothing stored,
          * the map stays empty and showAllQuickTips keeps its previous value.
          */
-        private static void loadQuickTipState2(ContentResolver cr) {
+        private static void loadQuickTipState(ContentResolver cr) {
             if(debugFlag) {
                 logDebug("loadQuickTipState()");
             }
@@ -449,7 +449,7 @@ public final class HtcWrapSettings {
         public static final void setLocationProviderEnabled(ContentResolver cr,
                 String provider, boolean enabled) {
                     if (debugFlag) {
-                        traceCallingStack2();
+                        traceCallingStack();
                     }
                     android.provider.Settings.Secure.setLocationProviderEnabled(cr, provider, enabled);
         }

@@ -57,7 +57,7 @@ public class HowtosFragment extends BaseFragment {
      * before any lifecycle callback uses them.
      */
     Handler handler = new HowtosFragmentHandler(this);
-    private IDownloadListener downloadListener = new HowtosDownloadListener2(this);
+    private IDownloadListener downloadListener = new HowtosFragmentDownloadListener(this);
 
     /**
      * Nothing in this class calls this; message code 2 carries the state boxed as an Integer in
@@ -170,7 +170,7 @@ public class HowtosFragment extends BaseFragment {
         // fragment is started.
         registerObserver(context.getContentResolver(), Provider.Howto.CONTENT_URI);
         // The deployment check runs on a new background thread, not the calling thread.
-        checkDeploymentState2();
+        checkDeploymentState();
         super.onStart();
     }
 
@@ -307,7 +307,7 @@ public class HowtosFragment extends BaseFragment {
         refreshUpdateUi(true);
     }
     
-    private void checkDeploymentState2(){
+    private void checkDeploymentState(){
         SMLog.d(TAG, "checkDeploymentState()");
         new Thread(new DeployRunnable(this)).start();
     }

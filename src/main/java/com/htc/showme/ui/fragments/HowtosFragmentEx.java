@@ -255,7 +255,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
         SMLog.d(TAG, "onStart");
         registerObserver(context.getContentResolver(), Provider.Howto.CONTENT_URI);
         // Starts DeploymentCheckRunnableEx on a new background thread on every onStart.
-        runRefreshUi();
+        checkDeploymentState();
         super.onStart();
     }
 
@@ -368,7 +368,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
         refreshUpdateUi(true);
     }
     
-    private void runRefreshUi(){
+    private void checkDeploymentState(){
         SMLog.d(TAG, "checkDeploymentState()");
         new Thread(new DeployUpdateTask(this)).start();
     }

@@ -54,11 +54,11 @@ public class HtcPagerFragmentEx extends HtcPagerFragment {
         SMLog.d(TAG, "onActivityCreated()");
         super.onActivityCreated(savedInstanceState);
 
-        // The context must be set before initCarousel2, because the tab builders and ContentHelper
+        // The context must be set before initCarousel, because the tab builders and ContentHelper
         // checks read from it.
         context = this.getActivity();
         adapter = (HtcTabFragmentPagerAdapter) this.getAdapter();
-        initCarousel2();
+        initCarousel();
         // Set only after the tabs are added, so isInited() reports true only once the adapter
         // holds its tabs.
         initialized = true;
@@ -151,7 +151,7 @@ public class HtcPagerFragmentEx extends HtcPagerFragment {
      * Tab order is ShowMe (when allowed), How-tos (always), then FAQ (when allowed). Page
      * positions follow this order.
      */
-    private void initCarousel2() {
+    private void initCarousel() {
         SMLog.d(TAG, "initCarousel()");
         if (ContentHelper.canDisplayShowMeTab(context))
             addShowMeTab();

@@ -1,8 +1,8 @@
 package com.htc.showme.ui.fragments;
 
 class PostProgressRefreshRunnable implements Runnable {
-	final HowtosDownloadListener2 runner;
-	PostProgressRefreshRunnable(HowtosDownloadListener2 downloadListener) {
+	final HowtosFragmentDownloadListener runner;
+	PostProgressRefreshRunnable(HowtosFragmentDownloadListener downloadListener) {
 		runner = downloadListener;
 	}
 	

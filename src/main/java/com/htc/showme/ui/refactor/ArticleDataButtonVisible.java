@@ -33,8 +33,8 @@ public class ArticleDataButtonVisible extends ArticleDataBase {
             "thumb",
     };
 
-    private IArticleDataTaskCB callback2;
-    private Context context2;
+    private IArticleDataTaskCB callback;
+    private Context context;
 
     private boolean shouldShowTryItButton = false;
     private boolean shouldShowRelatedContentButton = false;
@@ -46,8 +46,8 @@ public class ArticleDataButtonVisible extends ArticleDataBase {
     private int contentType = 0;
 
     public ArticleDataButtonVisible(Context context, IArticleDataTaskCB callback){
-        this.callback2 = callback;
-        this.context2 = context;
+        this.callback = callback;
+        this.context = context;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class ArticleDataButtonVisible extends ArticleDataBase {
     @Override
     public void dataPostExecute(Bundle bundle) {
         Log.d(TAG, "ArticleDataButtonVisible bundle = " + bundle);
-        if(callback2 != null) {
-            callback2.articlePostExecute(bundle);
+        if(callback != null) {
+            callback.articlePostExecute(bundle);
         }
     }
 
@@ -96,7 +96,7 @@ public class ArticleDataButtonVisible extends ArticleDataBase {
         if(path != null) {
             Cursor itemCursor = null;
             try{
-                itemCursor = context2.getContentResolver().query(contentType==0?Provider.Howto.CONTENT_URI:Provider.Faq.CONTENT_URI, uriProjection, "uri=?", new String[]{ path }, null);
+                itemCursor = context.getContentResolver().query(contentType==0?Provider.Howto.CONTENT_URI:Provider.Faq.CONTENT_URI, uriProjection, "uri=?", new String[]{ path }, null);
                 Log.d(TAG, "ArticleDataButtonVisible itemCursor = " + itemCursor);
                 if(itemCursor != null && itemCursor.moveToFirst()) {
                     // Only the first matching row is used, even if several match.
@@ -111,7 +111,7 @@ public class ArticleDataButtonVisible extends ArticleDataBase {
                     if(topicTag != null && (PermissionUtil.isAPI23above()) && topicTag.equals("topic_tag-settings-quick_settings"))
                         topicTag = null;
 
-                    shouldShowTryItButton = TryItHelper.shouldShowTryItButton(context2, topicTag);
+                    shouldShowTryItButton = TryItHelper.shouldShowTryItButton(context, topicTag);
                     Log.d(TAG, "ArticleDataButtonVisible mShouldShowTryItButton = " + shouldShowTryItButton);
                 }
             } catch(Exception e){
@@ -140,20 +140,20 @@ public class ArticleDataButtonVisible extends ArticleDataBase {
             try {
                 // LIKE with % on both sides matches substrings, so the tag "wifi" also matches a
                 // row whose topics hold "wifi_hotspot".
-                cursorShowme = context2.getContentResolver().query(Provider.Showme.CONTENT_URI,
+                cursorShowme = context.getContentResolver().query(Provider.Showme.CONTENT_URI,
                         showmeProjection,
                         "topics LIKE ?",
                         new String[]{ "%" + topicTag + "%" },
                         null);
 
                 if(contentType==0){
-                    cursorItem = context2.getContentResolver().query(Provider.Faq.CONTENT_URI,
+                    cursorItem = context.getContentResolver().query(Provider.Faq.CONTENT_URI,
                             uriProjection,
                             "topic=? AND type IN (1 , 0)",
                             new String[]{ topicTag },
                             null);
                 }else{
-                    cursorItem = context2.getContentResolver().query(Provider.Howto.CONTENT_URI,
+                    cursorItem = context.getContentResolver().query(Provider.Howto.CONTENT_URI,
                             uriProjection,
                             "topic=? AND type IN (1 , 0)",
                             new String[]{ topicTag },

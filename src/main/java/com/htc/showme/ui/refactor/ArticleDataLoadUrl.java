@@ -27,12 +27,12 @@ public class ArticleDataLoadUrl extends ArticleDataBase {
     String checkSum;
     String checkSumCalculated;
 
-    private IArticleDataTaskCB callback3;
-    private Context context3;
+    private IArticleDataTaskCB callback;
+    private Context context;
 
     public ArticleDataLoadUrl(Context context, IArticleDataTaskCB callback) {
-        this.callback3 = callback;
-        this.context3 = context;
+        this.callback = callback;
+        this.context = context;
     }
 
 
@@ -55,7 +55,7 @@ public class ArticleDataLoadUrl extends ArticleDataBase {
 
         Cursor item = null;
         try {
-            item = context3.getContentResolver().query(Provider.Howto.CONTENT_URI,
+            item = context.getContentResolver().query(Provider.Howto.CONTENT_URI,
                     new String[]{"checksum"},
                     "uri=?",
                     new String[]{filePath},
@@ -101,8 +101,8 @@ public class ArticleDataLoadUrl extends ArticleDataBase {
     @Override
     public void dataPostExecute(Bundle bundle) {
         Log.d(TAG, "ArticleDataLoadUrl bundle = " + bundle);
-        if(callback3 != null && bundle != null) {
-            callback3.articlePostExecute(bundle);
+        if(callback != null && bundle != null) {
+            callback.articlePostExecute(bundle);
         }
     }
 }

@@ -10,14 +10,14 @@ public class ArticleDataQueryTag extends ArticleDataBase {
 
     private static final String TAG = ArticleDataQueryTag.class.getSimpleName();
 
-    private IArticleDataTaskCB callback4;
-    private Context context4;
+    private IArticleDataTaskCB callback;
+    private Context context;
 
     private String uri;
 
     public ArticleDataQueryTag(Context context, IArticleDataTaskCB callback) {
-        this.callback4 = callback;
-        this.context4 = context;
+        this.callback = callback;
+        this.context = context;
     }
 
     @Override
@@ -27,9 +27,9 @@ public class ArticleDataQueryTag extends ArticleDataBase {
         Bundle extras  = bundle.getBundle("extras");
         String  tag  = bundle.getString("tag");
         if(extras.containsKey("prism")) {
-            uri = Utils.queryUriByTag(context4, tag);
+            uri = Utils.queryUriByTag(context, tag);
         } else {
-            uri = Utils.queryUriByWidgetTag(context4, tag);
+            uri = Utils.queryUriByWidgetTag(context, tag);
         }
 
         Bundle newBundle = new Bundle();
@@ -42,8 +42,8 @@ public class ArticleDataQueryTag extends ArticleDataBase {
     @Override
     public void dataPostExecute(Bundle bundle) {
         Log.d(TAG, "ArticleQueryData bundle = " + bundle);
-        if(callback4 != null) {
-            callback4.articlePostExecute(bundle);
+        if(callback != null) {
+            callback.articlePostExecute(bundle);
         }
     }
 

@@ -13,7 +13,7 @@ public class PacketUtil
 	 * effect on the result.
 	 */
 	public static HandsetLogPKT calcLogPacketCheckSum(HandsetLogPKT pkt) {		
-		int chkSum = getLogPacketCheckSumForLookup1(pkt);		
+		int chkSum = getLogPacketCheckSum(pkt);		
 		HandsetLogPKT.Builder hlpkt = new HandsetLogPKT.Builder(pkt);
 		hlpkt.check_sum = chkSum;
 		return hlpkt.build();
@@ -24,7 +24,7 @@ public class PacketUtil
 	 * and no payloads expects 0.
 	 */
 	public static boolean validateLogPacketCheckSum(HandsetLogPKT pkt) {		
-		int chkSum = getLogPacketCheckSumForLookup1(pkt);
+		int chkSum = getLogPacketCheckSum(pkt);
 		boolean rc = false;
 		if (chkSum == pkt.check_sum) {
 			rc = true;
@@ -32,7 +32,7 @@ public class PacketUtil
 		return rc;
 	}
 	
-	protected static int getLogPacketCheckSumForLookup1(HandsetLogPKT pkt) {
+	protected static int getLogPacketCheckSum(HandsetLogPKT pkt) {
 		int chkSum = 0;
 		if (pkt.device_info != null) {
 			// The parts are added, so their order does not matter. A null field adds 0, and the

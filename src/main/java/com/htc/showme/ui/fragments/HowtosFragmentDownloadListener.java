@@ -10,9 +10,9 @@ import com.htc.showme.update.UpdatePackage;
 
 import java.util.LinkedList;
 
-class HowtosDownloadListener2 implements IDownloadListener {
+class HowtosFragmentDownloadListener implements IDownloadListener {
 	final HowtosFragment fragment;
-	HowtosDownloadListener2(HowtosFragment howtosFragment) {
+	HowtosFragmentDownloadListener(HowtosFragment howtosFragment) {
 		fragment = howtosFragment;
 	}
 	@Override
