@@ -30,7 +30,7 @@ class UsbConnectReceiver extends BroadcastReceiver{
                 boolean state = intent.getBooleanExtra("connected", false);
                 // The listener gets 1 for connected and 0 for disconnected.
                 if (null != usbUtil.listener)
-                    usbUtil.listener.onConnected(state ? 1:0);
+                    usbUtil.listener.onConnected(state ? UsbUtil.USB_CONNECT2PC : UsbUtil.USB_DISCONNECT);
             }
         }
     }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.htc.showme.Constants;
 import com.htc.showme.R;
 import com.htc.showme.storage.StorageHelper;
 import com.htc.showme.ui.MainPage;
@@ -223,9 +224,9 @@ public class DownloadManager implements IDownloadManager {
     @Override
     public DownloadResult[] getDeployIntents(Context context, long downloadID) {
         int count = 0;
-        String howtoUri = getRemoteUri(context, 1);
-        String showMeUri = getRemoteUri(context, 2);
-        String faqUri = getRemoteUri(context, 3);
+        String howtoUri = getRemoteUri(context, UpdateManager.TYPE_HOWTO);
+        String showMeUri = getRemoteUri(context, UpdateManager.TYPE_SHOWME);
+        String faqUri = getRemoteUri(context, UpdateManager.TYPE_FAQ);
         Cursor cursor = queryById(downloadID);
         DownloadResult[] matches = new DownloadResult[0];
         if (cursor != null) {
@@ -240,11 +241,11 @@ public class DownloadManager implements IDownloadManager {
                         dowloadResult.uri = uri;
                         if (!TextUtils.isEmpty(uri)) {
                             if (uri.equalsIgnoreCase(howtoUri)) {
-                                dowloadResult.mIntent = Utils.buildDeployIntent(localUri, 1);
+                                dowloadResult.mIntent = Utils.buildDeployIntent(localUri, Constants.DEPLOY_TYPE_HOWTO);
                             } else if (uri.equalsIgnoreCase(showMeUri)) {
-                                dowloadResult.mIntent = Utils.buildDeployIntent(localUri, 0);
+                                dowloadResult.mIntent = Utils.buildDeployIntent(localUri, Constants.DEPLOY_TYPE_SHOWME);
                             } else if (uri.equalsIgnoreCase(faqUri)) {
-                                dowloadResult.mIntent = Utils.buildDeployIntent(localUri, 2);
+                                dowloadResult.mIntent = Utils.buildDeployIntent(localUri, Constants.DEPLOY_TYPE_FAQ);
                             } else {
                                 dowloadResult.mIntent = null;
                             }
@@ -281,7 +282,7 @@ public class DownloadManager implements IDownloadManager {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    String pkgUri = getRemoteUri(context, 1);
+                    String pkgUri = getRemoteUri(context, UpdateManager.TYPE_HOWTO);
                     boolean isMultiVideos = cursor.getCount() > 1 ? true : false;
                     do {
                         String uri = Utils.getString(cursor, android.app.DownloadManager.COLUMN_URI);

@@ -264,7 +264,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == 2) {
+		if (requestCode == Constants.REQUEST_WRITE_EXTERNAL_STORAGE) {
 			SMLog.i(TAG, "Received response for REQUEST_WRITE_EXTERNAL_STORAGE");
 
 			if(PermissionUtil.verifyPermissions(grantResults)) {

@@ -182,9 +182,9 @@ public class CheckUpdateTask
 		UpdateManager.setLastCheckDate(context, System.currentTimeMillis());
 
 		// package types: 1 = how-tos, 2 = ShowMe, 3 = FAQ
-		UpdatePackage installedShowMe = UpdateManager.getInstalledPackage(context, 2);
-		UpdatePackage installedHowTos = UpdateManager.getInstalledPackage(context, 1);
-		UpdatePackage installedFaq = UpdateManager.getInstalledPackage(context, 3);
+		UpdatePackage installedShowMe = UpdateManager.getInstalledPackage(context, UpdateManager.TYPE_SHOWME);
+		UpdatePackage installedHowTos = UpdateManager.getInstalledPackage(context, UpdateManager.TYPE_HOWTO);
+		UpdatePackage installedFaq = UpdateManager.getInstalledPackage(context, UpdateManager.TYPE_FAQ);
 
 		// All commits happen before the end callback and before any downloads are queued.
 		checkPackageWithFallback(howTosDefaultPackage, howTosUsPackage, howTosChinaPackage,
@@ -266,7 +266,7 @@ public class CheckUpdateTask
 			SMLog.i(TAG, "UpdateManager is ongoing!");
 			if (bReqShowMeUpdate)
 			{
-				UpdatePackage updatePackage = UpdateManager.getRemotePackage(context, 2);
+				UpdatePackage updatePackage = UpdateManager.getRemotePackage(context, UpdateManager.TYPE_SHOWME);
 				if (updatePackage != null)
 				{
 					String url = updatePackage.mUri;
@@ -280,7 +280,7 @@ public class CheckUpdateTask
 			}
 			if (bReqHowTosUpdate)
 			{
-				UpdatePackage updatePackage = UpdateManager.getRemotePackage(context, 1);
+				UpdatePackage updatePackage = UpdateManager.getRemotePackage(context, UpdateManager.TYPE_HOWTO);
 				if (updatePackage != null)
 				{
 					String url = updatePackage.mUri;
@@ -292,7 +292,7 @@ public class CheckUpdateTask
 			}
 			if (bReqFaqUpdate)
 			{
-				UpdatePackage updatePackage = UpdateManager.getRemotePackage(context, 3);
+				UpdatePackage updatePackage = UpdateManager.getRemotePackage(context, UpdateManager.TYPE_FAQ);
 				if (updatePackage != null)
 				{
 					String url = updatePackage.mUri;

@@ -34,34 +34,34 @@ public class DeploymentService extends JobIntentService {
     private static Intent unlockIntent = null;
 
     static {
-        startHowToIntent.putExtra("state_extra", 2);
-        startHowToIntent.putExtra("state_extra_type", 0);
+        startHowToIntent.putExtra("state_extra", Constants.STATE_UPDATE);
+        startHowToIntent.putExtra("state_extra_type", Constants.STATE_TYPE_HOWTOS);
 
         startShowMeIntent = new Intent("com.htc.showme.STATE");
-        startShowMeIntent.putExtra("state_extra", 2);
-        startShowMeIntent.putExtra("state_extra_type", 1);
+        startShowMeIntent.putExtra("state_extra", Constants.STATE_UPDATE);
+        startShowMeIntent.putExtra("state_extra_type", Constants.STATE_TYPE_SHOWME);
 
         startFaqIntent = new Intent("com.htc.showme.STATE");
-        startFaqIntent.putExtra("state_extra", 2);
-        startFaqIntent.putExtra("state_extra_type", 2);
+        startFaqIntent.putExtra("state_extra", Constants.STATE_UPDATE);
+        startFaqIntent.putExtra("state_extra_type", Constants.STATE_TYPE_FAQ);
 
         finishHowToIntent = new Intent("com.htc.showme.STATE");
-        finishHowToIntent.putExtra("state_extra", 3);
-        finishHowToIntent.putExtra("state_extra_type", 0);
+        finishHowToIntent.putExtra("state_extra", Constants.STATE_UPDATE_END);
+        finishHowToIntent.putExtra("state_extra_type", Constants.STATE_TYPE_HOWTOS);
 
         finishShowMeIntent = new Intent("com.htc.showme.STATE");
-        finishShowMeIntent.putExtra("state_extra", 3);
-        finishShowMeIntent.putExtra("state_extra_type", 1);
+        finishShowMeIntent.putExtra("state_extra", Constants.STATE_UPDATE_END);
+        finishShowMeIntent.putExtra("state_extra_type", Constants.STATE_TYPE_SHOWME);
 
         finishFaqIntent = new Intent("com.htc.showme.STATE");
-        finishFaqIntent.putExtra("state_extra", 3);
-        finishFaqIntent.putExtra("state_extra_type", 2);
+        finishFaqIntent.putExtra("state_extra", Constants.STATE_UPDATE_END);
+        finishFaqIntent.putExtra("state_extra_type", Constants.STATE_TYPE_FAQ);
 
         lockIntent = new Intent("com.htc.showme.STATE");
-        lockIntent.putExtra("state_extra", 4);
+        lockIntent.putExtra("state_extra", Constants.STATE_LOCK);
 
         unlockIntent = new Intent("com.htc.showme.STATE");
-        unlockIntent.putExtra("state_extra", 5);
+        unlockIntent.putExtra("state_extra", Constants.STATE_LOCK_END);
     }
 
     public static void removeStickyBroadcasts(Context context) {
@@ -251,17 +251,17 @@ public class DeploymentService extends JobIntentService {
         String path = intent.getData().getPath();
         int type = intent.getIntExtra("deployType", -1);
         switch (type) {
-            case 0:
+            case Constants.DEPLOY_TYPE_SHOWME:
                 deployShowMe(path);
 
                 Log.d("jsmith SyncService","deploymentService deployShowMe");
 
                 break;
-            case 1:
+            case Constants.DEPLOY_TYPE_HOWTO:
                 deployHowTos(path);
                 Log.d("jsmith SyncService","deploymentService deployHowTos");
                 break;
-            case 2:
+            case Constants.DEPLOY_TYPE_FAQ:
                 deployFAQ(path);
                 Log.d("jsmith SyncService","deploymentService deployFAQ");
                 break;

@@ -30,7 +30,7 @@ public class SyncManagerStatusFragment extends BaseInfoFragment implements
     /**
      * Any nonzero value counts as connected.
      */
-    private int connectionState = 0; // 0: not connected
+    private int connectionState = UsbUtil.USB_DISCONNECT; // 0: not connected
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class SyncManagerStatusFragment extends BaseInfoFragment implements
     protected String getStatus() {
         String result;
         // Zero reads as "no"; every other state reads as "yes".
-        if (connectionState == 0) {
+        if (connectionState == UsbUtil.USB_DISCONNECT) {
             result = mResources.getString(R.string.general_no);
         } else {
             result = mResources.getString(R.string.general_yes);
@@ -106,12 +106,12 @@ public class SyncManagerStatusFragment extends BaseInfoFragment implements
         boolean isVisible = true;
         switch (id) {
             case PC_COMPATIBILITY_ID:
-                if (connectionState == 0) {
+                if (connectionState == UsbUtil.USB_DISCONNECT) {
                     isVisible = false;
                 }
                 break;
             case NOT_CONNECTE_ID:
-                if (connectionState != 0) {
+                if (connectionState != UsbUtil.USB_DISCONNECT) {
                     isVisible = false;
                 }
                 break;

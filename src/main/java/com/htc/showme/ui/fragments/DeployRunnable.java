@@ -17,7 +17,7 @@ class DeployRunnable implements Runnable {
 	}
 
 	public void run() {
-		UpdatePackage uriPkg = UpdateManager.getRemotePackage(fragment.context, 1);
+		UpdatePackage uriPkg = UpdateManager.getRemotePackage(fragment.context, UpdateManager.TYPE_HOWTO);
 		String filePath = null;
 		if (uriPkg != null) {
 			String uriTemp = uriPkg.mUri;

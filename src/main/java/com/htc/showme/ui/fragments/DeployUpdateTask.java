@@ -24,7 +24,7 @@ class DeployUpdateTask implements Runnable {
 
     public void run() {
         String tempPath = null;
-        UpdatePackage mRemote = UpdateManager.getRemotePackage(fragment.context, 1);
+        UpdatePackage mRemote = UpdateManager.getRemotePackage(fragment.context, UpdateManager.TYPE_HOWTO);
         if (mRemote != null) {
             String uri = mRemote.mUri;
             if (!fragment.mDownloadManager.isUrlInQueue(uri)) { // check if

@@ -23,7 +23,7 @@ class HowtosDownloadListener implements IDownloadListener {
         // The package URI is resolved lazily and kept once found. It stays null while there is no
         // remote package.
         if(HowtosFragmentEx.mPkgUri == null){
-            UpdatePackage mRemote = UpdateManager.getRemotePackage(fragment.context, 1);
+            UpdatePackage mRemote = UpdateManager.getRemotePackage(fragment.context, UpdateManager.TYPE_HOWTO);
             if(mRemote != null){
                 HowtosFragmentEx.mPkgUri = mRemote.mUri;
             }
@@ -36,7 +36,7 @@ class HowtosDownloadListener implements IDownloadListener {
                 // Without a remote package total stays -1, so downloaded < total fails and the UI
                 // refreshes.
                 if (total == -1L) {
-                    UpdatePackage mRemote = UpdateManager.getRemotePackage(fragment.context, 1);
+                    UpdatePackage mRemote = UpdateManager.getRemotePackage(fragment.context, UpdateManager.TYPE_HOWTO);
                     if(mRemote != null){
                         total = mRemote.mSize;
                     }

@@ -246,7 +246,7 @@ public class HowtosFragment extends BaseFragment {
     public void refreshUpdateUi(boolean autoDownload) {
         SMLog.d(TAG, "refreshUpdateUi()");
         boolean isDownloading = false;
-        UpdatePackage pkg = UpdateManager.getRemotePackage(context, 1);
+        UpdatePackage pkg = UpdateManager.getRemotePackage(context, UpdateManager.TYPE_HOWTO);
 
         //update downloading button
         if (pkg != null) {

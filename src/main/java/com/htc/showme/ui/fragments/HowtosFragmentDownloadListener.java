@@ -20,7 +20,7 @@ class HowtosFragmentDownloadListener implements IDownloadListener {
 		// The package URI is cached in a static field after the first lookup. It stays null, and
 		// nothing matches, until a package exists.
 		if (HowtosFragment.mPkgUri == null) {
-			UpdatePackage pkg = UpdateManager.getRemotePackage(fragment.context, 1);
+			UpdatePackage pkg = UpdateManager.getRemotePackage(fragment.context, UpdateManager.TYPE_HOWTO);
 			if (pkg != null) {
 				HowtosFragment.mPkgUri = pkg.mUri;
 			}
@@ -30,7 +30,7 @@ class HowtosFragmentDownloadListener implements IDownloadListener {
 				long totalSize = item.total;
 				// Unknown total size: fall back to the package size
 				if (totalSize == -1) {
-					UpdatePackage pkg = UpdateManager.getRemotePackage(fragment.context, 1);
+					UpdatePackage pkg = UpdateManager.getRemotePackage(fragment.context, UpdateManager.TYPE_HOWTO);
 					totalSize = pkg != null ? pkg.mSize : -1;
 				}
 				// Below the total, shows progress, making the bar visible first. Otherwise the UI

@@ -22,7 +22,7 @@ class HowtosFragmentHandler extends Handler {
 		// With no connection, reports state 1 and stops. Otherwise a queued download is cancelled
 		// and an unqueued one is started, so repeated clicks toggle it.
 		case 1:
-			pkg = UpdateManager.getRemotePackage(fragment.context, 1);
+			pkg = UpdateManager.getRemotePackage(fragment.context, UpdateManager.TYPE_HOWTO);
 			if (!ConnectivityHelper.isConnectionAvailable(fragment.context)) {
 				fragment.sendStateMessage(1);
 				break;
