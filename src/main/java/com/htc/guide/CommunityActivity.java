@@ -688,12 +688,11 @@ public class CommunityActivity extends SignInMonitorBaseActivity {
         // is needed. If decoding fails, no message is sent.
         Bitmap nBitmap = BitmapFactory.decodeFile(photoFilePath);
         if (nBitmap != null) {
-            Bitmap nBitmap1 = nBitmap;
-            Log.d("CommunityActivity_LOg", "nBitmap  nBitmap1= " + nBitmap1);
+            Log.d("CommunityActivity_LOg", "nBitmap  nBitmap1= " + nBitmap);
             int mDegree = getBitmapDegree(photoFilePath);
             Log.d("CommunityActivity_LOg", "nBitmap  mDegree= " + mDegree);
             if (mDegree > 0) {
-                nBitmap = rotateBitmap(nBitmap1, mDegree);
+                nBitmap = rotateBitmap(nBitmap, mDegree);
             }
             Log.d("CommunityActivity_LOg", "nBitmap  nBitmap2= " + nBitmap);
             File mFile = saveImageToGallery(new File(photoFilePath), nBitmap);

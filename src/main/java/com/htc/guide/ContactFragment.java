@@ -84,7 +84,7 @@ public class ContactFragment extends Fragment {
         LinearLayout parent = (LinearLayout) model_Value.getParent();
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int new_width = (int) ((width / 5) * 2);
+        int new_width = ((width / 5) * 2);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(new_width,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         parent.setLayoutParams(lp);

@@ -59,8 +59,7 @@ public class ContactListActivity extends ActionBarActivity {
         if (mContacts != null && mContacts.size() > 0) {
             String phoneNumber;
             String contactDisplayString;
-            for (String s : mContacts.keySet()) {
-                String item = s;
+            for (String item : mContacts.keySet()) {
                 phoneNumber = mContacts.get(item);
                 contactDisplayString = item;
                 // A mapped country name replaces the code in the label.

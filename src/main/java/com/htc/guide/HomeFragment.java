@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment {
         ImageView headerView = new ImageView(mContext);
         headerView.setImageResource(R.drawable.htc_help_intro_landing);
         int imageHeight = getContext().getResources().getDimensionPixelSize(R.dimen.home_top_view_height);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(int)imageHeight);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,imageHeight);
         headerView.setLayoutParams(lp);
         headerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Added as a non-selectable header, so it sits at list position 0, ahead of the adapter

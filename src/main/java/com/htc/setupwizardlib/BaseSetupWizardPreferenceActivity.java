@@ -372,7 +372,7 @@ public abstract class BaseSetupWizardPreferenceActivity extends PreferenceActivi
                         bottomInset);
             	
                 // Posted so the flag is turned off after this dispatch. This pass still pads.
-                this.post(new PreferenceFitsWindowsResetTask((InsetsListWizardLayout)this));
+                this.post(new PreferenceFitsWindowsResetTask(this));
             }
             return super.onApplyWindowInsets(insets);
         }

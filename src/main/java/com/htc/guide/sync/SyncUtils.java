@@ -227,15 +227,11 @@ public class SyncUtils {
      * Otherwise the handler calls back with the account id.
      */
     public static void checkAccountStatus(Context context){
-        final Context theContext = context;
-        AccountIdListener tempListener = null;
-        if(tempListener == null) {
-            tempListener = new AccountIdListener();
-        }
+        AccountIdListener listener = new AccountIdListener();
         if(HtcAccountHandler.getInstance(context).isHtcAccountExists()){
-            HtcAccountHandler.getInstance(context).requestAccountId(theContext, tempListener);
+            HtcAccountHandler.getInstance(context).requestAccountId(context, listener);
         }else {
-            tempListener.OnDataReady(theContext, "");
+            listener.OnDataReady(context, "");
         }
     }
 
@@ -245,9 +241,8 @@ public class SyncUtils {
     public static class AccountIdListener implements HtcAccountHandler.IHtcAccountIDListener{
         @Override
         public void OnDataReady(Context context, String accountName) {
-            String serverName = accountName;
-            Log.v(TAG, " accountId OnDataReady accountId is :" + serverName);
-            updateSyncData(context, serverName, getHtcAccountName(context));
+            Log.v(TAG, " accountId OnDataReady accountId is :" + accountName);
+            updateSyncData(context, accountName, getHtcAccountName(context));
         }
     }
 }

@@ -80,7 +80,7 @@ public class DLL {
         int temp = def;
         String state = readAttrFile(attrPath);
         if (!TextUtils.isEmpty(state)) {
-            temp = Integer.valueOf((String)state);
+            temp = Integer.valueOf(state);
         } else {
             Log.d("DLL", "readIntegerAttr() error, path = " +
                    attrPath + ", default value =" + def);

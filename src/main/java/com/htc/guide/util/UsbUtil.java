@@ -83,9 +83,8 @@ public class UsbUtil {
         if (this.listener == null) {
             this.listener = listener;
         }
-        final UsbUtil util = this;
         unregisterReceiver();
-        receiver = new UsbConnectReceiver(util);
+        receiver = new UsbConnectReceiver(this);
         registerReceiver();
     }
 }

@@ -66,7 +66,7 @@ public class CrackingSoundFragment extends BaseInfoFragment {
             int id = (Integer) checkItems[index][0];
             if (isValidItem(id)) {
                 String title = getCheckItemTitle(++displayIndex, (Integer) checkItems[index][1]);
-                check_list.add(new BaseInfoItem.CheckItem((int) id, title));
+                check_list.add(new BaseInfoItem.CheckItem(id, title));
             }
         }
     }

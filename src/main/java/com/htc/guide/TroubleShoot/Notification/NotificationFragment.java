@@ -101,7 +101,7 @@ public class NotificationFragment extends BaseInfoFragment {
             int id = (Integer) checkItems[index][0];
             // Only visible items consume a display number, so for example hiding id 0 makes id 1
             // show as item 1.
-            if (isCheckItemVisible((int) id)) {
+            if (isCheckItemVisible(id)) {
                 String text = null;
                 switch (id) {
                 case 0:
@@ -112,7 +112,7 @@ public class NotificationFragment extends BaseInfoFragment {
                     break;
                 }
 
-                check_list.add(new BaseInfoItem.CheckItem((int) id, text));
+                check_list.add(new BaseInfoItem.CheckItem(id, text));
             }
         }
     }

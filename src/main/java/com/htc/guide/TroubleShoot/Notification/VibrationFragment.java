@@ -103,7 +103,7 @@ public class VibrationFragment extends BaseInfoFragment {
         int displayIndex = 0;
         for (index = 0; index < size; ++index) {
             int id = (Integer) checkItems[index][0];
-            if (isCheckItemVisible((int) id)) {
+            if (isCheckItemVisible(id)) {
                 String text = null;
                 switch (id) {
                 case 0:
@@ -113,7 +113,7 @@ public class VibrationFragment extends BaseInfoFragment {
                     text = getCheckItemTitle(++displayIndex, (Integer) checkItems[index][1]);
                     break;
                 }
-                check_list.add(new BaseInfoItem.CheckItem((int) id, text));
+                check_list.add(new BaseInfoItem.CheckItem(id, text));
             }
         }
     }

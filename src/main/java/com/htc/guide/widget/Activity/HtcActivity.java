@@ -194,7 +194,7 @@ public abstract class HtcActivity extends Activity implements RequestPermissionU
         // Child 0 of the content frame is the layout set by setContentView(); before that it is
         // null, and setWindowsInset() only logs.
         ViewGroup contentView = (ViewGroup)findViewById(android.R.id.content);
-        View childView = (View)contentView.getChildAt(0);
+        View childView = contentView.getChildAt(0);
         setWindowsInset(childView);
     }
 

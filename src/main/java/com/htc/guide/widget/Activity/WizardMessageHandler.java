@@ -18,7 +18,7 @@ class WizardMessageHandler extends Handler {
         // Message 400 clears the activity's animating flag; every other message code is ignored.
         switch (msg.what) {
             case 400:
-                ((BaseSetupWizardActivity)activity).animating = false;
+                activity.animating = false;
                 break;
         }
     }

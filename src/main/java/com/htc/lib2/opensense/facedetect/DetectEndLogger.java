@@ -7,7 +7,7 @@ class DetectEndLogger implements Callback {
         this.detectTask = task;
     }
 
-    @Override // com.htc.lib2.opensense.facedetect.Callback
+    @Override
     public void detect_end(Entry entry) {
         // Box values are written space-separated, with a comma after each group of four
         String str = "";

@@ -9,10 +9,10 @@ class DetectLoop implements Runnable {
         this.detectTask = task;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Lowest thread priority, so detection yields to other work.
-        Process.setThreadPriority(19);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
         while (this.detectTask.running) {
             try {
                 this.detectTask.pendingSemaphore.acquire();

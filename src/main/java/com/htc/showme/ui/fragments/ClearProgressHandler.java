@@ -20,12 +20,11 @@ class ClearProgressHandler extends Handler {
 			SMLog.i(BaseFragmentEx.LOG_TAG, "dismissDialog() DIALOG_CLEAR_PROGRESS");
 			fragment.mClearProgressDialog.dismiss();
 			fragment.mClearProgressDialog = null;
-			BaseFragmentEx frag = fragment;
-			if (frag != null && frag instanceof HowtosFragmentEx) {
-				((HowtosFragmentEx) frag).refreshUpdateUiOnUIThread();
+			if (fragment instanceof HowtosFragmentEx) {
+				((HowtosFragmentEx) fragment).refreshUpdateUiOnUIThread();
 				if (BaseFragmentEx.needToDownloadAfterCleanHowto) {
 					SMLog.i(BaseFragmentEx.LOG_TAG, "[ClearFinish] Need to download after clear howtos");
-					((HowtosFragmentEx) frag).downloadHowtos();
+					((HowtosFragmentEx) fragment).downloadHowtos();
 					// The flag is reset after the download starts, so a later clear does not
 					// download again unless it is set anew.
 					BaseFragmentEx.needToDownloadAfterCleanHowto = false;

@@ -149,7 +149,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
         viewHolder = new DownloadProgressViewHolder(); 
     	viewHolder.btnDownload = (HtcRimButton)downloadView.findViewById(R.id.btn_download);
     	viewHolder.btnDownload.setOnClickListener(new HowtosFragmentExDownloadClickListener(this));
-    	UpdatePackage pkg = UpdateManager.getRemotePackage(context, 1);
+    	UpdatePackage pkg = UpdateManager.getRemotePackage(context, UpdateManager.TYPE_HOWTO);
     	//update downloading button
     	if (pkg != null && pkg.mSize != 0) {	    	
     		if (null != mActivity) {
@@ -161,11 +161,11 @@ public class HowtosFragmentEx extends BaseFragmentEx {
 		} else {
     		viewHolder.btnDownload.setText(R.string.va_download);
 		}
-    	viewHolder.viewProgressContainer = (View)downloadView.findViewById(R.id.download_progress_container);
+    	viewHolder.viewProgressContainer = downloadView.findViewById(R.id.download_progress_container);
     	viewHolder.viewLoadInfo = downloadView.findViewById(R.id.loading_info);
     	viewHolder.pbLoad = (ProgressBar)downloadView.findViewById(R.id.loading_progress_bar);
     	viewHolder.pbLoad.setIndeterminateDrawable(Utils.getSmoothCategoryDrawable(mActivity));
-    	viewHolder.viewDownloadInfo = (View)downloadView.findViewById(R.id.downloading_info);
+    	viewHolder.viewDownloadInfo = downloadView.findViewById(R.id.downloading_info);
 	    viewHolder.tvDownloadPercentage = (TextView)downloadView.findViewById(R.id.download_percentage);
 	    viewHolder.tvDownloadSize = (TextView)downloadView.findViewById(R.id.download_size);	
 	    viewHolder.tvDownloadSize.setText(R.string.va_downloading);
@@ -181,7 +181,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
     	updateDownloadViews(STATE_IDLE);
     	// Resets the views to IDLE first, then cancels the remote package's download only if it is
     	// still queued.
-    	UpdatePackage pkg = UpdateManager.getRemotePackage(context, 1);
+    	UpdatePackage pkg = UpdateManager.getRemotePackage(context, UpdateManager.TYPE_HOWTO);
     	if (pkg != null && mDownloadManager.isUrlInQueue(pkg.mUri)) {
     		mDownloadManager.cancel(pkg.mUri);
     	}
@@ -313,7 +313,7 @@ public class HowtosFragmentEx extends BaseFragmentEx {
     public void refreshUpdateUi(boolean autoDownload) {
         SMLog.d(TAG, "[refreshUpdateUi]+++");
         boolean isDownloading = false;
-        UpdatePackage pkg = UpdateManager.getRemotePackage(context, 1);
+        UpdatePackage pkg = UpdateManager.getRemotePackage(context, UpdateManager.TYPE_HOWTO);
 
         if (pkg != null) {
             isDownloading = mDownloadManager.isUrlInQueue(pkg.mUri);

@@ -64,7 +64,7 @@ public class HtcPagerFragmentEx extends HtcPagerFragment {
         initialized = true;
         // Loaded before updateTabBarBackground runs. Otherwise the portrait tab bar would be given
         // a null background.
-        panelTexture = Utils.getPanelTexture((Activity) getActivity());
+        panelTexture = Utils.getPanelTexture(getActivity());
         int orientation = getActivity().getResources().getConfiguration().orientation;
          updateTabBarBackground(orientation);
          // Runs after the tabs are added, so the tag can be resolved to a page position.

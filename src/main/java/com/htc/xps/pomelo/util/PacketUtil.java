@@ -113,9 +113,8 @@ public class PacketUtil
 			prev = step;
 			step = next;
 		}
-		int rc = chkSum;
-		outMsg("calcBinary","rc=["+ rc +"]");
-		return rc;
+		outMsg("calcBinary","rc=["+ chkSum +"]");
+		return chkSum;
 	}
 	
 	protected static byte[] getBytesUTF8(String str) {
