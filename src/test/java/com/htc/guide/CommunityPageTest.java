@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 5: the e-shop and community web pages, sign-in from the page, no network, photo upload. */
+/** The e-shop and community web pages, sign-in from the page, no network, photo upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPageTest {
 

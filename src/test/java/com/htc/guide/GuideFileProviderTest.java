@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the audio test file, served from the assets by content://com.htc.guide. */
+/** The audio test file, served from the assets by content://com.htc.guide. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideFileProviderTest {
 

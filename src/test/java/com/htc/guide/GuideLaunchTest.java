@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launcher intent through MainActivity, its Sense check, agreement and dispatch. */
+/** The launcher intent through MainActivity, its Sense check, agreement and dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideLaunchTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3 and the done-when: feedback written on the phone, synced, answered. */
+/** Feedback written on the phone, synced, answered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FeedbackSyncRun.ShadowPostingAsyncQueryHandler.class)
 public class ChinaFeedbackTest {

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: the China home from the app's start on a China Sense device. */
+/** The China home from the app's start on a China Sense device. */
 @RunWith(RobolectricTestRunner.class)
 public class ChinaHomeTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the phone support list and its detail screen. */
+/** The phone support list and its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChinaSupportScreensTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: push messages, the boot notifications and the survey notification's screen. */
+/** Push messages, the boot notifications and the survey notification's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

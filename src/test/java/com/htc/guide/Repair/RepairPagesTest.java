@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 4: the repair menu by region, its PDFs through the FileProvider and the status page. */
+/** The repair menu by region, its PDFs through the FileProvider and the status page. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairPagesTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the runtime-permission gate in front of the tips tabs, and its notification. */
+/** The runtime-permission gate in front of the tips tabs, and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePermissionGateTest {
 

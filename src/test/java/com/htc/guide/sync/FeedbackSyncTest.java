@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Job 4: FeedbackSyncService's adapter against the feedback server stand-in. */
+/** FeedbackSyncService's adapter against the feedback server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FeedbackSyncRun.ShadowSyncContentResolver.class)
 public class FeedbackSyncTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Job 5: the sync test screen's buttons. */
+/** The sync test screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FeedbackSyncRun.ShadowSyncContentResolver.class)
 public class SyncTestScreenTest {

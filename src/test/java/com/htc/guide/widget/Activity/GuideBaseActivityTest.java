@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: what the base activities do, seen through the screens built on them. */
+/** What the base activities do, seen through the screens built on them. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideBaseActivityTest {
 
