@@ -593,23 +593,16 @@ public class HtcUtil {
 
     private static void copyAssetToFile(Context context, String assetFileName, File dest)
             throws IOException {
-        InputStream input = context.getAssets().open(assetFileName);
-        try {
-            FileOutputStream output = new FileOutputStream(dest);
-            try {
-                byte[] buffer = new byte[1024];
-                int size;
+        try (InputStream input = context.getAssets().open(assetFileName);
+                FileOutputStream output = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[1024];
+            int size;
 
-                // read returns -1 only at end of stream. Writing just "size" bytes matters because the
-                // last chunk is usually shorter than 1024.
-                while ((size = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, size);
-                }
-            } finally {
-                output.close();
+            // read returns -1 only at end of stream. Writing just "size" bytes matters because the
+            // last chunk is usually shorter than 1024.
+            while ((size = input.read(buffer)) != -1) {
+                output.write(buffer, 0, size);
             }
-        } finally {
-            input.close();
         }
     }
 

@@ -551,8 +551,7 @@ public class Provider extends ContentProvider {
 		@Override
 		public int compareTo(LocalFeedComparableType another) {
 			// A larger timestamp sorts later, so the oldest entry comes first.
-			return another.timestamp < this.timestamp ? 1
-					: (another.timestamp == this.timestamp ? 0 : -1);
+			return Long.compare(this.timestamp, another.timestamp);
 		}
 	}
 

@@ -119,11 +119,8 @@ public class BitmapUtil {
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            FileInputStream boundsStream = new FileInputStream(f);
-            try {
+            try (FileInputStream boundsStream = new FileInputStream(f)) {
                 BitmapFactory.decodeStream(boundsStream, null, o);
-            } finally {
-                boundsStream.close();
             }
 
             int width_tmp = o.outWidth;
@@ -136,11 +133,8 @@ public class BitmapUtil {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             // A fresh stream is opened because the first one was consumed by the bounds pass.
-            FileInputStream decodeStream = new FileInputStream(f);
-            try {
+            try (FileInputStream decodeStream = new FileInputStream(f)) {
                 bmp = BitmapFactory.decodeStream(decodeStream, null, o2);
-            } finally {
-                decodeStream.close();
             }
         } catch (Exception e) {
             debug.d("BitmapUtil_Log", "decodeFile(), f:" + f);

@@ -10,7 +10,6 @@ import com.htc.guide.debug;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -85,23 +84,11 @@ public class ImageLoader {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = null;
-			OutputStream os = null;
-			try {
-				is = conn.getInputStream();
-				os = new FileOutputStream(f);
+			try (InputStream is = conn.getInputStream();
+					OutputStream os = new FileOutputStream(f)) {
 				BitmapUtil.copyStream(is, os);
 			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException ignored) {
-					}
-				}
 				conn.disconnect();
-				if (os != null) {
-					os.close();
-				}
 			}
 			b = BitmapUtil.decodeFile(f);
 			debug.d("ImageLoader", "getBitmap(), load bitmap from URL Done!!!!");
