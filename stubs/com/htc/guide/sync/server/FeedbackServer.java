@@ -1,27 +1,41 @@
-// Stands for the feedback server behind FeedbackClient's http://feedback.example/sso/?cmd=... URLs,
-// which can't be had: a small HTTP server on 127.0.0.1 that answers the five commands the client
-// sends. A run points the app at it with the JVM's proxy settings (http.proxyHost=127.0.0.1,
-// http.proxyPort=PORT), which HttpURLConnection honours for the feedback.example URLs.
+// Stands for the feedback server behind FeedbackClient's https://feedback.example/sso/?cmd=... URLs,
+// which can't be had: a small HTTPS server on 127.0.0.1 that answers the five commands the client
+// sends, with a self-signed key for feedback.example made at start. A run points the app at it with
+// the JVM's proxy settings (https.proxyHost=127.0.0.1, https.proxyPort=PORT): PORT takes only the
+// CONNECT that HttpsURLConnection sends there and pipes the tunnel to the HTTPS server, and the
+// app must trust socketFactory()'s certificate.
 package com.htc.guide.sync.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Keeps the feedback posted by each device uuid. authorization hands out an sso_token for the
@@ -32,7 +46,10 @@ import java.util.UUID;
  * service answer to a question, which the device's next get_user_feedback hands out.
  */
 public class FeedbackServer {
-    private HttpServer server;
+    private HttpsServer server;
+    /** Takes the proxy's CONNECT requests and pipes them to server. */
+    private ServerSocket front;
+    private SSLContext tls;
     /** Posts of each device uuid, in post id order. */
     private final Map<String, List<JSONObject>> posts = new HashMap<>();
     /** sso_token -> device uuid, from authorization until transaction_end. */
@@ -41,18 +58,113 @@ public class FeedbackServer {
     private String failCommand;
     private int failCode;
 
-    /** Starts on the given port of 127.0.0.1 (0: a free one) and returns the port. */
+    /** Starts the proxy front on the given port of 127.0.0.1 (0: a free one) and returns the port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            tls = tls();
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/sso/", this::handle);
         server.start();
-        return server.getAddress().getPort();
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        final ServerSocket listening = front;
+        final int httpsPort = server.getAddress().getPort();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    final Socket client = listening.accept();
+                    new Thread(() -> tunnel(client, httpsPort)).start();
+                }
+            } catch (IOException e) {
+                // stop() closed it
+            }
+        }).start();
+        return front.getLocalPort();
     }
 
     public void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (front != null) {
+            try {
+                front.close();
+            } catch (IOException e) {
+                // nothing left to release
+            }
+            front = null;
+        }
+    }
+
+    /** Sockets that trust the server's certificate (for feedback.example), for the app's https. */
+    public SSLSocketFactory socketFactory() {
+        return tls.getSocketFactory();
+    }
+
+    /** A TLS context with a new self-signed key for feedback.example, which it also trusts. */
+    private static SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+        File file = File.createTempFile("feedback", ".p12");
+        file.delete();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "feedback", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=feedback.example",
+                    "-ext", "SAN=dns:feedback.example", "-validity", "2", "-storetype", "PKCS12",
+                    "-keystore", file.getPath(), "-storepass", "feedback", "-keypass", "feedback")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                store.load(in, "feedback".toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "feedback".toCharArray());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(store);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return context;
+        } finally {
+            file.delete();
+        }
+    }
+
+    /** Answers a CONNECT and pipes its bytes both ways to server; refuses any other request. */
+    private static void tunnel(Socket client, int httpsPort) {
+        try (Socket socket = client) {
+            InputStream in = socket.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            OutputStream out = socket.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            try (Socket https = new Socket(InetAddress.getLoopbackAddress(), httpsPort)) {
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                new Thread(() -> {
+                    try {
+                        in.transferTo(https.getOutputStream());
+                        https.shutdownOutput();
+                    } catch (IOException e) {
+                        // the other side closed the tunnel
+                    }
+                }).start();
+                https.getInputStream().transferTo(out);
+            }
+        } catch (IOException e) {
+            // the client went away, or stop() closed the server
         }
     }
 
@@ -235,6 +347,7 @@ public class FeedbackServer {
     public static void main(String[] args) throws IOException {
         int port = new FeedbackServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Feedback server on 127.0.0.1:" + port
-                + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port + ")");
+                + " (run the app with -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + port
+                + "; its self-signed certificate for feedback.example is new at each start)");
     }
 }

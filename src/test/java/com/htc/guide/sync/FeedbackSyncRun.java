@@ -22,6 +22,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,11 +35,14 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Test side of the feedback sync: starts the feedback server stand-in and points the JVM's HTTP
- * proxy at it, and runs a sync the way the sync manager does (binds FeedbackSyncService and
- * calls startSync on its adapter as the system).
+ * Test side of the feedback sync: starts the feedback server stand-in, points the JVM's HTTPS
+ * proxy at it and trusts its certificate, and runs a sync the way the sync manager does (binds
+ * FeedbackSyncService and calls startSync on its adapter as the system).
  */
 public final class FeedbackSyncRun {
+
+    /** HttpsURLConnection's default before startServer. */
+    private static SSLSocketFactory defaultSocketFactory;
 
     private FeedbackSyncRun() {
     }
@@ -51,14 +57,20 @@ public final class FeedbackSyncRun {
     public static FeedbackServer startServer() throws Exception {
         FeedbackServer server = new FeedbackServer();
         int port = server.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        defaultSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.socketFactory());
         return server;
     }
 
     public static void stopServer(FeedbackServer server) {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        if (defaultSocketFactory != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultSocketFactory);
+            defaultSocketFactory = null;
+        }
         if (server != null) {
             server.stop();
         }

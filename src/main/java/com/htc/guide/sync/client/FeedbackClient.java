@@ -661,11 +661,11 @@ public class FeedbackClient {
 		mClient.setLogUri(logUri);
 		mDownloadDirUrl = downloadDir;
 
-		mAuthorizationConnection = mClient.newConnection("http://feedback.example/sso/?cmd=authorization_account_token", new AuthorizationReader(), new AuthorizationWriter());
-		mGetFeedbackConnection = mClient.newConnection("http://feedback.example/sso/?cmd=get_user_feedback", new GetFeedbackReader(), new GetFeedbackWriter());
-		mPostFeedbackConnection = mClient.newConnection("http://feedback.example/sso/?cmd=post_user_feedback", new PostFeedbackReader(), new PostFeedbackWriter());
-		mTransactionStartConnection = mClient.newConnection("http://feedback.example/sso/?cmd=transaction_start", new TransactionStartReader(), new TransactionStartWriter());
-		mTransactionEndConnection = mClient.newConnection("http://feedback.example/sso/?cmd=transaction_end", new TransactionEndReader(), new TransactionEndWriter());
+		mAuthorizationConnection = mClient.newConnection("https://feedback.example/sso/?cmd=authorization_account_token", new AuthorizationReader(), new AuthorizationWriter());
+		mGetFeedbackConnection = mClient.newConnection("https://feedback.example/sso/?cmd=get_user_feedback", new GetFeedbackReader(), new GetFeedbackWriter());
+		mPostFeedbackConnection = mClient.newConnection("https://feedback.example/sso/?cmd=post_user_feedback", new PostFeedbackReader(), new PostFeedbackWriter());
+		mTransactionStartConnection = mClient.newConnection("https://feedback.example/sso/?cmd=transaction_start", new TransactionStartReader(), new TransactionStartWriter());
+		mTransactionEndConnection = mClient.newConnection("https://feedback.example/sso/?cmd=transaction_end", new TransactionEndReader(), new TransactionEndWriter());
 	}
 
 	public String getDownloadDirUrl() {
