@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.htc.guide.widget.SlideMenuItem;
 import com.htc.showme.provider.ContentHelper;
+import com.htc.showme.provider.Provider;
 import com.htc.showme.ui.CustomSearchActivity;
 import com.htc.showme.ui.fragments.FaqFragmentEx;
 import com.htc.showme.ui.fragments.HowtosFragmentEx;
@@ -140,6 +141,8 @@ public class GuideMainScreenTest {
         tapMenuRow(main, "FAQ");
         assertTrue(content(main) instanceof FaqFragmentEx);
         assertTrue(AppRunner.texts(main.getWindow().getDecorView()).contains("FAQ"));
+        // the How-to screen is gone, and nothing watches the how-tos any more
+        assertTrue(shadowOf(main.getContentResolver()).getContentObservers(Provider.Howto.CONTENT_URI).isEmpty());
 
         tapMenuIcon(main);
         tapMenuRow(main, "Software update");

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.htc.guide.AppRunner;
+import com.htc.lib1.cc.view.viewpager.HtcViewPager;
 import com.htc.showme.R;
 import com.htc.showme.ShowMeDevice;
 import com.htc.showme.download.DownloadManager;
 import com.htc.showme.download.IDownloadManager;
+import com.htc.showme.provider.Provider;
 import com.htc.showme.storage.StorageHelper;
 import com.htc.showme.ui.fragments.HtcPagerFragmentEx;
 import com.htc.showme.update.UpdateManager;
@@ -73,6 +75,15 @@ public class ShowMeMainPageTest {
         AppRunner.idle();
         assertEquals(0, currentTab(page));
         assertTrue(AppRunner.texts(page.getWindow().getDecorView()).contains("Take a selfie"));
+        // The FAQ tab drops the Videos tab's view; coming back builds it again with the videos.
+        HtcViewPager pager = ((HtcPagerFragmentEx) page.getFragmentManager().findFragmentById(R.id.pf_container)).getPager();
+        pager.setCurrentItem(2);
+        AppRunner.idle();
+        pager.setCurrentItem(0);
+        AppRunner.idle();
+        assertTrue(AppRunner.texts(page.getWindow().getDecorView()).contains("Take a selfie"));
+        // The How-tos tab's view is gone, and nothing watches the how-tos any more.
+        assertTrue(shadowOf(page.getContentResolver()).getContentObservers(Provider.Howto.CONTENT_URI).isEmpty());
 
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));

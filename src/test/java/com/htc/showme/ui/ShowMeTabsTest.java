@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -84,6 +85,14 @@ public class ShowMeTabsTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.htc.showme.PLAYER", play.getAction());
         assertEquals("http://127.0.0.1/v1.3gp", play.getStringExtra("player_uri"));
+
+        // The tab's view is built again (detached and attached): the new list shows the videos too.
+        Fragment tab = ShowMeUi.tab(activity);
+        activity.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        AppRunner.idle();
+        list = activity.findViewById(R.id.showme_list);
+        assertTrue(texts(activity).contains("Share a photo"));
 
         ShowMeUi.click(list, 0);
         Activity detail = AppRunner.launch(shadowOf(activity).getNextStartedActivity());

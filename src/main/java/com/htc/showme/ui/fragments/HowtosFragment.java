@@ -195,6 +195,14 @@ public class HowtosFragment extends BaseFragment {
         unregisterObserver(context.getContentResolver());
         super.onStop();
     }
+
+    @Override
+    public void onDestroyView() {
+        // The list of each adapter watches the how-to provider until released, and onCreateView
+        // builds a new adapter.
+        expandableAdapter.release();
+        super.onDestroyView();
+    }
     
     /**
      * Values outside the three STATE_ constants are ignored.

@@ -280,6 +280,14 @@ public class HowtosFragmentEx extends BaseFragmentEx {
         unregisterObserver(context.getContentResolver());
         super.onStop();
     }
+
+    @Override
+    public void onDestroyView() {
+        // The list of each adapter watches the how-to provider until released, and onCreateView
+        // builds a new adapter.
+        expandableAdapter.release();
+        super.onDestroyView();
+    }
     
     private void switchDownloadState(int state) {
         switch (state) {

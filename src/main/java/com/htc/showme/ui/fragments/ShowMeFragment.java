@@ -53,14 +53,15 @@ public class ShowMeFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.main_showme_fragment, container, false);
         listView = (HtcListView) rootView.findViewById(R.id.showme_list);
-        // The adapter is built only once per fragment instance. It starts on an empty cursor with
-        // an _id column, so the list can bind before the loader delivers data.
+        // The adapter is built only once per fragment instance, and each new list view is given it.
+        // It starts on an empty cursor with an _id column, so the list can bind before the loader
+        // delivers data.
         if (cursorAdapter == null) {
             ShowMeCursorAdapter.YoutubeUtilWrapper ytbWrapper = new ShowMeYoutubeWrapper(this);
             cursorAdapter = new ShowMeCursorAdapter(context,
                     new MatrixCursor(PROJECTION), ytbWrapper);
-            listView.setAdapter(cursorAdapter);
         }
+        listView.setAdapter(cursorAdapter);
         listView.setOnItemClickListener(this);
         listView.setOnPullDownListener(this);
         return rootView;

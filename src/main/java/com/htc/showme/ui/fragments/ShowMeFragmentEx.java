@@ -67,14 +67,15 @@ public class ShowMeFragmentEx extends BaseFragmentEx implements LoaderManager.Lo
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.main_showme_fragment, container, false);
         listView = (HtcListView) rootView.findViewById(R.id.showme_list);
-        // The adapter is built only once per fragment instance. It starts on an empty cursor with
-        // an _id column, so the list can bind before the loader delivers data.
+        // The adapter is built only once per fragment instance, and each new list view is given it.
+        // It starts on an empty cursor with an _id column, so the list can bind before the loader
+        // delivers data.
         if (cursorAdapter == null) {
             ShowMeCursorAdapter.YoutubeUtilWrapper ytbWrapper = new ShowMeExYoutubeWrapper(this);
              cursorAdapter = new ShowMeCursorAdapter(context, new MatrixCursor(PROJECTION),
              ytbWrapper);
-            listView.setAdapter(cursorAdapter);
         }
+        listView.setAdapter(cursorAdapter);
         listView.setOnItemClickListener(this);
         listView.setOnPullDownListener(this);
         return rootView;

@@ -181,6 +181,16 @@ public class CursorItemLinkedList extends LinkedList<MoreExpandableItemInfo> {
 		this.listener = listener;
 	}
 
+	/**
+	 * Unregisters the observer of a list built from the dynamic cursor. The resolver holds the
+	 * observer, and through it the list, so finalize alone never runs while it is registered.
+	 */
+	public void release() {
+		if(context!=null) {
+			context.getContentResolver().unregisterContentObserver(observer);
+		}
+	}
+
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();

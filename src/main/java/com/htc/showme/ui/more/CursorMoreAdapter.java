@@ -52,6 +52,13 @@ public abstract class CursorMoreAdapter extends MoreExpandableBaseAdapter implem
 	
 	protected abstract Cursor getChildrenCursor(int listPosition, MoreExpandableItemInfo info);
 
+	/**
+	 * Stops the reloads of the adapter's list, once the view that shows it is gone.
+	 */
+	public void release() {
+		mCursorItemLinkedList.release();
+	}
+
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view,ViewGroup parent) {
 		CursorItemInfo cursorItemInfo = getChild(groupPosition, childPosition);
