@@ -56,7 +56,7 @@ class WifiReceiver extends BroadcastReceiver{
                     wifiUtil.wifiEnabled = false;
                     // Clears the old reading so the strength sent below and getWifiNetworkStrength
                     // reflect the off state.
-                    wifiUtil.rssi = 0;
+                    wifiUtil.rssi = WifiUtil.RSSI_NONE;
                     if (null != wifiUtil.listener) {
                         wifiUtil.listener.onWifiChanged(wifiUtil.wifiEnabled, false);
                         wifiUtil.listener.onStrengthChanged(wifiUtil.toStrengthLevel(wifiUtil.rssi));
@@ -69,7 +69,7 @@ class WifiReceiver extends BroadcastReceiver{
                 if (wifiUtil.wifiEnabled)
                     wifiUtil.rssi = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -1);
                 else
-                    wifiUtil.rssi = 0;
+                    wifiUtil.rssi = WifiUtil.RSSI_NONE;
                 if (null != wifiUtil.listener)
                     wifiUtil.listener.onStrengthChanged(wifiUtil.toStrengthLevel(wifiUtil.rssi));
             }

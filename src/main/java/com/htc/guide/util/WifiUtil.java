@@ -28,10 +28,12 @@ public class WifiUtil {
     boolean wifiEnabled = false;
     boolean powerSaveMode = false;
     /**
-     * Stays 0 until an RSSI broadcast arrives while Wi-Fi is enabled, and is reset to 0 when Wi-Fi
-     * turns off.
+     * Stays 0 until an RSSI broadcast arrives while Wi-Fi is enabled, and is set to RSSI_NONE when
+     * Wi-Fi turns off.
      */
     int rssi = 0;
+    /** The reading while Wi-Fi is off: weaker than any signal, so it gives level 0. */
+    static final int RSSI_NONE = Integer.MIN_VALUE;
 
     /** Interface used to communicate to the App. */
     public interface IWifiUtilListener {
