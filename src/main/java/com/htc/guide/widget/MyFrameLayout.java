@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 import com.htc.lib1.cc.widget.HtcFooter;
@@ -60,6 +61,17 @@ public final class MyFrameLayout extends FrameLayout
         // The height is re-read because the action bar size can change with configuration. The
         // margins change only when adjustLayout runs again.
         this.getActionBarHeight();
+    }
+
+    @Override
+    public WindowInsets onApplyWindowInsets(WindowInsets insets)
+    {
+        // The offsets that adjustLayout turns into margins: the status bar is the stable top
+        // inset, which leaves out the action bar that this frame adds itself.
+        this.topOffset = insets.getStableInsetTop();
+        this.rightOffset = insets.getSystemWindowInsetRight();
+        this.bottomOffset = insets.getSystemWindowInsetBottom();
+        return super.onApplyWindowInsets(insets);
     }
 
     public final void setInsetActionBar(boolean bInsetActionBar)

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.graphics.Insets;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.ListView;
 
 import com.htc.guide.AppRunner;
@@ -29,6 +34,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The list of hardware tests, in normal and in setup-wizard mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +119,24 @@ public class DiagnosticListTest {
 
     @Test
     public void setupWizardTestFinishesOnNext() throws Exception {
-        Activity test = DiagnosticRun.open(2, true).get();
+        ActivityController<? extends Activity> screen = DiagnosticRun.open(2, true);
+        Activity test = screen.get();
         // The wizard's bar replaces the screen's own footer, with Done as its next button.
         assertEquals(View.GONE, test.findViewById(R.id.footer).getVisibility());
         assertEquals("Done", DiagnosticRun.text(test, R.id.suw_navbar_next));
         assertEquals(View.GONE, test.findViewById(R.id.li_back_key).getVisibility());
+        // The window reports a status bar and a navigation bar, and the screen turns: the wizard
+        // keeps clear of both, and of the action bar.
+        test.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, 63, 0, 48)).setStableInsets(Insets.of(0, 63, 0, 48)).build());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(new Configuration(test.getResources().getConfiguration()));
+        ViewGroup.MarginLayoutParams frame = (ViewGroup.MarginLayoutParams)
+                ((ViewGroup) test.findViewById(android.R.id.content)).getChildAt(0).getLayoutParams();
+        TypedArray actionBar = test.obtainStyledAttributes(new int[] {android.R.attr.actionBarSize});
+        assertEquals(63 + actionBar.getDimensionPixelSize(0, 0), frame.topMargin);
+        actionBar.recycle();
+        assertEquals(48, frame.bottomMargin);
         DiagnosticRun.later(600);
         DiagnosticRun.tap(test, R.id.suw_navbar_next);
         assertTrue(test.isFinishing());
