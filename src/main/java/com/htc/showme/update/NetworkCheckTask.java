@@ -16,8 +16,7 @@ class NetworkCheckTask implements Runnable {
     @Override
     public void run() {
         
-        // Reuses UpdateManager's shared task, so this receiver becomes the listener only if that
-        // task is created here.
+        // Reuses UpdateManager's shared task, with this receiver as its listener.
         if (receiver.updateTask == null) {
             receiver.updateTask = UpdateManager.getInstance().getUpdateTask(receiver.context, receiver);
         }

@@ -60,8 +60,8 @@ public class UpdateManager {
 	public static final DateFormat mFormat = new SimpleDateFormat(
 	"yyyyMMddHHmmss");
     /**
-     * Shared by all callers. The listener is set only when the task is first created, and later
-     * callers' listeners are ignored.
+     * Shared by all callers. Each call hands it the caller's listener, so the latest caller is
+     * notified.
      */
     private static CheckUpdateTask updateTask = null;
     
@@ -79,8 +79,8 @@ public class UpdateManager {
         
         if (null == updateTask) {
             updateTask = new CheckUpdateTask(context);
-            updateTask.setListener(listener);
         }
+        updateTask.setListener(listener);
         
         return updateTask;
     }
