@@ -187,6 +187,7 @@ public class CursorItemLinkedList extends LinkedList<MoreExpandableItemInfo> {
 	 */
 	public void release() {
 		if(context!=null) {
+			// Only the dynamic-cursor constructor sets a context and registers the observer.
 			context.getContentResolver().unregisterContentObserver(observer);
 		}
 	}
@@ -194,10 +195,7 @@ public class CursorItemLinkedList extends LinkedList<MoreExpandableItemInfo> {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		if(context!=null) {
-			// Only the dynamic-cursor constructor sets a context and registers the observer.
-			context.getContentResolver().unregisterContentObserver(observer);
-		}
+		release();
 		clear();
 	}
 }
