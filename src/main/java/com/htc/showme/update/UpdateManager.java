@@ -55,7 +55,8 @@ public class UpdateManager {
     
     
 	/**
-	 * Year down to seconds in 14 digits, so stored timestamps lose their milliseconds.
+	 * Year down to seconds in 14 digits, so stored timestamps lose their milliseconds. Not safe
+	 * across threads, so the methods here that use it are synchronized.
 	 */
 	public static final DateFormat mFormat = new SimpleDateFormat(
 	"yyyyMMddHHmmss");
@@ -132,7 +133,7 @@ public class UpdateManager {
 	 * Returns null when no timestamp is stored or it fails to parse. Missing fields fall back to
 	 * empty locale and country, a null URI and size 0.
 	 */
-	private static UpdatePackage readPackage(Context context, int contentType, int type) {
+	private static synchronized UpdatePackage readPackage(Context context, int contentType, int type) {
         SharedPreferences prefs = context.getSharedPreferences(getPrefName(contentType, type), 0);
 		UpdatePackage pkg = null;
 		
@@ -170,7 +171,7 @@ public class UpdateManager {
 		}
 	}
 
-	private static void writePackage(Context context,
+	private static synchronized void writePackage(Context context,
 			UpdatePackage pkg, int contentType, int type) {
         SharedPreferences prefs = context.getSharedPreferences(getPrefName(contentType, type), 0);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -236,7 +237,7 @@ public class UpdateManager {
 	/**
 	 * Returns the later of the real and fake check times, or null if neither was ever set.
 	 */
-	public static Date getLastCheckDate(Context context) {	
+	public static synchronized Date getLastCheckDate(Context context) {	
 		Date date = null;
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
 		long lastCheck = prefs.getLong(KEY_LAST_CHECK, 0);

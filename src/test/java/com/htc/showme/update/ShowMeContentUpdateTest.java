@@ -85,6 +85,29 @@ public class ShowMeContentUpdateTest {
         return out;
     }
 
+    /**
+     * The download poller's thread reads the how-to package (its progress listener) while the
+     * screen reads it on the main thread: both get the stored time.
+     */
+    @Test
+    public void packageReadOnTwoThreadsAtOnceKeepsItsTime() throws Exception {
+        java.util.Date stored = UpdateManager.mFormat.parse("20250101000000");
+        UpdateManager.commitRemotePackage(context, UpdatePackage.createUpdatePackage("en", "US", "u", stored, 1),
+                UpdateManager.TYPE_HOWTO);
+        java.util.concurrent.Callable<Boolean> reads = () -> {
+            for (int i = 0; i < 2000; i++) {
+                if (!stored.equals(UpdateManager.getRemotePackage(context, UpdateManager.TYPE_HOWTO).mTimestamp)) {
+                    return false;
+                }
+            }
+            return true;
+        };
+        java.util.concurrent.FutureTask<Boolean> poller = new java.util.concurrent.FutureTask<>(reads);
+        new Thread(poller).start();
+        assertTrue(reads.call());
+        assertTrue(poller.get());
+    }
+
     @Test
     public void syncDeploysTheNewestPackageOfEachTypeForTheDeviceLanguage() throws Exception {
         File dir = ShowMeDevice.startServer(tmp.getRoot());
