@@ -25,7 +25,10 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,10 +94,10 @@ public class ShowMeContentUpdateTest {
      */
     @Test
     public void packageReadOnTwoThreadsAtOnceKeepsItsTime() throws Exception {
-        java.util.Date stored = UpdateManager.mFormat.parse("20250101000000");
+        Date stored = UpdateManager.mFormat.parse("20250101000000");
         UpdateManager.commitRemotePackage(context, UpdatePackage.createUpdatePackage("en", "US", "u", stored, 1),
                 UpdateManager.TYPE_HOWTO);
-        java.util.concurrent.Callable<Boolean> reads = () -> {
+        Callable<Boolean> reads = () -> {
             for (int i = 0; i < 2000; i++) {
                 if (!stored.equals(UpdateManager.getRemotePackage(context, UpdateManager.TYPE_HOWTO).mTimestamp)) {
                     return false;
@@ -102,7 +105,7 @@ public class ShowMeContentUpdateTest {
             }
             return true;
         };
-        java.util.concurrent.FutureTask<Boolean> poller = new java.util.concurrent.FutureTask<>(reads);
+        FutureTask<Boolean> poller = new FutureTask<>(reads);
         new Thread(poller).start();
         assertTrue(reads.call());
         assertTrue(poller.get());
